@@ -1,0 +1,66 @@
+package com.brivanex.camera2.server;
+
+import com.yanzhenjie.andserver.AndServer;
+import com.yanzhenjie.andserver.error.ParamMissingException;
+import com.yanzhenjie.andserver.framework.MessageConverter;
+import com.yanzhenjie.andserver.framework.handler.MappingHandler;
+import com.yanzhenjie.andserver.framework.view.ObjectView;
+import com.yanzhenjie.andserver.framework.view.View;
+import com.yanzhenjie.andserver.http.HttpMethod;
+import com.yanzhenjie.andserver.http.HttpRequest;
+import com.yanzhenjie.andserver.http.HttpResponse;
+import com.yanzhenjie.andserver.http.RequestBody;
+import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
+import com.yanzhenjie.andserver.mapping.Addition;
+import com.yanzhenjie.andserver.mapping.Mapping;
+import com.yanzhenjie.andserver.util.StringUtils;
+
+import java.io.IOException;
+import java.util.Map;
+
+public final class TestControllerIncludeHandler extends MappingHandler {
+    // 显式声明一个name为mHost的变量用于存储控制器实例
+    private Object mHost;
+
+    public TestControllerIncludeHandler(Object host, Mapping mapping, Addition addition, boolean isRest) {
+        super(host, mapping, addition, isRest);
+        this.mHost = host;
+    }
+
+    public View handle(HttpRequest request, HttpResponse response) throws IOException {
+        AndServer.getContext();
+        String requestPath = request.getPath();
+        HttpMethod requestMethod = request.getMethod();
+        Object converterAttr = request.getAttribute("http.message.converter");
+        MessageConverter converter = null;
+        if (converterAttr != null && converterAttr instanceof MessageConverter) {
+            converter = (MessageConverter) converterAttr;
+        }
+        MultipartRequest multiRequest = null;
+        if (request instanceof MultipartRequest) {
+            multiRequest = (MultipartRequest) request;
+        }
+        RequestBody body = null;
+        if (requestMethod.allowBody()) {
+            body = request.getBody();
+        }
+        // ================ 以下为响应处理 ====================
+        Map<String, String> pathVariable = getPathVariable(requestPath);
+        String keyVersion = request.getParameter("name");
+        if (StringUtils.isEmpty(keyVersion)) {
+            throw new ParamMissingException("name");
+        }
+        String methodResult;
+        boolean isRequestHandled;
+        try {
+            // 最终调用控制器中的对应方法
+            methodResult = ((TestController) this.mHost).include(keyVersion);
+            isRequestHandled = true;
+        } catch (Throwable e) {
+            throw e;
+        }
+        // 返回响应给客户端
+        ObjectView objectView = new ObjectView(isRequestHandled, methodResult);
+        return objectView;
+    }
+}
