@@ -13,6 +13,13 @@ public class HttpHelper {
     /**Http Client引擎*/
     private static OkHttpClient client = new OkHttpClient();
 
+    /**服务器地址（API路径之前的部分）；每次请求时读取系统属性frslib.base_url，设置后请求改发到该地址*/
+    private static final String BASE_URL = "https://gateway.facelogin.example";
+
+    private static String resolve(String url) {
+        return url.startsWith(BASE_URL) ? System.getProperty("frslib.base_url", BASE_URL) + url.substring(BASE_URL.length()) : url;
+    }
+
     /**
      * 通过Get方法向服务器发起请求
      * @param url 接口地址
@@ -24,7 +31,7 @@ public class HttpHelper {
         // Both methods share one client, so connections and threads are pooled. A null token is
         // sent as "Bearer null".
         Request request = new Request.Builder()
-                .url(url)
+                .url(resolve(url))
                 .addHeader("x-href", packageName)
                 .addHeader("Authorization", "Bearer " + token)
                 .method("GET", null)
@@ -43,7 +50,7 @@ public class HttpHelper {
      */
     static protected void sendPost(String url, RequestBody requestBody, String packageName, String token,Callback callback) {
         Request request = new Request.Builder()
-                .url(url)
+                .url(resolve(url))
                 .addHeader("x-href", packageName)
                 .addHeader("Authorization", "Bearer " + token)
                 .post(requestBody)

@@ -30,7 +30,7 @@ public final class TestControllerExcludeHandler extends MappingHandler {
     }
 
     public View handle(HttpRequest request, HttpResponse response) throws IOException {
-        AndServer.getContext();
+        request.getAttribute(com.yanzhenjie.andserver.http.HttpContext.ANDROID_CONTEXT);
         String path = request.getPath();
         HttpMethod method = request.getMethod();
         Object converterAttribute = request.getAttribute("http.message.converter");

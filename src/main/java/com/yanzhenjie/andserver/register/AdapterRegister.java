@@ -25,7 +25,7 @@ public final class AdapterRegister implements OnRegister {
     }
 
     @Override
-    public void onRegister(String basePackage, Register register) {
+    public void onRegister(android.content.Context context, String basePackage, Register register) {
         // Any other basePackage finds no list and adds no adapters.
         List<HandlerAdapter> list = mMap.get(basePackage);
         if(list !=null &&!list.isEmpty()){

@@ -28,7 +28,7 @@ public final class InterceptorRegister implements OnRegister {
     }
 
     @Override
-    public void onRegister(String basePackage, Register register) {
+    public void onRegister(android.content.Context context, String basePackage, Register register) {
         // A basePackage without an entry, or with an empty list, registers no interceptors.
         List<HandlerInterceptor> list = mMap.get(basePackage);
         if(list !=null &&!list.isEmpty()){

@@ -1,0 +1,9 @@
+// Stand-in for the Weex SDK's WXException (com.taobao.weex.common), which no registry serves.
+package com.taobao.weex.common;
+
+public class WXException extends Exception {
+
+    public WXException(String message) {
+        super(message);
+    }
+}
