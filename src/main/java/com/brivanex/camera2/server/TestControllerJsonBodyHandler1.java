@@ -31,7 +31,7 @@ public final class TestControllerJsonBodyHandler1 extends MappingHandler {
     }
 
     public View handle(HttpRequest request, HttpResponse response) throws IOException {
-        AndServer.getContext();
+        request.getAttribute(com.yanzhenjie.andserver.http.HttpContext.ANDROID_CONTEXT);
         String requestPath = request.getPath();
         HttpMethod requestMethod = request.getMethod();
         Object converterAttr = request.getAttribute("http.message.converter");

@@ -78,6 +78,9 @@ public class ECApplication extends Application {
         LitePal.initialize(this);
         initJPushSdk();
         initFireSdk();
+        initFaceSdk();
+        initQualerexVideoSDK();
+        modulesApplicationInit();
         // Anything routed to RxJavaPlugins before this line gets RxJava's default error handling,
         // not the filter below.
         setRxJavaErrorHandler();

@@ -1,0 +1,383 @@
+package com.brivanex.camera2.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.media.ThumbnailUtils;
+import android.os.Build;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.brivanex.camera2.R;
+import com.brivanex.camera2.base.BaseActivity;
+import com.brivanex.camera2.util.BitmapUtil;
+import com.brivanex.camera2.util.cameravideo.CameraGesture;
+import com.brivanex.camera2.util.cameravideo.CameraHelper;
+import com.brivanex.camera2.util.cameravideo.ICamera2;
+import com.brivanex.camera2.view.AutoFitTextureView;
+import com.brivanex.camera2.view.AutoLocateHorizontalView;
+import com.brivanex.camera2.view.AwbSeekBar;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Takes one photo (int extra "type" 1000) or records one video ("type" 1001). The result can be
+ * deleted and taken again; save returns its path as "IMG_PATH" or "VIDEO_PATH" with RESULT_OK.
+ * The caller must hold CAMERA, and RECORD_AUDIO for video.
+ */
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePhotoListener, ICamera2.CameraReady,
+        CameraGesture.Listener {
+
+    public static final int TYPE_PHOTO = 1000;
+    public static final int TYPE_VIDEO = 1001;
+    public static final String IMG_PATH = "IMG_PATH";
+    public static final String VIDEO_PATH = "VIDEO_PATH";
+
+    private static final int ZOOM_STEP = 10;
+    private static final long HIDE_DELAY = 2000;
+
+    @BindView(R.id.video_photo)
+    ImageView videoPhoto;
+    @BindView(R.id.video_texture)
+    AutoFitTextureView videoTexture;
+    @BindView(R.id.video_record_seek_bar)
+    SeekBar videoRecordSeekBar;
+    @BindView(R.id.video_time)
+    TextView videoTime;
+    @BindView(R.id.video_switch_flash)
+    ImageView videoSwitchFlash;
+    @BindView(R.id.video_switch_camera)
+    ImageView videoSwitchCamera;
+    @BindView(R.id.video_play)
+    ImageButton videoPlay;
+    @BindView(R.id.video_delete)
+    ImageButton videoDelete;
+    @BindView(R.id.video_menu)
+    AutoLocateHorizontalView videoMenu;
+    @BindView(R.id.video_record)
+    ImageButton videoRecord;
+    @BindView(R.id.video_save)
+    ImageButton videoSave;
+    @BindView(R.id.video_mine_play)
+    ImageButton videoMinePlay;
+    @BindView(R.id.video_seek_bar)
+    SeekBar videoSeekBar;
+    @BindView(R.id.video_seek_time)
+    TextView videoSeekTime;
+    @BindView(R.id.video_hint_text)
+    TextView videoHintText;
+    @BindView(R.id.video_fouces)
+    ImageView videoFouces;
+    @BindView(R.id.video_minus)
+    ImageView videoMinus;
+    @BindView(R.id.video_scale)
+    SeekBar videoScale;
+    @BindView(R.id.video_add)
+    ImageView videoAdd;
+    @BindView(R.id.video_scale_bar_layout)
+    RelativeLayout videoScaleBarLayout;
+    @BindView(R.id.layout_bottom)
+    RelativeLayout mLayoutBottom;
+    @BindView(R.id.layout_ae)
+    LinearLayout layoutAe;
+    @BindView(R.id.layout_effect)
+    LinearLayout llEffect;
+    @BindView(R.id.rv_effect_list)
+    RecyclerView evEffectList;
+    @BindView(R.id.layout_sense)
+    LinearLayout llSense;
+    @BindView(R.id.rv_sense_list)
+    RecyclerView evSenseList;
+    @BindView(R.id.sb_ae)
+    SeekBar sbAe;
+    @BindView(R.id.sb_awb)
+    AwbSeekBar sbAwb;
+    @BindView(R.id.layout_awb)
+    LinearLayout layoutAwb;
+    @BindView(R.id.rl_camera)
+    RelativeLayout rlCamera;
+    @BindView(R.id.switch_ae)
+    Switch switchAe;
+    @BindView(R.id.txt_sb_txt)
+    TextView tvSbTxt;
+
+    private CameraHelper cameraHelper;
+    private CameraGesture mCameraGesture;
+    private ICamera2.CameraType mNowCameraType = ICamera2.CameraType.BACK;
+    private int mType;
+
+    /**
+     * The photo or video shown for saving or deleting; null while the preview is live.
+     */
+    private File mMediaFile;
+    private boolean mRecording;
+    private long mRecordStart;
+
+    private final Runnable mRecordTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            long seconds = (SystemClock.elapsedRealtime() - mRecordStart) / 1000;
+            videoTime.setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+            videoTime.postDelayed(this, 1000);
+        }
+    };
+
+    private final Runnable mHideFoucesRunnable = new Runnable() {
+        @Override
+        public void run() {
+            videoFouces.setVisibility(View.GONE);
+        }
+    };
+
+    private final Runnable mHideScaleBarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            videoScaleBarLayout.setVisibility(View.GONE);
+        }
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.camera2_activity_camera_video;
+    }
+
+    @Override
+    protected void initView() {
+        mType = getIntent().getIntExtra("type", TYPE_PHOTO);
+        cameraHelper = new CameraHelper(this);
+        cameraHelper.setTextureView(videoTexture);
+        cameraHelper.setTakePhotoListener(this);
+        cameraHelper.setCameraReady(this);
+
+        mCameraGesture = new CameraGesture(this, cameraHelper, this);
+        videoTexture.setOnTouchListener(mCameraGesture);
+
+        GradientDrawable frame = new GradientDrawable();
+        frame.setStroke(cameraHelper.dip2px(this, 2), Color.WHITE);
+        videoFouces.setImageDrawable(frame);
+
+        videoScale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    mCameraGesture.setZoom(1 + (cameraHelper.getMaxZoom() - 1) * progress / seekBar.getMax());
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                videoScaleBarLayout.removeCallbacks(mHideScaleBarRunnable);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                videoScaleBarLayout.postDelayed(mHideScaleBarRunnable, HIDE_DELAY);
+            }
+        });
+        videoMinus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stepZoom(-ZOOM_STEP);
+            }
+        });
+        videoAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stepZoom(ZOOM_STEP);
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        showPreviewState();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        cameraHelper.startBackgroundThread();
+        cameraHelper.openCamera(mNowCameraType);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mRecording) {
+            stopRecording();
+        }
+        cameraHelper.closeCamera();
+        cameraHelper.stopBackgroundThread();
+    }
+
+    @OnClick({R.id.video_switch_camera, R.id.video_switch_flash})
+    public void cameraOnClickListener(View view) {
+        switch (view.getId()) {
+            case R.id.video_switch_camera:
+                if (mRecording) {
+                    return;
+                }
+                mNowCameraType = mNowCameraType == ICamera2.CameraType.FRONT
+                        ? ICamera2.CameraType.BACK : ICamera2.CameraType.FRONT;
+                cameraHelper.switchCamera(mNowCameraType);
+                mCameraGesture.reset();
+                break;
+            case R.id.video_switch_flash:
+                // tag cycles 0 (close) -> 1 (auto) -> 2 (open) -> 0
+                Object tag = videoSwitchFlash.getTag();
+                int flash = tag == null ? 0 : (int) tag;
+                if (flash == 1) {
+                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_open);
+                    videoSwitchFlash.setTag(2);
+                    cameraHelper.flashSwitchState(ICamera2.FlashState.OPEN);
+                } else if (flash == 2) {
+                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_close);
+                    videoSwitchFlash.setTag(0);
+                    cameraHelper.flashSwitchState(ICamera2.FlashState.CLOSE);
+                } else {
+                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_auto);
+                    videoSwitchFlash.setTag(1);
+                    cameraHelper.flashSwitchState(ICamera2.FlashState.AUTO);
+                }
+                break;
+        }
+    }
+
+    @OnClick(R.id.video_record)
+    public void recordVideoOrTakePhoto() {
+        if (mMediaFile != null) {
+            return;
+        }
+        cameraHelper.setDeviceRotation(getWindowManager().getDefaultDisplay().getRotation());
+        if (mType == TYPE_VIDEO) {
+            if (mRecording) {
+                // The recorder starts a moment after the tap; a stop before that is ignored.
+                if (cameraHelper.isRecording()) {
+                    stopRecording();
+                }
+                return;
+            }
+            mRecording = true;
+            cameraHelper.takePhone(cameraHelper.getVideoFilePath(), ICamera2.MediaType.MP4);
+            videoSwitchCamera.setVisibility(View.GONE);
+            videoHintText.setText(R.string.camera2_hint_recording);
+            mRecordStart = SystemClock.elapsedRealtime();
+            videoTime.setVisibility(View.VISIBLE);
+            mRecordTimeRunnable.run();
+        } else {
+            cameraHelper.takePhone(cameraHelper.getPhotoFilePath(), ICamera2.MediaType.JPEG);
+        }
+    }
+
+    private void stopRecording() {
+        mRecording = false;
+        videoTime.removeCallbacks(mRecordTimeRunnable);
+        videoTime.setVisibility(View.GONE);
+        cameraHelper.stopRecord();
+    }
+
+    @Override
+    public void onTakePhotoFinish(final File file, int displayWidth, int displayHeight, int orientation) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A second shot from a quick double tap is dropped.
+                if (isFinishing() || mMediaFile != null) {
+                    file.delete();
+                    return;
+                }
+                mMediaFile = file;
+                Bitmap bitmap;
+                if (mType == TYPE_VIDEO) {
+                    bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
+                } else {
+                    bitmap = BitmapUtil.decodeFile(file.getAbsolutePath(), 1280);
+                }
+                videoPhoto.setImageBitmap(bitmap);
+                videoPhoto.setVisibility(View.VISIBLE);
+                videoRecord.setVisibility(View.GONE);
+                videoSwitchCamera.setVisibility(View.GONE);
+                videoSwitchFlash.setVisibility(View.GONE);
+                videoHintText.setVisibility(View.GONE);
+                videoDelete.setVisibility(View.VISIBLE);
+                videoSave.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public void onCameraReady() {
+        videoRecord.setClickable(true);
+    }
+
+    @OnClick(R.id.video_delete)
+    public void deleteVideoOrPicture() {
+        if (mMediaFile == null) {
+            return;
+        }
+        mMediaFile.delete();
+        mMediaFile = null;
+        showPreviewState();
+    }
+
+    @OnClick(R.id.video_save)
+    public void saveVideoOrPhoto() {
+        if (mMediaFile == null) {
+            return;
+        }
+        Intent data = new Intent();
+        data.putExtra(mType == TYPE_VIDEO ? VIDEO_PATH : IMG_PATH, mMediaFile.getAbsolutePath());
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    private void showPreviewState() {
+        videoPhoto.setImageBitmap(null);
+        videoPhoto.setVisibility(View.GONE);
+        videoDelete.setVisibility(View.GONE);
+        videoSave.setVisibility(View.GONE);
+        videoRecord.setVisibility(View.VISIBLE);
+        videoSwitchCamera.setVisibility(View.VISIBLE);
+        videoSwitchFlash.setVisibility(View.VISIBLE);
+        videoHintText.setVisibility(View.VISIBLE);
+        videoHintText.setText(mType == TYPE_VIDEO ? R.string.camera2_hint_video : R.string.camera2_hint_photo);
+    }
+
+    private void stepZoom(int step) {
+        int progress = Math.max(0, Math.min(videoScale.getMax(), videoScale.getProgress() + step));
+        mCameraGesture.setZoom(1 + (cameraHelper.getMaxZoom() - 1) * progress / videoScale.getMax());
+    }
+
+    @Override
+    public void onFocus(int x, int y) {
+        CameraGesture.placeFocusFrame(videoFouces, videoTexture, x, y);
+        videoFouces.removeCallbacks(mHideFoucesRunnable);
+        videoFouces.postDelayed(mHideFoucesRunnable, 1000);
+    }
+
+    @Override
+    public void onZoom(float zoom) {
+        float max = cameraHelper.getMaxZoom();
+        videoScale.setProgress(max <= 1 ? 0 : Math.round((zoom - 1) / (max - 1) * videoScale.getMax()));
+        videoScaleBarLayout.setVisibility(View.VISIBLE);
+        videoScaleBarLayout.removeCallbacks(mHideScaleBarRunnable);
+        videoScaleBarLayout.postDelayed(mHideScaleBarRunnable, HIDE_DELAY);
+    }
+}
