@@ -43,7 +43,7 @@ public class MainActivity extends MainBaseActivity {
 
     @Override
     protected void initData() {
-        //checkConflict(getIntent());
+        checkConflict(getIntent());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MainActivity extends MainBaseActivity {
      * back to the login screen.
      */
     private void checkConflict(Intent intent) {
-        if (intent != null && intent.getBooleanExtra("isConflict", false)) {
+        if (intent.getBooleanExtra("isConflict", false)) {
             exitDialog();
         }
     }
