@@ -9,23 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.brivanex.ecenter.FakeServer;
 import com.brivanex.ecenter.model.BaseBean;
-import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -46,42 +40,22 @@ import retrofit2.HttpException;
 @Config(application = Application.class)
 public class RequestTaskTest {
 
-    private HttpServer server;
-    /** Last request seen per path: method, Authorization, Content-Type and body. */
-    private final Map<String, String[]> requests = new ConcurrentHashMap<>();
-    private final Map<String, Object[]> responses = new ConcurrentHashMap<>();
+    private FakeServer server;
 
     @Before
     public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.put(path, new String[]{exchange.getRequestMethod(),
-                    exchange.getRequestHeaders().getFirst("Authorization"),
-                    exchange.getRequestHeaders().getFirst("Content-Type"),
-                    read(exchange.getRequestBody())});
-            Object[] response = responses.getOrDefault(path, new Object[]{404, "{}"});
-            byte[] bytes = ((String) response[1]).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders((Integer) response[0], bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty(RequestTask.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server = new FakeServer();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty(RequestTask.HOST_PROPERTY);
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void token_deliversTheParsedMapOnTheMainThread() {
-        responses.put("/token", new Object[]{200, "{\"code\":200,\"msg\":\"ok\",\"success\":true,"
-                + "\"data\":{\"access_token\":\"a1\",\"expires_in\":7200,\"user\":{\"isFace\":1}}}"});
+        server.respond("/token", 200, "{\"code\":200,\"msg\":\"ok\",\"success\":true,"
+                + "\"data\":{\"access_token\":\"a1\",\"expires_in\":7200,\"user\":{\"isFace\":1}}}");
         Map<String, Object> params = new HashMap<>();
         params.put("grant_type", "refresh_token");
         params.put("refresh_token", "r1");
@@ -98,7 +72,7 @@ public class RequestTaskTest {
         assertEquals(7200, (int) (double) data.get("expires_in"));
         assertEquals(1.0, ((Map) data.get("user")).get("isFace"));
 
-        String[] request = requests.get("/token");
+        String[] request = server.requests.get("/token");
         assertEquals("POST", request[0]);
         assertTrue(request[2].startsWith("application/json"));
         JSONObject body = json(request[3]);
@@ -108,7 +82,7 @@ public class RequestTaskTest {
 
     @Test
     public void tokenCalls_sendBearerHeader_andJsonObjectValuesAsPlainJson() throws Exception {
-        responses.put("/userMessage", new Object[]{200, "{\"success\":true}"});
+        server.respond("/userMessage", 200, "{\"success\":true}");
         Map<String, Object> params = new HashMap<>();
         // ChatActivity puts an org.json object under extrasMap.
         params.put("extrasMap", new JSONObject("{\"url\":\"https://files.example/a.jpg\"}"));
@@ -117,7 +91,7 @@ public class RequestTaskTest {
         Result<Map> result = await(new RequestTask().userMessage(params, "t0k"));
 
         assertEquals(Boolean.TRUE, result.value.get("success"));
-        String[] request = requests.get("/userMessage");
+        String[] request = server.requests.get("/userMessage");
         assertEquals("bearer t0k", request[1]);
         JSONObject body = json(request[3]);
         assertEquals("https://files.example/a.jpg", body.getJSONObject("extrasMap").getString("url"));
@@ -126,8 +100,8 @@ public class RequestTaskTest {
 
     @Test
     public void baseBeanCalls_parseSuccessMsgAndTenants() {
-        responses.put("/tenantList", new Object[]{200, "{\"success\":true,\"msg\":\"done\","
-                + "\"data\":{\"tenantList\":[{\"tenantId\":\"000000\"}],\"defaultTenant\":{\"tenantId\":\"100001\"}}}"});
+        server.respond("/tenantList", 200, "{\"success\":true,\"msg\":\"done\","
+                + "\"data\":{\"tenantList\":[{\"tenantId\":\"000000\"}],\"defaultTenant\":{\"tenantId\":\"100001\"}}}");
         Map<String, Object> params = new HashMap<>();
         params.put("account", "a");
 
@@ -141,7 +115,7 @@ public class RequestTaskTest {
 
     @Test
     public void putFile_sendsMultipartFilePart() {
-        responses.put("/putFile", new Object[]{200, "{\"success\":true,\"data\":{\"link\":\"https://files.example/f.png\"}}"});
+        server.respond("/putFile", 200, "{\"success\":true,\"data\":{\"link\":\"https://files.example/f.png\"}}");
         List<MultipartBody.Part> parts = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", "f.png", RequestBody.create(MediaType.parse("multipart/form-data"), new byte[]{1, 2, 3}))
                 .build().parts();
@@ -149,14 +123,14 @@ public class RequestTaskTest {
         Result<Map> result = await(new RequestTask().putFile(parts, "t0k"));
 
         assertEquals("https://files.example/f.png", ((Map) result.value.get("data")).get("link"));
-        String[] request = requests.get("/putFile");
+        String[] request = server.requests.get("/putFile");
         assertTrue(request[2].startsWith("multipart/form-data"));
         assertTrue(request[3].contains("name=\"file\"; filename=\"f.png\""));
     }
 
     @Test
     public void httpError_reachesOnErrorAsHttpException() {
-        responses.put("/loginInfo", new Object[]{500, "{\"msg\":\"boom\"}"});
+        server.respond("/loginInfo", 500, "{\"msg\":\"boom\"}");
 
         Result<Map> result = await(new RequestTask().loginInfo(new HashMap<>(), "t0k"));
 
@@ -208,16 +182,6 @@ public class RequestTaskTest {
             assertNotNull(result.value);
         }
         return result;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static JSONObject json(String text) {
