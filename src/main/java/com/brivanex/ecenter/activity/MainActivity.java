@@ -44,6 +44,7 @@ public class MainActivity extends MainBaseActivity {
     @Override
     protected void initData() {
         checkConflict(getIntent());
+        loginCloudHome();
     }
 
     @Override

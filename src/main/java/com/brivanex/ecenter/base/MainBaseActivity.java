@@ -155,6 +155,9 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
 
 
     public void loginCloudHome() {
+        // The screen that logs in hears the login results and incoming calls; onDestroy
+        // unregisters it.
+        QualerexVideoMgr.getInstance().registerCallback(mMgrCallback);
         // isStartLogin stops repeated calls from queueing several MSG_LOGIN messages. Only
         // loginSuccess and loginFail clear it. Until then, further calls do nothing.
         if(!VideoSDKHelper.getInstance().isLogin()&&!isStartLogin){

@@ -30,6 +30,7 @@ import com.brivanex.ecenter.activity.MainActivity;
 import com.brivanex.ecenter.activity.authen.AuthenCompanyResultActivity;
 import com.brivanex.ecenter.activity.authen.AuthenticationActivity;
 import com.brivanex.ecenter.activity.face.FaceCaptureActivity2;
+import com.brivanex.ecenter.activity.face.FaceDetectExpActivity;
 import com.brivanex.ecenter.activity.face.FaceShowActivity;
 import com.brivanex.ecenter.activity.face.security.FacePrepareActivity;
 import com.brivanex.ecenter.activity.login.LoginActivity;
@@ -903,7 +904,7 @@ public class PersonalFragment extends BaseFragment {
                         PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{android.Manifest.permission.CAMERA},0);
                 }else {
-                    FaceCaptureActivity2.openFaceCapture(getActivity(),getClass().getSimpleName());
+                    startActivityForResult(new Intent(getContext(), FaceDetectExpActivity.class), 1000);
                 }
                     break;
             case REQUEST_CODE_STAR_UPDATE:

@@ -95,10 +95,11 @@ public class DownFileActivity extends MainBaseActivity{
         downButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button label is the state. The download label starts the download, and the
-                // cancel label cancels it. Any other label, including the failure text, opens the
-                // saved file, so these strings must stay distinct.
-                if (downButton.getText().toString().equals(getResources().getText(R.string.module_main_DownFileActivity_download).toString())){
+                // The button label is the state. The download label and the failure text start the
+                // download, and the cancel label cancels it. Any other label opens the saved file,
+                // so these strings must stay distinct.
+                if (downButton.getText().toString().equals(getResources().getText(R.string.module_main_DownFileActivity_download).toString())
+                        || downButton.getText().toString().equals(getResources().getText(R.string.module_main_DownFileActivity_downfail).toString())){
                     DownFile(file_url,file_dir+file_name);
                     downButton.setText(getResources().getText(R.string.module_main_DownFileActivity_outdownload).toString());
                 }else if(downButton.getText().toString().equals(getResources().getText(R.string.module_main_DownFileActivity_outdownload).toString())){

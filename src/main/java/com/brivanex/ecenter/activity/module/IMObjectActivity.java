@@ -175,7 +175,7 @@ public class IMObjectActivity extends MainBaseActivity {
     int index=-1;
     private void userQuery(String users, String nickName, String phone) {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", getKey("user_id"));
+        params.put("userId", users);
         showProgress();
         addDisposable(requestTask.userQuery(params, getKey("access_token"))
                 .subscribeWith(new DisposableObserver<Map>() {
@@ -236,7 +236,11 @@ public class IMObjectActivity extends MainBaseActivity {
                                         takeCall(userList.get(index).get("phone").toString());
                                     }
                                 }else if(way.equals("1")){
+                                    enterMeetingActivity(0,"",true,userList.get(index).get("userId").toString(),"3");
+                                    finish();
                                 }else if(way.equals("2")){
+                                    enterMeetingActivity(0,"",true,userList.get(index).get("userId").toString(),"4");
+                                    finish();
                             }
                         });
                         break;

@@ -838,6 +838,7 @@ public class ModuleWebActivity extends MainBaseActivity {
                         && ActivityCompat.checkSelfPermission(ModuleWebActivity.this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         String userId = userArray.getJSONObject(0).getString("userId");
+                        enterMeetingActivity(0, "", true, userId, "4");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -858,7 +859,7 @@ public class ModuleWebActivity extends MainBaseActivity {
                     try {
 
                         String userId = userArray.getJSONObject(0).getString("userId");
-
+                        enterMeetingActivity(0, "", true, userId, "3");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

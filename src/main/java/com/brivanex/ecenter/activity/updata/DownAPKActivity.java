@@ -66,7 +66,8 @@ public class DownAPKActivity extends Activity {
 		downButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (downButton.getText().toString().equals(getResources().getText(R.string.module_main_DownFileActivity_download).toString())) {
+				if (downButton.getText().toString().equals(getResources().getText(R.string.module_main_DownFileActivity_download).toString())
+						|| downButton.getText().toString().equals(getResources().getText(R.string.module_main_DownFileActivity_downfail).toString())) {
 					DownFile(APK_url, APK_dir+"User.apk");
 					downButton.setText(getResources().getText(R.string.module_main_DownFileActivity_outdownload).toString());
 				} else if (downButton.getText().toString().equals(getResources().getText(R.string.module_main_DownFileActivity_outdownload).toString())) {

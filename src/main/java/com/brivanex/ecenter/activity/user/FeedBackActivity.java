@@ -426,7 +426,7 @@ public class FeedBackActivity extends MainBaseActivity {
                 popupWindow.show();
             } else {
                 ActivityCompat.requestPermissions(FeedBackActivity.this,
-                        new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                         0);
             }
         }

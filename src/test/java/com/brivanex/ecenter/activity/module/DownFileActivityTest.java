@@ -1,0 +1,105 @@
+package com.brivanex.ecenter.activity.module;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.custview.DownLoadProgressBar;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Downloading a file a page links to, then opening it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownFileActivityTest {
+    private final byte[] report = new byte[300 * 1024];
+    private FakeServer server;
+    private ActivityController<DownFileActivity> controller;
+    private DownFileActivity activity;
+    private Button button;
+
+    @Before
+    public void open() throws Exception {
+        new Random(7).nextBytes(report);
+        server = SignedIn.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownFileActivity.class)
+                .putExtra("fileUrl", server.url("/files/report 2.pdf")).putExtra("fileName", "report 2.pdf");
+        controller = Robolectric.buildActivity(DownFileActivity.class, intent).setup();
+        activity = controller.get();
+        button = activity.findViewById(R.id.start_btn);
+    }
+
+    @After
+    public void close() {
+        controller.close();
+        server.stop();
+    }
+
+    private String label(int text) {
+        return activity.getString(text);
+    }
+
+    private void assertOpened() throws Exception {
+        SignedIn.waitFor(() -> button.getText().toString().equals(label(R.string.module_main_DownFileActivity_chakan)));
+        assertEquals("100%", ReflectionHelpers.getField((DownLoadProgressBar) activity.findViewById(R.id.dlpb), "percentValue"));
+        File saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "report%202.pdf");
+        assertArrayEquals(report, Files.readAllBytes(saved.toPath()));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("com.brivanex.ecenter.fileprovider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void downloadsWithProgress_thenOpensTheFile() throws Exception {
+        server.respond("/files/report 2.pdf", 200, report);
+        button.performClick();
+        assertEquals(label(R.string.module_main_DownFileActivity_outdownload), button.getText().toString());
+        assertOpened();
+    }
+
+    @Test
+    public void cancelling_stopsTheDownloadUntilStartedAgain() throws Exception {
+        server.respond("/files/report 2.pdf", 200, report);
+        button.performClick();
+        button.performClick();
+        assertEquals(label(R.string.module_main_DownFileActivity_download), button.getText().toString());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(label(R.string.module_main_DownFileActivity_download), button.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        button.performClick();
+        assertOpened();
+    }
+
+    @Test
+    public void aFailedDownload_isStartedAgainByTheButton() throws Exception {
+        button.performClick();
+        SignedIn.waitFor(() -> button.getText().toString().equals(label(R.string.module_main_DownFileActivity_downfail)));
+        server.respond("/files/report 2.pdf", 200, report);
+        button.performClick();
+        assertOpened();
+    }
+}

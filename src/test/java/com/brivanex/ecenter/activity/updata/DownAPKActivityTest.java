@@ -1,0 +1,90 @@
+package com.brivanex.ecenter.activity.updata;
+
+import static com.brivanex.ecenter.UserFlows.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Button;
+
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The update dialog opened from "check for updates": it downloads the new APK and hands it to the
+ * installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownAPKActivityTest {
+    private static final byte[] APK = "PK-not-really-an-apk".getBytes();
+
+    FakeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FakeServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private DownAPKActivity open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownAPKActivity.class)
+                .putExtra("apk_url", server.url(path));
+        return Robolectric.buildActivity(DownAPKActivity.class, intent).setup().get();
+    }
+
+    private static String label(DownAPKActivity screen) {
+        return ((Button) screen.findViewById(R.id.start_btn)).getText().toString();
+    }
+
+    @Test
+    public void download_savesTheApk_andOpensTheInstaller() throws Exception {
+        server.respond("/ecenter.apk", 200, APK);
+        DownAPKActivity screen = open("/ecenter.apk");
+        screen.findViewById(R.id.start_btn).performClick();
+        assertEquals(screen.getString(R.string.module_main_DownFileActivity_outdownload), label(screen));
+
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.brivanex.ecenter.fileprovider", install.getData().getAuthority());
+        File apk = new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "User.apk");
+        assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+        assertEquals(screen.getString(R.string.module_main_DownAPKActivity_restore), label(screen));
+    }
+
+    @Test
+    public void afterAFailedDownload_theButtonTriesAgain() throws Exception {
+        DownAPKActivity screen = open("/missing.apk");
+        screen.findViewById(R.id.start_btn).performClick();
+        String failed = screen.getString(R.string.module_main_DownFileActivity_downfail);
+        waitFor(() -> failed.equals(label(screen)));
+        assertEquals(failed, label(screen));
+
+        server.requests.clear();
+        screen.findViewById(R.id.start_btn).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        waitFor(() -> server.requests.containsKey("/missing.apk"));
+        assertEquals("GET", server.requests.get("/missing.apk")[0]);
+    }
+}

@@ -1,0 +1,212 @@
+package com.brivanex.ecenter.activity.user;
+
+import static com.brivanex.ecenter.UserFlows.next;
+import static com.brivanex.ecenter.UserFlows.request;
+import static com.brivanex.ecenter.UserFlows.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.UserFlows;
+import com.brivanex.ecenter.activity.login.ForgetPasswordActivity;
+import com.brivanex.ecenter.fragment.DealMessageFragment;
+import com.jalnefen.buildtools.util.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The user's own pages reached from the personal tab and the message buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest {
+    FakeServer server;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserFlows.server();
+        app = RuntimeEnvironment.getApplication();
+        UserFlows.signIn(app, "3");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void personalInfo_showsTheProfile_andOpensThePasswordChangeOnlyWithABoundContact() {
+        SPUtils.put(app, "workNo", "null");
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertEquals("Real Name", ((TextView) info.findViewById(R.id.personal_name)).getText().toString());
+        assertEquals("", ((TextView) info.findViewById(R.id.personal_jobnum)).getText().toString());
+        assertEquals("2020-03-01", ((TextView) info.findViewById(R.id.personal_indate)).getText().toString());
+        tap(info, R.id.personal_psw);
+        assertEquals("2", next(info, ForgetPasswordActivity.class).getStringExtra("type"));
+
+        SPUtils.put(app, "phone", "");
+        SPUtils.put(app, "email", "");
+        tap(info, R.id.personal_psw);
+        assertEquals(info.getString(R.string.module_main_PersonalInfoActivity_qingbind), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emailChange_checksTheOldAddress_thenBindsTheNewOne() throws Exception {
+        server.respond("/getEmailCode", 200, "{\"success\":true,\"msg\":\"code sent\"}")
+                .respond("/validEmailCode", 200, "{\"success\":true,\"msg\":\"ok\"}");
+        EmailBind2Activity check = Robolectric.buildActivity(EmailBind2Activity.class).setup().get();
+        assertEquals("me@mail.example", ((TextView) check.findViewById(R.id.change_one_email)).getText().toString());
+        tap(check, R.id.change_one_getcode);
+        JSONObject codeRequest = request(server, "/getEmailCode");
+        assertEquals(1, codeRequest.getInt("type"));
+        assertEquals("me@mail.example", codeRequest.getString("email"));
+        waitFor(() -> "code sent".equals(ShadowToast.getTextOfLatestToast()));
+        // the countdown ticks once a second
+        waitFor(() -> !check.findViewById(R.id.change_one_getcode).isEnabled());
+        assertFalse(check.findViewById(R.id.change_one_getcode).isEnabled());
+
+        type(check, R.id.change_one_code, "123456");
+        tap(check, R.id.change_next);
+        assertEquals("123456", request(server, "/validEmailCode").getString("emailCode"));
+        waitFor(check::isFinishing);
+        Intent bindIntent = next(check, EmailBindActivity.class);
+
+        server.respond("/boundEmail", 200, "{\"success\":true,\"msg\":\"bound\"}");
+        EmailBindActivity bind = Robolectric.buildActivity(EmailBindActivity.class, bindIntent).setup().get();
+        type(bind, R.id.change_one_email, "new@mail.example");
+        type(bind, R.id.change_one_code, "654321");
+        tap(bind, R.id.bind_btn);
+        JSONObject bound = request(server, "/boundEmail");
+        assertEquals("new@mail.example", bound.getString("email"));
+        waitFor(bind::isFinishing);
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void feedback_asksForEveryPhotoPermission_uploadsAPhoto_andSendsItWithTheText() throws Exception {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        tap(feedback, R.id.feed_back_btn);
+        assertEquals(feedback.getString(R.string.module_main_FeedBackActivity_qingmiaoshu), ShadowToast.getTextOfLatestToast());
+
+        GridView grid = feedback.findViewById(R.id.pic_gridview);
+        addPhotoCell(grid).performClick();
+        List<String> asked = Arrays.asList(shadowOf(feedback).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.toString(), asked.containsAll(Arrays.asList(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        addPhotoCell(grid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        server.respond("/putFile", 200, "{\"success\":true,\"msg\":\"uploaded\",\"data\":{\"link\":\"http://files.example/p1.jpg\"}}");
+        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> server.requests.containsKey("/putFile"));
+        assertTrue(server.requests.get("/putFile")[2].startsWith("multipart/form-data"));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        String problem = "  The list does not load  ";
+        type(feedback, R.id.et_problem, problem);
+        assertEquals((200 - problem.length()) + "/200", ((TextView) feedback.findViewById(R.id.top_title3)).getText().toString());
+        server.respond("/userSug", 200, "{\"success\":true,\"msg\":\"thanks\"}");
+        tap(feedback, R.id.feed_back_btn);
+        JSONObject sug = request(server, "/userSug");
+        assertEquals("The list does not load", sug.getString("msg"));
+        assertEquals("http://files.example/p1.jpg", sug.getJSONArray("linkList").getString(0));
+        assertEquals(1, sug.getJSONArray("linkList").length());
+        waitFor(feedback::isFinishing);
+        assertTrue(feedback.isFinishing());
+    }
+
+    /** The feedback grid's last cell, which adds a photo. */
+    private static android.view.View addPhotoCell(GridView grid) {
+        return grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.pic_layout);
+    }
+
+    @Test
+    public void messageCentre_opensAMessage_andReloadsTheListWhenItIsClosed() throws Exception {
+        server.respond("/getNoticeList", 200, "{\"success\":true,\"data\":{\"records\":[]}}")
+                .respond("/getMsgList", 200, "{\"success\":true,\"data\":{\"records\":[{\"title\":\"Invoice\","
+                        + "\"content\":\"Please sign\",\"readStatus\":0,\"updateTime\":\"2024-01-02\",\"id\":\"m7\"}]}}")
+                .respond("/getMsgInfo", 200, "{\"success\":true,\"data\":{\"title\":\"Invoice\",\"createTime\":\"2024-01-02\","
+                        + "\"category\":\"Finance\",\"content\":\"<b>Please sign</b>\"}}");
+        MessageMainActivity centre = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        tap(centre, R.id.detail2_top_radiobtn3);
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) centre.findViewById(R.id.detail2_viewpage)).getCurrentItem());
+        DealMessageFragment deal = null;
+        for (Fragment fragment : centre.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DealMessageFragment) {
+                deal = (DealMessageFragment) fragment;
+            }
+        }
+        RecyclerView list = deal.getView().findViewById(R.id.msg_list_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(centre.getString(R.string.module_main_MessageActivity_noread),
+                ((TextView) row.itemView.findViewById(R.id.msg_item_status)).getText().toString());
+        row.itemView.performClick();
+        Intent open = next(centre, MessageDetailActivity.class);
+        assertEquals("m7", open.getStringExtra("id"));
+
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
+        assertEquals("m7", request(server, "/getMsgInfo").getString("id"));
+        TextView category = detail.findViewById(R.id.msg_detail_category_value);
+        waitFor(() -> category.getText().toString().endsWith("Finance"));
+        assertEquals("Invoice", ((TextView) detail.findViewById(R.id.msg_detail_title)).getText().toString());
+        server.requests.remove("/getMsgList");
+        detail.finish();
+        assertEquals(1, request(server, "/getMsgList").getInt("current"));
+    }
+
+    @Test
+    public void unreadList_asksOnlyForUnreadMessages() throws Exception {
+        server.respond("/getMsgList", 200, "{\"success\":true,\"data\":{\"records\":[]}}");
+        Robolectric.buildActivity(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("readStatus", 0)).setup();
+        JSONObject body = request(server, "/getMsgList");
+        assertEquals(0, body.getInt("readStatus"));
+        assertEquals(10, body.getInt("size"));
+    }
+}

@@ -1,0 +1,126 @@
+package com.brivanex.ecenter.base;
+
+import static com.brivanex.ecenter.UserFlows.request;
+import static com.brivanex.ecenter.UserFlows.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.UserFlows;
+import com.brivanex.ecenter.activity.MainActivity;
+import com.brivanex.ecenter.activity.user.PersonalInfoActivity;
+import com.brivanex.ecenter.push.MessageReceiver;
+import com.jalnefen.buildtools.util.SPUtils;
+import com.qualerex.cloudroomvideosdk.CRMgrCallback;
+import com.qualerex.cloudroomvideosdk.QualerexVideoMgr;
+import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What every screen does for the session while it is shown: token refresh, profile pushes, and the
+ * main screen's video login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainBaseActivityTest {
+    FakeServer server;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserFlows.server().respond("/userApps", 200, "{\"code\":200,\"data\":{\"records\":[]}}");
+        app = RuntimeEnvironment.getApplication();
+        UserFlows.signIn(app, "3");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aShownScreen_refreshesTheTokenWithTheStoredRefreshToken() throws Exception {
+        SPUtils.put(app, "access_token", "old");
+        SPUtils.put(app, "refresh_token", "ref-old");
+        try (ActivityController<PersonalInfoActivity> screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup()) {
+            JSONObject body = request(server, "/token");
+            assertEquals("refresh_token", body.getString("grant_type"));
+            assertEquals("ref-old", body.getString("refresh_token"));
+            waitFor(() -> "tok".equals(SPUtils.get(app, "access_token", "")));
+            assertEquals("tok", SPUtils.get(app, "access_token", ""));
+            assertEquals("ref", SPUtils.get(app, "refresh_token", ""));
+            assertEquals(7200, SPUtils.get(app, "expires_in", -1));
+        }
+    }
+
+    @Test
+    public void aProfilePush_reloadsTheProfileIntoTheShownScreen() throws Exception {
+        server.respond("/loginInfo", 200, UserFlows.loginInfo(3, 1, 1, -1, "Wang Wu"));
+        try (ActivityController<PersonalInfoActivity> screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup()) {
+            TextView name = screen.get().findViewById(R.id.personal_name);
+            assertEquals("Real Name", name.getText().toString());
+
+            push("{\"type\":\"c-09\"}");
+            Thread.sleep(300);
+            assertFalse(server.requests.containsKey("/loginInfo"));
+
+            push("{\"type\":\"u-01\"}");
+            request(server, "/loginInfo");
+            assertEquals("bearer tok", server.requests.get("/loginInfo")[1]);
+            waitFor(() -> "Wang Wu".equals(name.getText().toString()));
+            assertEquals("Wang Wu", name.getText().toString());
+            assertEquals("1", SPUtils.get(app, "isFace", ""));
+        }
+    }
+
+    private void push(String message) {
+        new MessageReceiver().onReceive(app, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theMainScreen_logsInToTheVideoServer_andRetriesAfterAFailure() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server", "localhost:2726").commit();
+        List<String> failures = new CopyOnWriteArrayList<>();
+        CRMgrCallback watcher = new CRMgrCallback() {
+            @Override
+            public void loginFail(CRVIDEOSDK_ERR_DEF sdkErr, String desc) {
+                failures.add(desc);
+            }
+        };
+        QualerexVideoMgr.getInstance().registerCallback(watcher);
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, failures.size());
+            assertTrue(failures.get(0), failures.get(0).endsWith("localhost:2726"));
+
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            assertTrue(failures.size() >= 2);
+        } finally {
+            QualerexVideoMgr.getInstance().unregisterCallback(watcher);
+        }
+    }
+}

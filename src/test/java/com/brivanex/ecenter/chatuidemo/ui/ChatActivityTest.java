@@ -1,0 +1,104 @@
+package com.brivanex.ecenter.chatuidemo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.activity.module.SignedIn;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Chat with a supplier's contact: each message is relayed through the app server, then sent over chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private static final String ORDER = "{\"companyName\":\"Supplier Co\",\"vendorCode\":\"V9\"}";
+
+    private FakeServer server;
+    private ActivityController<ChatActivity> controller;
+    private ChatActivity activity;
+    private ListView messages;
+
+    @Before
+    public void openChat() throws Exception {
+        server = SignedIn.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", "u2").putExtra("nickName", "Bob").putExtra("userName", "Ann").putExtra("h5Data", ORDER);
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        activity = controller.get();
+        SignedIn.waitFor(() -> true);
+        messages = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
+    }
+
+    @After
+    public void close() {
+        controller.close();
+        server.stop();
+    }
+
+    private void type(String text) {
+        ViewGroup inputBar = (ViewGroup) ((ViewGroup) messages.getParent()).getChildAt(1);
+        ((EditText) inputBar.getChildAt(0)).setText(text);
+        ((ImageButton) inputBar.getChildAt(1)).performClick();
+    }
+
+    @Test
+    public void aTypedMessage_isRelayedForTheOrderThenListed() throws Exception {
+        server.respond("/userMessage", 200, "{\"success\":true}");
+        type("Is the order ready?");
+        SignedIn.waitFor(() -> messages.getCount() == 1);
+        assertEquals("Is the order ready?  (!)", messages.getItemAtPosition(0));
+
+        JSONObject sent = new JSONObject(server.requests.get("/userMessage")[3]);
+        assertEquals("bearer tok", server.requests.get("/userMessage")[1]);
+        assertEquals("u1", sent.getString("from"));
+        assertEquals("Is the order ready?", sent.getString("msg"));
+        assertEquals("[\"u2\"]", sent.getJSONArray("target").toString());
+        assertEquals("users", sent.getString("targetType"));
+        assertEquals("txt", sent.getString("type"));
+        assertEquals("V9", sent.getJSONObject("extrasMap").getString("vendorCode"));
+    }
+
+    @Test
+    public void aMessageTheServerRefuses_isNotSent() {
+        server.respond("/userMessage", 200, "{\"success\":false}");
+        type("hello");
+        SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.module_main_ChatActivity_sendfail), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, messages.getCount());
+    }
+
+    @Test
+    public void anImage_isUploadedFirstAndSentAsItsLink() throws Exception {
+        server.respond("/putFile", 200, "{\"success\":true,\"data\":{\"link\":\"http://files.example/i.jpg\"}}")
+                .respond("/userMessage", 200, "{\"success\":true}");
+        File image = File.createTempFile("IMG_", ".jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        // What the chat fragment hands over for a picked image.
+        activity.useMothed(image.getPath(), "image", "u2", ORDER);
+        SignedIn.waitFor(() -> messages.getCount() == 1);
+        assertTrue(server.requests.get("/putFile")[3].contains("filename=\"" + image.getName() + "\""));
+        JSONObject sent = new JSONObject(server.requests.get("/userMessage")[3]);
+        assertEquals("http://files.example/i.jpg", sent.getString("msg"));
+        assertEquals("http://files.example/i.jpg", sent.getJSONObject("extrasMap").getString("url"));
+        assertEquals("[image] http://files.example/i.jpg  (!)", messages.getItemAtPosition(0));
+    }
+}

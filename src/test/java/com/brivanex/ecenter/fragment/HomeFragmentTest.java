@@ -1,0 +1,198 @@
+package com.brivanex.ecenter.fragment;
+
+import static com.brivanex.ecenter.UserFlows.next;
+import static com.brivanex.ecenter.UserFlows.request;
+import static com.brivanex.ecenter.UserFlows.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.UserFlows;
+import com.brivanex.ecenter.activity.MainActivity;
+import com.brivanex.ecenter.activity.authen.AuthenCompanyResultActivity;
+import com.brivanex.ecenter.activity.authen.AuthenticationActivity;
+import com.brivanex.ecenter.activity.face.security.FacePrepareActivity;
+import com.brivanex.ecenter.activity.login.ScanLoginActivity;
+import com.brivanex.ecenter.activity.module.ModuleWebActivity;
+import com.brivanex.ecenter.activity.more.SearchActivity;
+import com.brivanex.ecenter.activity.user.MessageActivity;
+import com.brivanex.ecenter.activity.user.MessageMainActivity;
+import com.jalnefen.buildtools.util.SPUtils;
+import com.zxing.android.CaptureActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import ld.app.dialog.widget.NormalDialog;
+
+/**
+ * The home tab as the user meets it in the main screen after login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private static final String APPS = "{\"code\":200,\"data\":{\"records\":["
+            + "{\"appName\":\"Orders\",\"appIcon\":\"\",\"appUrl\":\"http://apps.example/orders\"},"
+            + "{\"appName\":\"Mall\",\"appIcon\":\"\",\"appUrl\":\"http://apps.example/mall\"}]}}";
+
+    FakeServer server;
+    Application app;
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+    HomeFragment home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserFlows.server().respond("/userApps", 200, APPS);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.close();
+        }
+        server.stop();
+    }
+
+    private void openHome(String userStatus) throws Exception {
+        UserFlows.signIn(app, userStatus);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                home = (HomeFragment) fragment;
+            }
+        }
+        waitFor(() -> home.mineModule.getAdapter().getCount() == 2);
+    }
+
+    private void click(int id) {
+        home.getView().findViewById(id).performClick();
+        // the bound click listeners take one tap per main-loop turn
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void dashboard_showsTheUsersApps_andATapOpensOneWithTheToken() throws Exception {
+        openHome("3");
+        JSONObject body = request(server, "/userApps");
+        assertEquals("bearer tok", server.requests.get("/userApps")[1]);
+        assertEquals(1, body.getInt("current"));
+        assertEquals(16, body.getInt("size"));
+        GridView mine = home.mineModule;
+        TextView second = mine.getAdapter().getView(1, null, mine).findViewById(R.id.home_mine_item_name);
+        assertEquals("Mall", second.getText().toString());
+        assertEquals(main.getString(R.string.module_main_HomeFragment_finish), home.noticeContextTv1.getText().toString());
+
+        mine.performItemClick(null, 1, 1);
+        Intent web = next(main, ModuleWebActivity.class);
+        assertEquals("http://apps.example/mall?token=tok", web.getStringExtra("url"));
+        assertEquals("Mall", web.getStringExtra("appName"));
+    }
+
+    @Test
+    public void anApp_isHeldBackUntilTheUserIsVerified() throws Exception {
+        openHome("2");
+        home.mineModule.performItemClick(null, 0, 0);
+        assertEquals(main.getString(R.string.module_main_HomeFragment_shenhezhong), ShadowToast.getTextOfLatestToast());
+
+        SPUtils.put(app, "userStatus", "1");
+        home.mineModule.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NormalDialog && dialog.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void verification_opensTheScreenTheFreshProfileCallsFor() throws Exception {
+        openHome("1");
+        server.respond("/loginInfo", 200, UserFlows.loginInfo(1, 0, -2, -1, "Li"));
+        home.latelyModule.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent returned = next(main, AuthenCompanyResultActivity.class);
+        assertEquals("1", returned.getStringExtra("type"));
+        assertEquals("licence unreadable", returned.getStringExtra("confirmRemark"));
+        assertEquals("-2", SPUtils.get(app, "cropStatus", ""));
+
+        server.respond("/loginInfo", 200, UserFlows.loginInfo(1, 0, 0, 1, "Li"));
+        home.latelyModule.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent infoReturned = next(main, AuthenCompanyResultActivity.class);
+        assertEquals("2", infoReturned.getStringExtra("type"));
+        assertEquals("photo missing", infoReturned.getStringExtra("confirmRemark"));
+
+        server.respond("/loginInfo", 200, UserFlows.loginInfo(1, 0, 0, 0, "Li"));
+        home.latelyModule.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        next(main, AuthenticationActivity.class);
+    }
+
+    /** Taps the scan button and hands back what the scanner read. */
+    private void scan(String content) throws Exception {
+        click(R.id.fragment_home_scan);
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("codedContent", content));
+    }
+
+    @Test
+    public void scan_routesTheCodeByWhatTheServerSaysOfIt() throws Exception {
+        openHome("3");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        scan("https://site.example/page");
+        assertEquals("https://site.example/page", next(main, ModuleWebActivity.class).getStringExtra("url"));
+
+        server.respond("/queryQr", 200, "{\"success\":true,\"data\":{\"clientName\":\"PC\",\"securityLevel\":\"A1\"}}");
+        scan("uuid-a");
+        assertEquals("uuid-a", request(server, "/queryQr").getString("uuid"));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent login = next(main, ScanLoginActivity.class);
+        assertEquals("uuid-a", login.getStringExtra("content"));
+        assertEquals("PC", login.getStringExtra("clientName"));
+
+        server.respond("/queryQr", 200, "{\"success\":true,\"data\":{\"clientName\":\"PC\",\"securityLevel\":\"B2\"}}");
+        scan("uuid-b");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("uuid-b", next(main, FacePrepareActivity.class).getStringExtra("content"));
+
+        server.respond("/queryQr", 200, "{\"success\":false,\"msg\":\"code expired\"}");
+        scan("uuid-c");
+        waitFor(() -> "code expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("code expired", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void headerButtons_openSearchMessagesAndTheUnreadList() throws Exception {
+        openHome("3");
+        click(R.id.home_fragment_search);
+        next(main, SearchActivity.class);
+        click(R.id.fragment_home_message);
+        next(main, MessageMainActivity.class);
+        click(R.id.home_msg_unread_layout);
+        assertEquals(0, next(main, MessageActivity.class).getIntExtra("readStatus", -1));
+    }
+}

@@ -1,0 +1,134 @@
+package com.brivanex.ecenter.qualerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.activity.module.SignedIn;
+import com.brivanex.ecenter.qualerex.tool.MD5Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * An incoming call, the meeting screen and the video server settings. The video SDK's stand-in
+ * reaches no server, so calls start from the intent the SDK's call-in callback builds and no
+ * meeting is ever entered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private FakeServer server;
+    private ActivityController<?> controller;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignedIn.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        // A phone with a default ringtone, which the call screen plays.
+        Uri ringtone = Uri.parse("content://media/internal/audio/media/1");
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, ringtone.toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ringtone), new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    @After
+    public void close() {
+        controller.close();
+        server.stop();
+    }
+
+    /** What MainBaseActivity's notifyCallIn sends for a call from Bob. */
+    private CallPrepareActivity incomingCall(String way) {
+        Intent intent = new Intent(app, CallPrepareActivity.class).putExtra("callID", "c1").putExtra("callerID", "u2")
+                .putExtra("param", "{\"userName\":\"Bob\",\"way\":\"" + way + "\"}").putExtra("meetInfo_ID", 42)
+                .putExtra("meetInfo_pswd", "p").putExtra("meetInfo_subject", "Order 7");
+        controller = Robolectric.buildActivity(CallPrepareActivity.class, intent).setup();
+        return (CallPrepareActivity) controller.get();
+    }
+
+    @Test
+    public void anIncomingVoiceCall_showsTheCaller_andAcceptingJoinsItsMeeting() {
+        CallPrepareActivity activity = incomingCall("3");
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.call_prepare_name)).getText().toString());
+        assertEquals(activity.getString(R.string.module_main_yaoqingyuyin),
+                ((TextView) activity.findViewById(R.id.call_prepare_way)).getText().toString());
+
+        activity.findViewById(R.id.call_prepare_accept).performClick();
+        Intent meeting = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CallMeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals("c1", meeting.getStringExtra("callID"));
+        assertEquals("3", meeting.getStringExtra("way"));
+        assertEquals(42, CallMeetingActivity.mMeetID);
+        assertFalse(CallMeetingActivity.mBCreateMeeting);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rejectingAVideoCall_closesTheScreenWithoutJoining() {
+        CallPrepareActivity activity = incomingCall("4");
+        assertEquals(activity.getString(R.string.module_main_yaoqingshiping),
+                ((TextView) activity.findViewById(R.id.call_prepare_way)).getText().toString());
+        activity.findViewById(R.id.call_prepare_refused).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMeetingScreen_saysWhenTheMeetingCannotBeEntered_andCloses() {
+        CallMeetingActivity.mMeetID = 42;
+        controller = Robolectric.buildActivity(CallMeetingActivity.class, new Intent(app, CallMeetingActivity.class)
+                .putExtra("callID", "c1").putExtra("userId", "").putExtra("way", "4")).setup();
+        CallMeetingActivity activity = (CallMeetingActivity) controller.get();
+        SignedIn.waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.module_main_CallMeetingActivity_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theVideoServerSettings_areSavedOnBack_withThePasswordHashed_andCanBeRestored() {
+        controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = (SettingActivity) controller.get();
+        EditText server = activity.findViewById(R.id.et_server);
+        assertEquals(SettingActivity.DEFAULT_SERVER, server.getText().toString());
+        server.setText("video.test:2726");
+        ((EditText) activity.findViewById(R.id.et_account)).setText("ann@test");
+        ((EditText) activity.findViewById(R.id.et_pswd)).setText("secret");
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals("video.test:2726", pref.getString("server", ""));
+        assertEquals("ann@test", pref.getString("account", ""));
+        assertEquals(MD5Util.MD5("secret"), pref.getString("password", ""));
+        assertTrue(MgrActivity.mBSettingChanged);
+
+        controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        activity = (SettingActivity) controller.get();
+        assertEquals("ann@test", ((EditText) activity.findViewById(R.id.et_account)).getText().toString());
+        activity.findViewById(R.id.btn_restore).performClick();
+        assertEquals(SettingActivity.DEFAULT_SERVER, pref.getString("server", ""));
+        assertEquals(SettingActivity.DEFAULT_PSWD, pref.getString("password", ""));
+    }
+}
