@@ -385,7 +385,7 @@ public class AuthenCompanyActivity extends MainBaseActivity {
                 }
 
                 String contactEmail=dataMap.get("contactEmail").toString();
-                if(contactEmail==null&&contactEmail.trim().equals("")){
+                if(contactEmail==null||contactEmail.trim().equals("")){
                     return false;
                 }
 
