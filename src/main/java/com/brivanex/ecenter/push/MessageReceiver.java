@@ -127,17 +127,17 @@ public class MessageReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Checks only that the three keys exist, not what they hold. All three are needed.
+     * All three keys must hold a value; logging out leaves them empty.
      */
     public Boolean isLogin(Context context) {
-        if (!SPUtils.contains(context, "refresh_token")) {
+        if ("".equals(SPUtils.get(context, "refresh_token", ""))) {
             return false;
         }
 
-        if (!SPUtils.contains(context, "access_token")) {
+        if ("".equals(SPUtils.get(context, "access_token", ""))) {
             return false;
         }
-        if (!SPUtils.contains(context, "user_id")) {
+        if ("".equals(SPUtils.get(context, "user_id", ""))) {
             return false;
         }
         return true;

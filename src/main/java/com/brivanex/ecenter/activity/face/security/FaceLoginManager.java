@@ -198,7 +198,7 @@ public class FaceLoginManager {
                     // The cast requires "code" to be a Double; any other number type throws
                     // ClassCastException.
                     if (data.get("code") != null && (double) data.get("code") == 200) {
-                        String token = (String) ((Map) data.get("data")).get("accessToken");
+                        token = (String) ((Map) data.get("data")).get("accessToken");
                         Log.d(TAG, "FaceLoginManager onSuccess: 获取TOken");
                         faceLogin.setToken(token);
                         // This call goes through the same 200 ms throttle as any other.

@@ -1,0 +1,111 @@
+package com.brivanex.ecenter.push;
+
+import static com.brivanex.ecenter.LoginFlow.SESSION;
+import static com.brivanex.ecenter.LoginFlow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.activity.MainActivity;
+import com.brivanex.ecenter.activity.user.NoticeDetailActivity;
+import com.brivanex.ecenter.activity.welcome.WelComeActivity;
+import com.jalnefen.buildtools.util.SPUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * The push messages the app registers for, and the alarm that renews the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiversTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void push(String action, String extra, String value) {
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).putExtra(extra, value)
+                .putExtra(JPushInterface.EXTRA_ALERT, "您有一条新公告").putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aConflictMessage_opensTheMainScreenToSignOut_otherMessagesGoToTheOpenScreens() {
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "{\"type\":\"u-02\"}");
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("isConflict", false));
+
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "{\"type\":\"u-01\"}");
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent info = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("login-info", info.getAction());
+        assertEquals("{\"type\":\"u-01\"}", info.getStringExtra("message"));
+    }
+
+    @Test
+    public void aNoticeNotification_opensTheNotice_whenSignedIn() {
+        SPUtils.put(app, "refresh_token", "r1");
+        SPUtils.put(app, "access_token", "a1");
+        SPUtils.put(app, "user_id", "u1");
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA,
+                "{\"title\":\"公告\",\"type\":\"s-01\",\"msg_id\":\"m9\"}");
+        Intent tap = tapIntent();
+        assertEquals(NoticeDetailActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("m9", tap.getStringExtra("id"));
+    }
+
+    @Test
+    public void aNoticeNotification_opensTheWelcomeScreen_afterSigningOut() {
+        // signing out keeps the keys with empty values
+        SPUtils.put(app, "refresh_token", "");
+        SPUtils.put(app, "access_token", "");
+        SPUtils.put(app, "user_id", "");
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA,
+                "{\"title\":\"公告\",\"type\":\"s-01\",\"msg_id\":\"m9\"}");
+        assertEquals(WelComeActivity.class.getName(), tapIntent().getComponent().getClassName());
+    }
+
+    private Intent tapIntent() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(7);
+        assertNotNull("no notification", notification);
+        assertEquals("公告", shadowOf(notification).getContentTitle().toString());
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void theRefreshAlarm_renewsTheSession_retryingUntilTheServerAccepts() throws Exception {
+        FakeServer server = new FakeServer().respond("/token", 503, "{}");
+        try {
+            SPUtils.put(app, "refresh_token", "r0");
+            SPUtils.put(app, "expires_in", 7200);
+            app.sendBroadcast(new Intent(app, AlarmReceiver.class).setAction("AlarmReceiver"));
+            until("the first refresh", () -> server.requests.containsKey("/token"));
+            assertTrue(server.requests.get("/token")[3].contains("\"refresh_token\":\"r0\""));
+            server.respond("/token", 200, SESSION);
+            until("the renewed session", () -> "a1".equals(SPUtils.get(app, "access_token", "")));
+            assertEquals("r1", SPUtils.get(app, "refresh_token", ""));
+            until("the html_receiver_code broadcast", () -> shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(intent -> "html_receiver_code".equals(intent.getAction())));
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        } finally {
+            server.stop();
+        }
+    }
+}
