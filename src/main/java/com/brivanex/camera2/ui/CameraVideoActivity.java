@@ -2,8 +2,6 @@ package com.brivanex.camera2.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.SystemClock;
@@ -26,8 +24,9 @@ import butterknife.OnClick;
 import com.brivanex.camera2.R;
 import com.brivanex.camera2.base.BaseActivity;
 import com.brivanex.camera2.util.BitmapUtil;
-import com.brivanex.camera2.util.cameravideo.CameraGesture;
 import com.brivanex.camera2.util.cameravideo.CameraHelper;
+import com.brivanex.camera2.util.cameravideo.CameraScreen;
+import com.brivanex.camera2.util.cameravideo.CameraVideoControls;
 import com.brivanex.camera2.util.cameravideo.ICamera2;
 import com.brivanex.camera2.view.AutoFitTextureView;
 import com.brivanex.camera2.view.AutoLocateHorizontalView;
@@ -42,16 +41,12 @@ import java.util.Locale;
  * The caller must hold CAMERA, and RECORD_AUDIO for video.
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePhotoListener, ICamera2.CameraReady,
-        CameraGesture.Listener {
+public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePhotoListener, ICamera2.CameraReady {
 
     public static final int TYPE_PHOTO = 1000;
     public static final int TYPE_VIDEO = 1001;
     public static final String IMG_PATH = "IMG_PATH";
     public static final String VIDEO_PATH = "VIDEO_PATH";
-
-    private static final int ZOOM_STEP = 10;
-    private static final long HIDE_DELAY = 2000;
 
     @BindView(R.id.video_photo)
     ImageView videoPhoto;
@@ -118,9 +113,9 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
     @BindView(R.id.txt_sb_txt)
     TextView tvSbTxt;
 
+    private CameraScreen mCamera;
     private CameraHelper cameraHelper;
-    private CameraGesture mCameraGesture;
-    private ICamera2.CameraType mNowCameraType = ICamera2.CameraType.BACK;
+    private CameraVideoControls mControls;
     private int mType;
 
     /**
@@ -139,20 +134,6 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
         }
     };
 
-    private final Runnable mHideFoucesRunnable = new Runnable() {
-        @Override
-        public void run() {
-            videoFouces.setVisibility(View.GONE);
-        }
-    };
-
-    private final Runnable mHideScaleBarRunnable = new Runnable() {
-        @Override
-        public void run() {
-            videoScaleBarLayout.setVisibility(View.GONE);
-        }
-    };
-
     @Override
     protected int getLayoutId() {
         return R.layout.camera2_activity_camera_video;
@@ -161,48 +142,11 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
     @Override
     protected void initView() {
         mType = getIntent().getIntExtra("type", TYPE_PHOTO);
-        cameraHelper = new CameraHelper(this);
-        cameraHelper.setTextureView(videoTexture);
-        cameraHelper.setTakePhotoListener(this);
-        cameraHelper.setCameraReady(this);
-
-        mCameraGesture = new CameraGesture(this, cameraHelper, this);
-        videoTexture.setOnTouchListener(mCameraGesture);
-
-        GradientDrawable frame = new GradientDrawable();
-        frame.setStroke(cameraHelper.dip2px(this, 2), Color.WHITE);
-        videoFouces.setImageDrawable(frame);
-
-        videoScale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    mCameraGesture.setZoom(1 + (cameraHelper.getMaxZoom() - 1) * progress / seekBar.getMax());
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                videoScaleBarLayout.removeCallbacks(mHideScaleBarRunnable);
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                videoScaleBarLayout.postDelayed(mHideScaleBarRunnable, HIDE_DELAY);
-            }
-        });
-        videoMinus.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                stepZoom(-ZOOM_STEP);
-            }
-        });
-        videoAdd.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                stepZoom(ZOOM_STEP);
-            }
-        });
+        mCamera = new CameraScreen(this, videoTexture, this, this);
+        cameraHelper = mCamera.getCameraHelper();
+        mControls = new CameraVideoControls(mCamera, videoTexture, videoFouces, videoScaleBarLayout, videoScale,
+                videoMinus, videoAdd);
+        mCamera.setGestureListener(mControls);
     }
 
     @Override
@@ -213,8 +157,7 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
     @Override
     protected void onResume() {
         super.onResume();
-        cameraHelper.startBackgroundThread();
-        cameraHelper.openCamera(mNowCameraType);
+        mCamera.open();
     }
 
     @Override
@@ -223,41 +166,16 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
         if (mRecording) {
             stopRecording();
         }
-        cameraHelper.closeCamera();
-        cameraHelper.stopBackgroundThread();
+        mCamera.close();
     }
 
     @OnClick({R.id.video_switch_camera, R.id.video_switch_flash})
     public void cameraOnClickListener(View view) {
-        switch (view.getId()) {
-            case R.id.video_switch_camera:
-                if (mRecording) {
-                    return;
-                }
-                mNowCameraType = mNowCameraType == ICamera2.CameraType.FRONT
-                        ? ICamera2.CameraType.BACK : ICamera2.CameraType.FRONT;
-                cameraHelper.switchCamera(mNowCameraType);
-                mCameraGesture.reset();
-                break;
-            case R.id.video_switch_flash:
-                // tag cycles 0 (close) -> 1 (auto) -> 2 (open) -> 0
-                Object tag = videoSwitchFlash.getTag();
-                int flash = tag == null ? 0 : (int) tag;
-                if (flash == 1) {
-                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_open);
-                    videoSwitchFlash.setTag(2);
-                    cameraHelper.flashSwitchState(ICamera2.FlashState.OPEN);
-                } else if (flash == 2) {
-                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_close);
-                    videoSwitchFlash.setTag(0);
-                    cameraHelper.flashSwitchState(ICamera2.FlashState.CLOSE);
-                } else {
-                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_auto);
-                    videoSwitchFlash.setTag(1);
-                    cameraHelper.flashSwitchState(ICamera2.FlashState.AUTO);
-                }
-                break;
+        // The camera stays the same while recording.
+        if (view.getId() == R.id.video_switch_camera && mRecording) {
+            return;
         }
+        mControls.onTopBarClick(view);
     }
 
     @OnClick(R.id.video_record)
@@ -265,8 +183,8 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
         if (mMediaFile != null) {
             return;
         }
-        cameraHelper.setDeviceRotation(getWindowManager().getDefaultDisplay().getRotation());
         if (mType == TYPE_VIDEO) {
+            mCamera.updateRotation();
             if (mRecording) {
                 // The recorder starts a moment after the tap; a stop before that is ignored.
                 if (cameraHelper.isRecording()) {
@@ -282,7 +200,7 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
             videoTime.setVisibility(View.VISIBLE);
             mRecordTimeRunnable.run();
         } else {
-            cameraHelper.takePhone(cameraHelper.getPhotoFilePath(), ICamera2.MediaType.JPEG);
+            mCamera.takePhoto();
         }
     }
 
@@ -358,26 +276,5 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
         videoSwitchFlash.setVisibility(View.VISIBLE);
         videoHintText.setVisibility(View.VISIBLE);
         videoHintText.setText(mType == TYPE_VIDEO ? R.string.camera2_hint_video : R.string.camera2_hint_photo);
-    }
-
-    private void stepZoom(int step) {
-        int progress = Math.max(0, Math.min(videoScale.getMax(), videoScale.getProgress() + step));
-        mCameraGesture.setZoom(1 + (cameraHelper.getMaxZoom() - 1) * progress / videoScale.getMax());
-    }
-
-    @Override
-    public void onFocus(int x, int y) {
-        CameraGesture.placeFocusFrame(videoFouces, videoTexture, x, y);
-        videoFouces.removeCallbacks(mHideFoucesRunnable);
-        videoFouces.postDelayed(mHideFoucesRunnable, 1000);
-    }
-
-    @Override
-    public void onZoom(float zoom) {
-        float max = cameraHelper.getMaxZoom();
-        videoScale.setProgress(max <= 1 ? 0 : Math.round((zoom - 1) / (max - 1) * videoScale.getMax()));
-        videoScaleBarLayout.setVisibility(View.VISIBLE);
-        videoScaleBarLayout.removeCallbacks(mHideScaleBarRunnable);
-        videoScaleBarLayout.postDelayed(mHideScaleBarRunnable, HIDE_DELAY);
     }
 }

@@ -2,8 +2,6 @@ package com.brivanex.camera2.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageButton;
@@ -23,8 +21,8 @@ import butterknife.OnClick;
 import com.brivanex.camera2.R;
 import com.brivanex.camera2.base.BaseActivity;
 import com.brivanex.camera2.util.BitmapUtil;
-import com.brivanex.camera2.util.cameravideo.CameraGesture;
-import com.brivanex.camera2.util.cameravideo.CameraHelper;
+import com.brivanex.camera2.util.cameravideo.CameraScreen;
+import com.brivanex.camera2.util.cameravideo.CameraVideoControls;
 import com.brivanex.camera2.util.cameravideo.ICamera2;
 import com.brivanex.camera2.view.AutoFitTextureView;
 import com.brivanex.camera2.view.AutoLocateHorizontalView;
@@ -38,13 +36,9 @@ import java.util.ArrayList;
  * all their paths as the String list extra "paths" with RESULT_OK. The caller must hold CAMERA.
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-public class CameraVideoActivity3 extends BaseActivity implements ICamera2.TakePhotoListener, ICamera2.CameraReady,
-        CameraGesture.Listener {
+public class CameraVideoActivity3 extends BaseActivity implements ICamera2.TakePhotoListener, ICamera2.CameraReady {
 
     public static final String PATHS = "paths";
-
-    private static final int ZOOM_STEP = 10;
-    private static final long HIDE_DELAY = 2000;
 
     @BindView(R.id.video_texture)
     AutoFitTextureView videoTexture;
@@ -107,28 +101,13 @@ public class CameraVideoActivity3 extends BaseActivity implements ICamera2.TakeP
     @BindView(R.id.image_num)
     TextView imageNumTv;
 
-    private CameraHelper cameraHelper;
-    private CameraGesture mCameraGesture;
-    private ICamera2.CameraType mNowCameraType = ICamera2.CameraType.BACK;
+    private CameraScreen mCamera;
+    private CameraVideoControls mControls;
 
     /**
      * Paths of the photos taken, oldest first.
      */
     private final ArrayList<String> mPaths = new ArrayList<>();
-
-    private final Runnable mHideFoucesRunnable = new Runnable() {
-        @Override
-        public void run() {
-            videoFouces.setVisibility(View.GONE);
-        }
-    };
-
-    private final Runnable mHideScaleBarRunnable = new Runnable() {
-        @Override
-        public void run() {
-            videoScaleBarLayout.setVisibility(View.GONE);
-        }
-    };
 
     @Override
     protected int getLayoutId() {
@@ -137,48 +116,10 @@ public class CameraVideoActivity3 extends BaseActivity implements ICamera2.TakeP
 
     @Override
     protected void initView() {
-        cameraHelper = new CameraHelper(this);
-        cameraHelper.setTextureView(videoTexture);
-        cameraHelper.setTakePhotoListener(this);
-        cameraHelper.setCameraReady(this);
-
-        mCameraGesture = new CameraGesture(this, cameraHelper, this);
-        videoTexture.setOnTouchListener(mCameraGesture);
-
-        GradientDrawable frame = new GradientDrawable();
-        frame.setStroke(cameraHelper.dip2px(this, 2), Color.WHITE);
-        videoFouces.setImageDrawable(frame);
-
-        videoScale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    mCameraGesture.setZoom(1 + (cameraHelper.getMaxZoom() - 1) * progress / seekBar.getMax());
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                videoScaleBarLayout.removeCallbacks(mHideScaleBarRunnable);
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                videoScaleBarLayout.postDelayed(mHideScaleBarRunnable, HIDE_DELAY);
-            }
-        });
-        videoMinus.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                stepZoom(-ZOOM_STEP);
-            }
-        });
-        videoAdd.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                stepZoom(ZOOM_STEP);
-            }
-        });
+        mCamera = new CameraScreen(this, videoTexture, this, this);
+        mControls = new CameraVideoControls(mCamera, videoTexture, videoFouces, videoScaleBarLayout, videoScale,
+                videoMinus, videoAdd);
+        mCamera.setGestureListener(mControls);
     }
 
     @Override
@@ -189,51 +130,23 @@ public class CameraVideoActivity3 extends BaseActivity implements ICamera2.TakeP
     @Override
     protected void onResume() {
         super.onResume();
-        cameraHelper.startBackgroundThread();
-        cameraHelper.openCamera(mNowCameraType);
+        mCamera.open();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraHelper.closeCamera();
-        cameraHelper.stopBackgroundThread();
+        mCamera.close();
     }
 
     @OnClick({R.id.video_switch_camera, R.id.video_switch_flash})
     public void cameraOnClickListener(View view) {
-        switch (view.getId()) {
-            case R.id.video_switch_camera:
-                mNowCameraType = mNowCameraType == ICamera2.CameraType.FRONT
-                        ? ICamera2.CameraType.BACK : ICamera2.CameraType.FRONT;
-                cameraHelper.switchCamera(mNowCameraType);
-                mCameraGesture.reset();
-                break;
-            case R.id.video_switch_flash:
-                // tag cycles 0 (close) -> 1 (auto) -> 2 (open) -> 0
-                Object tag = videoSwitchFlash.getTag();
-                int flash = tag == null ? 0 : (int) tag;
-                if (flash == 1) {
-                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_open);
-                    videoSwitchFlash.setTag(2);
-                    cameraHelper.flashSwitchState(ICamera2.FlashState.OPEN);
-                } else if (flash == 2) {
-                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_close);
-                    videoSwitchFlash.setTag(0);
-                    cameraHelper.flashSwitchState(ICamera2.FlashState.CLOSE);
-                } else {
-                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_auto);
-                    videoSwitchFlash.setTag(1);
-                    cameraHelper.flashSwitchState(ICamera2.FlashState.AUTO);
-                }
-                break;
-        }
+        mControls.onTopBarClick(view);
     }
 
     @OnClick(R.id.video_record)
     public void recordVideoOrTakePhoto() {
-        cameraHelper.setDeviceRotation(getWindowManager().getDefaultDisplay().getRotation());
-        cameraHelper.takePhone(cameraHelper.getPhotoFilePath(), ICamera2.MediaType.JPEG);
+        mCamera.takePhoto();
     }
 
     @Override
@@ -265,26 +178,5 @@ public class CameraVideoActivity3 extends BaseActivity implements ICamera2.TakeP
         data.putStringArrayListExtra(PATHS, mPaths);
         setResult(RESULT_OK, data);
         finish();
-    }
-
-    private void stepZoom(int step) {
-        int progress = Math.max(0, Math.min(videoScale.getMax(), videoScale.getProgress() + step));
-        mCameraGesture.setZoom(1 + (cameraHelper.getMaxZoom() - 1) * progress / videoScale.getMax());
-    }
-
-    @Override
-    public void onFocus(int x, int y) {
-        CameraGesture.placeFocusFrame(videoFouces, videoTexture, x, y);
-        videoFouces.removeCallbacks(mHideFoucesRunnable);
-        videoFouces.postDelayed(mHideFoucesRunnable, 1000);
-    }
-
-    @Override
-    public void onZoom(float zoom) {
-        float max = cameraHelper.getMaxZoom();
-        videoScale.setProgress(max <= 1 ? 0 : Math.round((zoom - 1) / (max - 1) * videoScale.getMax()));
-        videoScaleBarLayout.setVisibility(View.VISIBLE);
-        videoScaleBarLayout.removeCallbacks(mHideScaleBarRunnable);
-        videoScaleBarLayout.postDelayed(mHideScaleBarRunnable, HIDE_DELAY);
     }
 }

@@ -31,6 +31,7 @@ import com.brivanex.camera2.R;
 import com.brivanex.camera2.base.BaseActivity;
 import com.brivanex.camera2.util.cameravideo.CameraGesture;
 import com.brivanex.camera2.util.cameravideo.CameraHelper;
+import com.brivanex.camera2.util.cameravideo.CameraScreen;
 import com.brivanex.camera2.util.cameravideo.ICamera2;
 import com.brivanex.camera2.view.AnimationTextView;
 import com.brivanex.camera2.view.AutoTextureView;
@@ -142,9 +143,8 @@ public class GoogleCameraActivity extends BaseActivity implements ICamera2.TakeP
     @BindView(R.id.rv_sense_list)
     RecyclerView evSenseList;
 
+    private CameraScreen mCamera;
     private CameraHelper cameraHelper;
-    private CameraGesture mCameraGesture;
-    private ICamera2.CameraType mNowCameraType = ICamera2.CameraType.BACK;
     private String mLastPhotoPath;
 
     private int mAeMin;
@@ -159,12 +159,9 @@ public class GoogleCameraActivity extends BaseActivity implements ICamera2.TakeP
 
     @Override
     protected void initView() {
-        cameraHelper = new CameraHelper(this);
-        cameraHelper.setTextureView(mTextureView);
-        cameraHelper.setTakePhotoListener(this);
-        cameraHelper.setCameraReady(this);
-        mCameraGesture = new CameraGesture(this, cameraHelper, this);
-        mTextureView.setOnTouchListener(mCameraGesture);
+        mCamera = new CameraScreen(this, mTextureView, this, this);
+        cameraHelper = mCamera.getCameraHelper();
+        mCamera.setGestureListener(this);
 
         evEffectList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         evSenseList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -195,7 +192,7 @@ public class GoogleCameraActivity extends BaseActivity implements ICamera2.TakeP
         sbZoom.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
             void onChanged(int progress) {
-                mCameraGesture.setZoom(1 + (cameraHelper.getMaxZoom() - 1) * progress / sbZoom.getMax());
+                mCamera.setZoom(sbZoom, progress);
             }
         });
     }
@@ -207,15 +204,13 @@ public class GoogleCameraActivity extends BaseActivity implements ICamera2.TakeP
     @Override
     protected void onResume() {
         super.onResume();
-        cameraHelper.startBackgroundThread();
-        cameraHelper.openCamera(mNowCameraType);
+        mCamera.open();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraHelper.closeCamera();
-        cameraHelper.stopBackgroundThread();
+        mCamera.close();
     }
 
     @OnClick({R.id.iv_flash, R.id.iv_ae, R.id.iv_awb, R.id.iv_iso, R.id.iv_zoom, R.id.iv_effect, R.id.iv_sense,
@@ -223,7 +218,7 @@ public class GoogleCameraActivity extends BaseActivity implements ICamera2.TakeP
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_flash) {
-            switchFlash();
+            ivFlash.setImageResource(mCamera.switchFlash(ivFlash));
         } else if (id == R.id.iv_ae) {
             showPanel(layoutAe);
         } else if (id == R.id.iv_awb) {
@@ -237,16 +232,12 @@ public class GoogleCameraActivity extends BaseActivity implements ICamera2.TakeP
         } else if (id == R.id.iv_sense) {
             showPanel(llSense);
         } else if (id == R.id.img_camera_g) {
-            cameraHelper.setDeviceRotation(getWindowManager().getDefaultDisplay().getRotation());
-            cameraHelper.takePhone(cameraHelper.getPhotoFilePath(), ICamera2.MediaType.JPEG);
+            mCamera.takePhoto();
         } else if (id == R.id.iv_back_g) {
             finish();
         } else if (id == R.id.iv_change_camera) {
-            mNowCameraType = mNowCameraType == ICamera2.CameraType.FRONT
-                    ? ICamera2.CameraType.BACK : ICamera2.CameraType.FRONT;
             resetControls();
-            cameraHelper.switchCamera(mNowCameraType);
-            mCameraGesture.reset();
+            mCamera.switchCamera();
         } else if (id == R.id.iv_images) {
             if (mLastPhotoPath == null) {
                 txtWindowTxt.showText(getString(R.string.camera2_no_photo));
@@ -351,28 +342,8 @@ public class GoogleCameraActivity extends BaseActivity implements ICamera2.TakeP
 
     @Override
     public void onZoom(float zoom) {
-        float max = cameraHelper.getMaxZoom();
-        sbZoom.setProgress(max <= 1 ? 0 : Math.round((zoom - 1) / (max - 1) * sbZoom.getMax()));
+        mCamera.showZoom(sbZoom, zoom);
         showValue(String.format(Locale.US, "%.1fx", zoom));
-    }
-
-    private void switchFlash() {
-        // tag cycles 0 (close) -> 1 (auto) -> 2 (open) -> 0
-        Object tag = ivFlash.getTag();
-        int flash = tag == null ? 0 : (int) tag;
-        if (flash == 1) {
-            ivFlash.setImageResource(R.drawable.camera2_open);
-            ivFlash.setTag(2);
-            cameraHelper.flashSwitchState(ICamera2.FlashState.OPEN);
-        } else if (flash == 2) {
-            ivFlash.setImageResource(R.drawable.camera2_close);
-            ivFlash.setTag(0);
-            cameraHelper.flashSwitchState(ICamera2.FlashState.CLOSE);
-        } else {
-            ivFlash.setImageResource(R.drawable.camera2_auto);
-            ivFlash.setTag(1);
-            cameraHelper.flashSwitchState(ICamera2.FlashState.AUTO);
-        }
     }
 
     private void setManualIso(int iso) {

@@ -29,14 +29,13 @@ public class CameraGesture implements View.OnTouchListener {
     }
 
     private final CameraHelper mCameraHelper;
-    private final Listener mListener;
+    private Listener mListener;
     private final ScaleGestureDetector mScaleDetector;
     private float mZoom = 1;
     private boolean mScaled;
 
-    public CameraGesture(Context context, CameraHelper cameraHelper, Listener listener) {
+    public CameraGesture(Context context, CameraHelper cameraHelper) {
         mCameraHelper = cameraHelper;
-        mListener = listener;
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -45,6 +44,13 @@ public class CameraGesture implements View.OnTouchListener {
                 return true;
             }
         });
+    }
+
+    /**
+     * Who hears of the taps and zoom changes; to be set before the first touch.
+     */
+    public void setListener(Listener listener) {
+        mListener = listener;
     }
 
     public float getZoom() {

@@ -3,8 +3,6 @@ package com.brivanex.ecenter.activity.module;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -24,8 +22,8 @@ import butterknife.OnClick;
 
 import com.jalnefen.buildtools.util.StatusBarUtil;
 import com.brivanex.camera2.util.BitmapUtil;
-import com.brivanex.camera2.util.cameravideo.CameraGesture;
-import com.brivanex.camera2.util.cameravideo.CameraHelper;
+import com.brivanex.camera2.util.cameravideo.CameraScreen;
+import com.brivanex.camera2.util.cameravideo.CameraVideoControls;
 import com.brivanex.camera2.util.cameravideo.ICamera2;
 import com.brivanex.camera2.view.AutoFitTextureView;
 import com.brivanex.camera2.view.AutoLocateHorizontalView;
@@ -52,15 +50,11 @@ import org.greenrobot.eventbus.Subscribe;
  * CAMERA.
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.TakePhotoListener, ICamera2.CameraReady,
-        CameraGesture.Listener {
+public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.TakePhotoListener, ICamera2.CameraReady {
 
     private static final int MAX_COUNT = 9;
     private static final int REQUEST_CODE = 3333;// 跳转图片预览页请求码
     private static final int REQUEST_IMAGE = 501;// 图片选择请求码
-
-    private static final int ZOOM_STEP = 10;
-    private static final long HIDE_DELAY = 2000;
 
     @BindView(R.id.video_texture)
     AutoFitTextureView videoTexture;
@@ -130,23 +124,8 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
     private String type;
     private String json;
 
-    private CameraHelper cameraHelper;
-    private CameraGesture mCameraGesture;
-    private ICamera2.CameraType mNowCameraType = ICamera2.CameraType.BACK;
-
-    private final Runnable mHideFoucesRunnable = new Runnable() {
-        @Override
-        public void run() {
-            videoFouces.setVisibility(View.GONE);
-        }
-    };
-
-    private final Runnable mHideScaleBarRunnable = new Runnable() {
-        @Override
-        public void run() {
-            videoScaleBarLayout.setVisibility(View.GONE);
-        }
-    };
+    private CameraScreen mCamera;
+    private CameraVideoControls mControls;
 
     @Override
     protected int setLayoutId() {
@@ -159,48 +138,10 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
         // 0x00000000 is a fully transparent ARGB colour.
         StatusBarUtil.setStatusBarStyle(this, 0x00000000, true, false);
 
-        cameraHelper = new CameraHelper(this);
-        cameraHelper.setTextureView(videoTexture);
-        cameraHelper.setTakePhotoListener(this);
-        cameraHelper.setCameraReady(this);
-
-        mCameraGesture = new CameraGesture(this, cameraHelper, this);
-        videoTexture.setOnTouchListener(mCameraGesture);
-
-        GradientDrawable frame = new GradientDrawable();
-        frame.setStroke(cameraHelper.dip2px(this, 2), Color.WHITE);
-        videoFouces.setImageDrawable(frame);
-
-        videoScale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    mCameraGesture.setZoom(1 + (cameraHelper.getMaxZoom() - 1) * progress / seekBar.getMax());
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                videoScaleBarLayout.removeCallbacks(mHideScaleBarRunnable);
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                videoScaleBarLayout.postDelayed(mHideScaleBarRunnable, HIDE_DELAY);
-            }
-        });
-        videoMinus.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                stepZoom(-ZOOM_STEP);
-            }
-        });
-        videoAdd.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                stepZoom(ZOOM_STEP);
-            }
-        });
+        mCamera = new CameraScreen(this, videoTexture, this, this);
+        mControls = new CameraVideoControls(mCamera, videoTexture, videoFouces, videoScaleBarLayout, videoScale,
+                videoMinus, videoAdd);
+        mCamera.setGestureListener(mControls);
     }
 
     @Override
@@ -220,15 +161,13 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
     @Override
     protected void onResume() {
         super.onResume();
-        cameraHelper.startBackgroundThread();
-        cameraHelper.openCamera(mNowCameraType);
+        mCamera.open();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraHelper.closeCamera();
-        cameraHelper.stopBackgroundThread();
+        mCamera.close();
     }
 
     @Override
@@ -239,32 +178,7 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
 
     @OnClick({R.id.video_switch_camera, R.id.video_switch_flash})
     public void cameraOnClickListener(View view) {
-        switch (view.getId()) {
-            case R.id.video_switch_camera:
-                mNowCameraType = mNowCameraType == ICamera2.CameraType.FRONT
-                        ? ICamera2.CameraType.BACK : ICamera2.CameraType.FRONT;
-                cameraHelper.switchCamera(mNowCameraType);
-                mCameraGesture.reset();
-                break;
-            case R.id.video_switch_flash:
-                // tag cycles 0 (close) -> 1 (auto) -> 2 (open) -> 0
-                Object tag = videoSwitchFlash.getTag();
-                int flash = tag == null ? 0 : (int) tag;
-                if (flash == 1) {
-                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_open);
-                    videoSwitchFlash.setTag(2);
-                    cameraHelper.flashSwitchState(ICamera2.FlashState.OPEN);
-                } else if (flash == 2) {
-                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_close);
-                    videoSwitchFlash.setTag(0);
-                    cameraHelper.flashSwitchState(ICamera2.FlashState.CLOSE);
-                } else {
-                    videoSwitchFlash.setBackgroundResource(R.drawable.camera2_auto);
-                    videoSwitchFlash.setTag(1);
-                    cameraHelper.flashSwitchState(ICamera2.FlashState.AUTO);
-                }
-                break;
-        }
+        mControls.onTopBarClick(view);
     }
 
     @OnClick(R.id.video_record)
@@ -274,8 +188,7 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
             showToast(getResources().getText(R.string.module_main_CameraActivity_maxlength).toString());
             return;
         }
-        cameraHelper.setDeviceRotation(getWindowManager().getDefaultDisplay().getRotation());
-        cameraHelper.takePhone(cameraHelper.getPhotoFilePath(), ICamera2.MediaType.JPEG);
+        mCamera.takePhoto();
     }
 
     @Override
@@ -307,12 +220,7 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
         if (uriList.isEmpty()) {
             return;
         }
-        Intent intent = new Intent();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("paths", (Serializable) uriList);
-        intent.putExtras(bundle);
-        setResult(RESULT_OK, intent);
-        finish();
+        finishWithPaths(uriList);
     }
 
     /*
@@ -324,9 +232,7 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
             return;
         }
         Intent intent = new Intent(this, OcrImageShowAcitivty.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("paths", (Serializable) uriList);
-        intent.putExtras(bundle);
+        putPaths(intent, uriList);
         if (type.equals("0") || type.equals("2")) {
             intent.putExtra("type", "0");
             intent.putExtra("json", json);
@@ -367,13 +273,7 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
         switch (requestCode) {
             case REQUEST_CODE:
                 // Hands the paths returned by the preview back to the caller.
-                List<String> list = (List<String>) data.getSerializableExtra("paths");
-                Intent intent = new Intent();
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("paths", (Serializable) list);
-                intent.putExtras(bundle);
-                setResult(RESULT_OK, intent);
-                finish();
+                finishWithPaths((List<String>) data.getSerializableExtra("paths"));
                 break;
             case REQUEST_IMAGE:
                 uriList.addAll(Matisse.obtainPathResult(data));
@@ -407,6 +307,22 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
     }
 
     /**
+     * Returns paths to the caller as "paths" with RESULT_OK, and closes.
+     */
+    private void finishWithPaths(List<String> paths) {
+        Intent intent = new Intent();
+        putPaths(intent, paths);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private static void putPaths(Intent intent, List<String> paths) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("paths", (Serializable) paths);
+        intent.putExtras(bundle);
+    }
+
+    /**
      * Shows the newest image and the count, or hides the thumbnail when there is none.
      */
     private void showThumbnail() {
@@ -420,26 +336,5 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
         imageNumTv.setText(String.valueOf(uriList.size()));
         imageLayout.setVisibility(View.VISIBLE);
         videoSave.setVisibility(View.VISIBLE);
-    }
-
-    private void stepZoom(int step) {
-        int progress = Math.max(0, Math.min(videoScale.getMax(), videoScale.getProgress() + step));
-        mCameraGesture.setZoom(1 + (cameraHelper.getMaxZoom() - 1) * progress / videoScale.getMax());
-    }
-
-    @Override
-    public void onFocus(int x, int y) {
-        CameraGesture.placeFocusFrame(videoFouces, videoTexture, x, y);
-        videoFouces.removeCallbacks(mHideFoucesRunnable);
-        videoFouces.postDelayed(mHideFoucesRunnable, 1000);
-    }
-
-    @Override
-    public void onZoom(float zoom) {
-        float max = cameraHelper.getMaxZoom();
-        videoScale.setProgress(max <= 1 ? 0 : Math.round((zoom - 1) / (max - 1) * videoScale.getMax()));
-        videoScaleBarLayout.setVisibility(View.VISIBLE);
-        videoScaleBarLayout.removeCallbacks(mHideScaleBarRunnable);
-        videoScaleBarLayout.postDelayed(mHideScaleBarRunnable, HIDE_DELAY);
     }
 }
