@@ -1,7 +1,6 @@
 package com.brivanex.ecenter.base;
 
-import static com.brivanex.ecenter.UserFlows.request;
-import static com.brivanex.ecenter.UserFlows.waitFor;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +11,8 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.brivanex.ecenter.UserFlows;
 import com.brivanex.ecenter.activity.MainActivity;
 import com.brivanex.ecenter.activity.user.PersonalInfoActivity;
 import com.brivanex.ecenter.push.MessageReceiver;
@@ -25,8 +24,8 @@ import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +44,14 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainBaseActivityTest {
-    FakeServer server;
-    Application app;
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        server = UserFlows.server().respond("/userApps", 200, "{\"code\":200,\"data\":{\"records\":[]}}");
-        app = RuntimeEnvironment.getApplication();
-        UserFlows.signIn(app, "3");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        server.respond("/userApps", 200, "{\"code\":200,\"data\":{\"records\":[]}}");
     }
 
     @Test
@@ -65,7 +59,8 @@ public class MainBaseActivityTest {
         SPUtils.put(app, "access_token", "old");
         SPUtils.put(app, "refresh_token", "ref-old");
         try (ActivityController<PersonalInfoActivity> screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup()) {
-            JSONObject body = request(server, "/token");
+            waitFor(() -> server.requests.containsKey("/token"));
+            JSONObject body = new JSONObject(server.requests.get("/token")[3]);
             assertEquals("refresh_token", body.getString("grant_type"));
             assertEquals("ref-old", body.getString("refresh_token"));
             waitFor(() -> "tok".equals(SPUtils.get(app, "access_token", "")));
@@ -77,7 +72,7 @@ public class MainBaseActivityTest {
 
     @Test
     public void aProfilePush_reloadsTheProfileIntoTheShownScreen() throws Exception {
-        server.respond("/loginInfo", 200, UserFlows.loginInfo(3, 1, 1, -1, "Wang Wu"));
+        server.respond("/loginInfo", 200, Flows.loginInfo(3, 1, 1, -1, "Wang Wu"));
         try (ActivityController<PersonalInfoActivity> screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup()) {
             TextView name = screen.get().findViewById(R.id.personal_name);
             assertEquals("Real Name", name.getText().toString());
@@ -87,8 +82,7 @@ public class MainBaseActivityTest {
             assertFalse(server.requests.containsKey("/loginInfo"));
 
             push("{\"type\":\"u-01\"}");
-            request(server, "/loginInfo");
-            assertEquals("bearer tok", server.requests.get("/loginInfo")[1]);
+            flows.request("/loginInfo");
             waitFor(() -> "Wang Wu".equals(name.getText().toString()));
             assertEquals("Wang Wu", name.getText().toString());
             assertEquals("1", SPUtils.get(app, "isFace", ""));

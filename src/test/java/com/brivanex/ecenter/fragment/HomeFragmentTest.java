@@ -1,8 +1,9 @@
 package com.brivanex.ecenter.fragment;
 
-import static com.brivanex.ecenter.UserFlows.next;
-import static com.brivanex.ecenter.UserFlows.request;
-import static com.brivanex.ecenter.UserFlows.waitFor;
+import static com.brivanex.ecenter.Flows.started;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.brivanex.ecenter.UserFlows;
 import com.brivanex.ecenter.activity.MainActivity;
 import com.brivanex.ecenter.activity.authen.AuthenCompanyResultActivity;
 import com.brivanex.ecenter.activity.authen.AuthenticationActivity;
@@ -32,16 +33,13 @@ import com.jalnefen.buildtools.util.SPUtils;
 import com.zxing.android.CaptureActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import ld.app.dialog.widget.NormalDialog;
@@ -55,49 +53,33 @@ public class HomeFragmentTest {
             + "{\"appName\":\"Orders\",\"appIcon\":\"\",\"appUrl\":\"http://apps.example/orders\"},"
             + "{\"appName\":\"Mall\",\"appIcon\":\"\",\"appUrl\":\"http://apps.example/mall\"}]}}";
 
-    FakeServer server;
-    Application app;
-    ActivityController<MainActivity> controller;
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
+    private final Application app = RuntimeEnvironment.getApplication();
     MainActivity main;
     HomeFragment home;
 
     @Before
-    public void setUp() throws Exception {
-        server = UserFlows.server().respond("/userApps", 200, APPS);
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() {
+        server.respond("/userApps", 200, APPS);
     }
 
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.close();
-        }
-        server.stop();
-    }
-
-    private void openHome(String userStatus) throws Exception {
-        UserFlows.signIn(app, userStatus);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                home = (HomeFragment) fragment;
-            }
-        }
+    private void openHome(String userStatus) {
+        SPUtils.put(app, "userStatus", userStatus);
+        main = flows.open(MainActivity.class);
+        home = Flows.fragment(main, HomeFragment.class);
         waitFor(() -> home.mineModule.getAdapter().getCount() == 2);
     }
 
     private void click(int id) {
-        home.getView().findViewById(id).performClick();
-        // the bound click listeners take one tap per main-loop turn
-        ShadowLooper.idleMainLooper();
+        tap(home.getView().findViewById(id));
     }
 
     @Test
     public void dashboard_showsTheUsersApps_andATapOpensOneWithTheToken() throws Exception {
         openHome("3");
-        JSONObject body = request(server, "/userApps");
-        assertEquals("bearer tok", server.requests.get("/userApps")[1]);
+        JSONObject body = new JSONObject(flows.request("/userApps"));
         assertEquals(1, body.getInt("current"));
         assertEquals(16, body.getInt("size"));
         GridView mine = home.mineModule;
@@ -106,7 +88,7 @@ public class HomeFragmentTest {
         assertEquals(main.getString(R.string.module_main_HomeFragment_finish), home.noticeContextTv1.getText().toString());
 
         mine.performItemClick(null, 1, 1);
-        Intent web = next(main, ModuleWebActivity.class);
+        Intent web = started(main, ModuleWebActivity.class);
         assertEquals("http://apps.example/mall?token=tok", web.getStringExtra("url"));
         assertEquals("Mall", web.getStringExtra("appName"));
     }
@@ -127,29 +109,26 @@ public class HomeFragmentTest {
     @Test
     public void verification_opensTheScreenTheFreshProfileCallsFor() throws Exception {
         openHome("1");
-        server.respond("/loginInfo", 200, UserFlows.loginInfo(1, 0, -2, -1, "Li"));
+        server.respond("/loginInfo", 200, Flows.loginInfo(1, 0, -2, -1, "Li"));
         home.latelyModule.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent returned = next(main, AuthenCompanyResultActivity.class);
+        Intent returned = started(main, AuthenCompanyResultActivity.class);
         assertEquals("1", returned.getStringExtra("type"));
         assertEquals("licence unreadable", returned.getStringExtra("confirmRemark"));
         assertEquals("-2", SPUtils.get(app, "cropStatus", ""));
 
-        server.respond("/loginInfo", 200, UserFlows.loginInfo(1, 0, 0, 1, "Li"));
+        server.respond("/loginInfo", 200, Flows.loginInfo(1, 0, 0, 1, "Li"));
         home.latelyModule.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent infoReturned = next(main, AuthenCompanyResultActivity.class);
+        Intent infoReturned = started(main, AuthenCompanyResultActivity.class);
         assertEquals("2", infoReturned.getStringExtra("type"));
         assertEquals("photo missing", infoReturned.getStringExtra("confirmRemark"));
 
-        server.respond("/loginInfo", 200, UserFlows.loginInfo(1, 0, 0, 0, "Li"));
+        server.respond("/loginInfo", 200, Flows.loginInfo(1, 0, 0, 0, "Li"));
         home.latelyModule.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        next(main, AuthenticationActivity.class);
+        started(main, AuthenticationActivity.class);
     }
 
     /** Taps the scan button and hands back what the scanner read. */
-    private void scan(String content) throws Exception {
+    private void scan(String content) {
         click(R.id.fragment_home_scan);
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).getNextStartedActivity();
@@ -163,24 +142,22 @@ public class HomeFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         scan("https://site.example/page");
-        assertEquals("https://site.example/page", next(main, ModuleWebActivity.class).getStringExtra("url"));
+        assertEquals("https://site.example/page", started(main, ModuleWebActivity.class).getStringExtra("url"));
 
         server.respond("/queryQr", 200, "{\"success\":true,\"data\":{\"clientName\":\"PC\",\"securityLevel\":\"A1\"}}");
         scan("uuid-a");
-        assertEquals("uuid-a", request(server, "/queryQr").getString("uuid"));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent login = next(main, ScanLoginActivity.class);
+        assertEquals("uuid-a", new JSONObject(flows.request("/queryQr")).getString("uuid"));
+        Intent login = started(main, ScanLoginActivity.class);
         assertEquals("uuid-a", login.getStringExtra("content"));
         assertEquals("PC", login.getStringExtra("clientName"));
 
         server.respond("/queryQr", 200, "{\"success\":true,\"data\":{\"clientName\":\"PC\",\"securityLevel\":\"B2\"}}");
         scan("uuid-b");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals("uuid-b", next(main, FacePrepareActivity.class).getStringExtra("content"));
+        assertEquals("uuid-b", started(main, FacePrepareActivity.class).getStringExtra("content"));
 
         server.respond("/queryQr", 200, "{\"success\":false,\"msg\":\"code expired\"}");
         scan("uuid-c");
-        waitFor(() -> "code expired".equals(ShadowToast.getTextOfLatestToast()));
+        toast("code expired");
         assertEquals("code expired", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -189,10 +166,10 @@ public class HomeFragmentTest {
     public void headerButtons_openSearchMessagesAndTheUnreadList() throws Exception {
         openHome("3");
         click(R.id.home_fragment_search);
-        next(main, SearchActivity.class);
+        started(main, SearchActivity.class);
         click(R.id.fragment_home_message);
-        next(main, MessageMainActivity.class);
+        started(main, MessageMainActivity.class);
         click(R.id.home_msg_unread_layout);
-        assertEquals(0, next(main, MessageActivity.class).getIntExtra("readStatus", -1));
+        assertEquals(0, started(main, MessageActivity.class).getIntExtra("readStatus", -1));
     }
 }

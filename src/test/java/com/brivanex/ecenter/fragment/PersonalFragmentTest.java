@@ -1,9 +1,10 @@
 package com.brivanex.ecenter.fragment;
 
-import static com.brivanex.ecenter.UserFlows.next;
-import static com.brivanex.ecenter.UserFlows.request;
-import static com.brivanex.ecenter.UserFlows.tapDialogButton;
-import static com.brivanex.ecenter.UserFlows.waitFor;
+import static com.brivanex.ecenter.Flows.started;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.tapInDialog;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.brivanex.ecenter.UserFlows;
 import com.brivanex.ecenter.activity.MainActivity;
 import com.brivanex.ecenter.activity.face.FaceDetectExpActivity;
 import com.brivanex.ecenter.activity.login.LoginActivity;
@@ -33,58 +32,41 @@ import com.brivanex.ecenter.activity.user.PersonalInfoActivity;
 import com.jalnefen.buildtools.util.SPUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import ld.app.dialog.widget.NormalDialog;
 
 /**
  * The personal tab of the main screen: what it shows of the stored profile and where its rows lead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
-    FakeServer server;
-    Application app;
-    ActivityController<MainActivity> controller;
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
+    private final Application app = RuntimeEnvironment.getApplication();
     MainActivity main;
     PersonalFragment personal;
 
     @Before
-    public void setUp() throws Exception {
-        server = UserFlows.server().respond("/userApps", 200, "{\"code\":200,\"data\":{\"records\":[]}}");
-        app = RuntimeEnvironment.getApplication();
-        UserFlows.signIn(app, "3");
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.close();
-        }
-        server.stop();
+    public void setUp() {
+        server.respond("/userApps", 200, "{\"code\":200,\"data\":{\"records\":[]}}");
     }
 
     private void openPersonal() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PersonalFragment) {
-                personal = (PersonalFragment) fragment;
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        main = flows.open(MainActivity.class);
+        personal = Flows.fragment(main, PersonalFragment.class);
     }
 
     private void click(int id) {
-        personal.getView().findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(personal.getView().findViewById(id));
     }
 
     private String text(int id) {
@@ -97,7 +79,7 @@ public class PersonalFragmentTest {
         openPersonal();
         assertEquals("Real Name", text(R.id.personal_realname));
         assertEquals("Brivanex", text(R.id.personal_companyname));
-        assertEquals("acc", text(R.id.personal_id));
+        assertEquals("13800138000", text(R.id.personal_id));
         assertEquals(main.getString(R.string.module_main_yirenzheng), text(R.id.personal_authen_status));
         assertEquals(main.getString(R.string.module_main_yirenzheng), text(R.id.personal_face_status));
         assertEquals("13800138000", text(R.id.personal_phone_status));
@@ -109,17 +91,17 @@ public class PersonalFragmentTest {
     public void rows_openTheirScreens() {
         openPersonal();
         click(R.id.top);
-        next(main, PersonalInfoActivity.class);
+        started(main, PersonalInfoActivity.class);
         click(R.id.personal_bindphone);
-        next(main, UpdatePhoneActivity.class);
+        started(main, UpdatePhoneActivity.class);
         click(R.id.personal_bindemail);
-        next(main, EmailBind2Activity.class);
+        started(main, EmailBind2Activity.class);
         click(R.id.personal_yijianfankui);
-        next(main, FeedBackActivity.class);
+        started(main, FeedBackActivity.class);
         click(R.id.personal_lange);
-        next(main, LanguageActivity.class);
+        started(main, LanguageActivity.class);
         click(R.id.personal_about);
-        assertEquals("https://www.company.example/about1.html", next(main, ModuleWebActivity.class).getStringExtra("url"));
+        assertEquals("https://www.company.example/about1.html", started(main, ModuleWebActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -128,14 +110,14 @@ public class PersonalFragmentTest {
         assertEquals(main.getString(R.string.module_main_weirenzheng), text(R.id.personal_face_status));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         server.respond("/initFace", 200, "{\"success\":true,\"msg\":\"face saved\"}")
-                .respond("/loginInfo", 200, UserFlows.loginInfo(3, 1, 1, -1, "Real Name"));
+                .respond("/loginInfo", 200, Flows.loginInfo(3, 1, 1, -1, "Real Name"));
 
         click(R.id.personal_face);
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(FaceDetectExpActivity.class.getName(), capture.getComponent().getClassName());
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("img", "BASE64FACE"));
 
-        JSONObject body = request(server, "/initFace");
+        JSONObject body = new JSONObject(flows.request("/initFace"));
         assertEquals("u1", body.getString("userId"));
         assertEquals("BASE64FACE", body.getString("image"));
         waitFor(() -> main.getString(R.string.module_main_yirenzheng).equals(text(R.id.personal_face_status)));
@@ -151,16 +133,17 @@ public class PersonalFragmentTest {
         server.respond("/getAppVersion", 200, "{\"success\":true,\"data\":{\"appVersion\":\"99.0.0\","
                 + "\"appUrl\":\"http://files.example/ecenter.apk\",\"appContext\":\"Faster\"}}");
         click(R.id.personal_updateversion);
-        assertEquals("android", request(server, "/getAppVersion").getString("phoneType"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tapDialogButton(main.getString(R.string.module_main_dialog_confirm));
-        assertEquals("http://files.example/ecenter.apk", next(main, DownAPKActivity.class).getStringExtra("apk_url"));
+        waitFor(() -> server.requests.containsKey("/getAppVersion"));
+        assertEquals("android", new JSONObject(server.requests.get("/getAppVersion")[3]).getString("phoneType"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing());
+        tapInDialog(main.getString(R.string.module_main_dialog_confirm));
+        assertEquals("http://files.example/ecenter.apk", started(main, DownAPKActivity.class).getStringExtra("apk_url"));
 
         server.respond("/getAppVersion", 200, "{\"success\":true,\"data\":{\"appVersion\":\"" + personal.getVersion()
                 + "\",\"appUrl\":\"u\",\"appContext\":\"c\"}}");
         click(R.id.personal_updateversion);
         String current = main.getString(R.string.module_main_PersonalFragment_isnew);
-        waitFor(() -> current.equals(ShadowToast.getTextOfLatestToast()));
+        toast(current);
         assertEquals(current, ShadowToast.getTextOfLatestToast());
     }
 
@@ -169,17 +152,16 @@ public class PersonalFragmentTest {
         openPersonal();
         server.respond("/exitLogin", 200, "{\"success\":false,\"msg\":\"try later\"}");
         click(R.id.login_out_btn);
-        tapDialogButton(main.getString(R.string.module_main_dialog_confirm));
-        waitFor(() -> "try later".equals(ShadowToast.getTextOfLatestToast()));
+        tapInDialog(main.getString(R.string.module_main_dialog_confirm));
+        toast("try later");
         assertEquals("try later", ShadowToast.getTextOfLatestToast());
         assertEquals("tok", SPUtils.get(app, "access_token", ""));
 
         server.respond("/exitLogin", 200, "{\"success\":true,\"msg\":\"bye\"}");
         click(R.id.login_out_btn);
-        tapDialogButton(main.getString(R.string.module_main_dialog_confirm));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        tapInDialog(main.getString(R.string.module_main_dialog_confirm));
+        started(main, LoginActivity.class);
         assertEquals("bearer tok", server.requests.get("/exitLogin")[1]);
-        next(main, LoginActivity.class);
         assertEquals("", SPUtils.get(app, "access_token", "x"));
         assertEquals("", SPUtils.get(app, "userStatus", "x"));
         assertTrue(main.isFinishing());

@@ -1,7 +1,7 @@
 package com.brivanex.ecenter.push;
 
-import static com.brivanex.ecenter.LoginFlow.SESSION;
-import static com.brivanex.ecenter.LoginFlow.until;
+import static com.brivanex.ecenter.Flows.GRANT;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.activity.MainActivity;
 import com.brivanex.ecenter.activity.user.NoticeDetailActivity;
 import com.brivanex.ecenter.activity.welcome.WelComeActivity;
@@ -59,12 +60,8 @@ public class PushReceiversTest {
 
     @Test
     public void aNoticeNotification_opensTheNotice_whenSignedIn() {
-        SPUtils.put(app, "refresh_token", "r1");
-        SPUtils.put(app, "access_token", "a1");
-        SPUtils.put(app, "user_id", "u1");
-        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA,
-                "{\"title\":\"公告\",\"type\":\"s-01\",\"msg_id\":\"m9\"}");
-        Intent tap = tapIntent();
+        Flows.signIn(app, "3");
+        Intent tap = noticeTap();
         assertEquals(NoticeDetailActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("m9", tap.getStringExtra("id"));
     }
@@ -75,12 +72,13 @@ public class PushReceiversTest {
         SPUtils.put(app, "refresh_token", "");
         SPUtils.put(app, "access_token", "");
         SPUtils.put(app, "user_id", "");
-        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA,
-                "{\"title\":\"公告\",\"type\":\"s-01\",\"msg_id\":\"m9\"}");
-        assertEquals(WelComeActivity.class.getName(), tapIntent().getComponent().getClassName());
+        assertEquals(WelComeActivity.class.getName(), noticeTap().getComponent().getClassName());
     }
 
-    private Intent tapIntent() {
+    /** Pushes notice m9, and gives what tapping its notification opens. */
+    private Intent noticeTap() {
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA,
+                "{\"title\":\"公告\",\"type\":\"s-01\",\"msg_id\":\"m9\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(7);
         assertNotNull("no notification", notification);
@@ -95,12 +93,12 @@ public class PushReceiversTest {
             SPUtils.put(app, "refresh_token", "r0");
             SPUtils.put(app, "expires_in", 7200);
             app.sendBroadcast(new Intent(app, AlarmReceiver.class).setAction("AlarmReceiver"));
-            until("the first refresh", () -> server.requests.containsKey("/token"));
+            waitFor(() -> server.requests.containsKey("/token"));
             assertTrue(server.requests.get("/token")[3].contains("\"refresh_token\":\"r0\""));
-            server.respond("/token", 200, SESSION);
-            until("the renewed session", () -> "a1".equals(SPUtils.get(app, "access_token", "")));
-            assertEquals("r1", SPUtils.get(app, "refresh_token", ""));
-            until("the html_receiver_code broadcast", () -> shadowOf(app).getBroadcastIntents().stream()
+            server.respond("/token", 200, GRANT);
+            waitFor(() -> "tok".equals(SPUtils.get(app, "access_token", "")));
+            assertEquals("ref", SPUtils.get(app, "refresh_token", ""));
+            waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
                     .anyMatch(intent -> "html_receiver_code".equals(intent.getAction())));
             AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
             assertNotNull(shadowOf(alarms).getNextScheduledAlarm());

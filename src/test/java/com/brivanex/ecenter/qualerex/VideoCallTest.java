@@ -1,5 +1,6 @@
 package com.brivanex.ecenter.qualerex;
 
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,19 +17,16 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.brivanex.ecenter.activity.module.SignedIn;
 import com.brivanex.ecenter.qualerex.tool.MD5Util;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -40,13 +38,12 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
+    @Rule
+    public final Flows flows = new Flows("3");
     private final Application app = RuntimeEnvironment.getApplication();
-    private FakeServer server;
-    private ActivityController<?> controller;
 
     @Before
-    public void signIn() throws Exception {
-        server = SignedIn.start();
+    public void allowCallsAndRing() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
         // A phone with a default ringtone, which the call screen plays.
@@ -55,19 +52,12 @@ public class VideoCallTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ringtone), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
-    @After
-    public void close() {
-        controller.close();
-        server.stop();
-    }
-
     /** What MainBaseActivity's notifyCallIn sends for a call from Bob. */
     private CallPrepareActivity incomingCall(String way) {
         Intent intent = new Intent(app, CallPrepareActivity.class).putExtra("callID", "c1").putExtra("callerID", "u2")
                 .putExtra("param", "{\"userName\":\"Bob\",\"way\":\"" + way + "\"}").putExtra("meetInfo_ID", 42)
                 .putExtra("meetInfo_pswd", "p").putExtra("meetInfo_subject", "Order 7");
-        controller = Robolectric.buildActivity(CallPrepareActivity.class, intent).setup();
-        return (CallPrepareActivity) controller.get();
+        return flows.open(CallPrepareActivity.class, intent);
     }
 
     @Test
@@ -100,17 +90,15 @@ public class VideoCallTest {
     @Test
     public void theMeetingScreen_saysWhenTheMeetingCannotBeEntered_andCloses() {
         CallMeetingActivity.mMeetID = 42;
-        controller = Robolectric.buildActivity(CallMeetingActivity.class, new Intent(app, CallMeetingActivity.class)
-                .putExtra("callID", "c1").putExtra("userId", "").putExtra("way", "4")).setup();
-        CallMeetingActivity activity = (CallMeetingActivity) controller.get();
-        SignedIn.waitFor(activity::isFinishing);
+        CallMeetingActivity activity = flows.open(CallMeetingActivity.class, new Intent(app, CallMeetingActivity.class)
+                .putExtra("callID", "c1").putExtra("userId", "").putExtra("way", "4"));
+        waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.module_main_CallMeetingActivity_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void theVideoServerSettings_areSavedOnBack_withThePasswordHashed_andCanBeRestored() {
-        controller = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity activity = (SettingActivity) controller.get();
+        SettingActivity activity = flows.open(SettingActivity.class);
         EditText server = activity.findViewById(R.id.et_server);
         assertEquals(SettingActivity.DEFAULT_SERVER, server.getText().toString());
         server.setText("video.test:2726");
@@ -124,8 +112,7 @@ public class VideoCallTest {
         assertEquals(MD5Util.MD5("secret"), pref.getString("password", ""));
         assertTrue(MgrActivity.mBSettingChanged);
 
-        controller = Robolectric.buildActivity(SettingActivity.class).setup();
-        activity = (SettingActivity) controller.get();
+        activity = flows.open(SettingActivity.class);
         assertEquals("ann@test", ((EditText) activity.findViewById(R.id.et_account)).getText().toString());
         activity.findViewById(R.id.btn_restore).performClick();
         assertEquals(SettingActivity.DEFAULT_SERVER, pref.getString("server", ""));

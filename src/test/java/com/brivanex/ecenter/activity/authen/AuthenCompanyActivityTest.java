@@ -1,5 +1,13 @@
 package com.brivanex.ecenter.activity.authen;
 
+import static com.brivanex.ecenter.Flows.picture;
+import static com.brivanex.ecenter.Flows.shown;
+import static com.brivanex.ecenter.Flows.started;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.text;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.type;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,27 +15,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.activity.module.DownFileActivity;
 import com.brivanex.ecenter.activity.module.ModuleWebActivity;
 import com.google.gson.Gson;
 import com.jalnefen.buildtools.util.SPUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 /**
@@ -35,8 +48,13 @@ import java.util.HashMap;
  * administrator, authorisation letter) and the final submit.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AuthenCompanyActivityTest extends ScreenSteps {
+public class AuthenCompanyActivityTest {
     static final String USCI = "91440300MA5EXAMPL1";
+
+    @Rule
+    public final Flows flows = new Flows("1");
+    private final FakeServer server = flows.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The server's record of the company, every step filled in, with one field changed. */
     private String corpInfo(String key, String value) {
@@ -61,9 +79,9 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
     @Test
     public void overview_allStepsDone_submitsOnceTheAgreementIsTicked_andClosesTheHub() {
         server.respond("/getUserCorpInfo", 200, corpInfo("name", "Maker Co"));
-        AuthenticationActivity hub = open(AuthenticationActivity.class);
+        AuthenticationActivity hub = flows.open(AuthenticationActivity.class);
         tap(hub, R.id.authentication_company);
-        AuthenCompanyActivity overview = follow(hub, AuthenCompanyActivity.class);
+        AuthenCompanyActivity overview = flows.follow(hub, AuthenCompanyActivity.class);
         String done = overview.getString(R.string.module_main_AuthenCompanyActivity_yiwancheng);
         waitFor(() -> done.equals(text(overview, R.id.authen_company_status1)));
         assertEquals(done, text(overview, R.id.authen_company_status2));
@@ -76,7 +94,7 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
         tap(overview, R.id.agreement);
         server.respond("/submitCorpInfo", 200, "{\"code\":200,\"msg\":\"Submitted\"}");
         tap(overview, R.id.authen_commit_btn);
-        request("/submitCorpInfo");
+        flows.request("/submitCorpInfo");
         waitFor(() -> shown(overview, R.id.success_layout));
         assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
         assertEquals(overview.getString(R.string.module_main_wancheng), text(overview, R.id.authen_commit_btn));
@@ -87,7 +105,7 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
     @Test
     public void overview_aBlankAdministratorEmail_leavesThatStepToDo() {
         server.respond("/getUserCorpInfo", 200, corpInfo("contactEmail", " "));
-        AuthenCompanyActivity overview = open(AuthenCompanyActivity.class);
+        AuthenCompanyActivity overview = flows.open(AuthenCompanyActivity.class);
         String done = overview.getString(R.string.module_main_AuthenCompanyActivity_yiwancheng);
         waitFor(() -> done.equals(text(overview, R.id.authen_company_status1)));
         assertEquals(overview.getString(R.string.module_main_AuthenCompanyActivity_qweiwanshan), text(overview, R.id.authen_company_status2));
@@ -100,10 +118,10 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
     @Test
     public void companyDetails_prefilled_pickACategory_uploadTheLicence_save_reloadsTheOverview() throws Exception {
         server.respond("/getUserCorpInfo", 200, corpInfo("licensePath", ""));
-        AuthenCompanyActivity overview = open(AuthenCompanyActivity.class);
+        AuthenCompanyActivity overview = flows.open(AuthenCompanyActivity.class);
         waitFor(() -> overview.getString(R.string.module_main_AuthenCompanyActivity_qweiwanshan).equals(text(overview, R.id.authen_company_status1)));
         tap(overview, R.id.authen_company_layout1);
-        AuthenCompanyInfoActivity info = follow(overview, AuthenCompanyInfoActivity.class);
+        AuthenCompanyInfoActivity info = flows.follow(overview, AuthenCompanyInfoActivity.class);
         assertEquals("Maker Co", text(info, R.id.authen_company_name));
         assertEquals(USCI, text(info, R.id.authen_company_code));
         assertEquals("Maker", text(info, R.id.authen_company_category));
@@ -112,7 +130,7 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
         tap(info, R.id.authen_company_category);
         Intent pick = started(info, CompanyTypeActivity.class);
         assertEquals("corp_category", pick.getStringExtra("type"));
-        CompanyTypeActivity types = open(CompanyTypeActivity.class, pick);
+        CompanyTypeActivity types = flows.open(CompanyTypeActivity.class, pick);
         ListView list = types.findViewById(R.id.company_type_list);
         waitFor(() -> list.getCount() == 1);
         shadowOf(list).performItemClick(0);
@@ -126,26 +144,26 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         server.respond("/putFile", 200, "{\"success\":true,\"data\":{\"link\":\"" + server.url("/f/new.jpg") + "\"},\"msg\":\"Uploaded\"}");
         shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("licence.png"))));
-        assertTrue(request("/putFile").contains("name=\"file\"; filename=\"licence.png\""));
-        waitFor(() -> "Uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(flows.request("/putFile").contains("name=\"file\"; filename=\"licence.png\""));
+        toast("Uploaded");
 
         server.respond("/saveCorpInfo", 200, "{\"code\":200,\"msg\":\"Saved\"}");
         server.requests.remove("/getUserCorpInfo");
         tap(info, R.id.authen_save_btn);
-        String body = request("/saveCorpInfo");
+        String body = flows.request("/saveCorpInfo");
         assertTrue(body, body.contains("\"category\":\"7\"") && body.contains("\"usci\":\"" + USCI + "\"")
                 && body.contains("\"licensePath\":\"" + server.url("/f/new.jpg") + "\""));
         waitFor(info::isFinishing);
-        request("/getUserCorpInfo");
+        flows.request("/getUserCorpInfo");
     }
 
     @Test
     public void companyDetails_theCodesLookTheCompanyUp_aShortCodeOrAServerErrorKeepsTheForm() {
-        AuthenCompanyInfoActivity info = open(AuthenCompanyInfoActivity.class);
+        AuthenCompanyInfoActivity info = flows.open(AuthenCompanyInfoActivity.class);
         server.respond("/corpInfoFromVFC", 200, "{\"code\":200,\"data\":{\"name\":\"Maker Co\",\"address\":\"1 Road\",\"legalName\":\"Bob\"}}");
         type(info, R.id.authen_company_vncode, "V9");
         type(info, R.id.authen_company_code, USCI);
-        String query = request("/corpInfoFromVFC");
+        String query = flows.request("/corpInfoFromVFC");
         assertTrue(query, query.contains("\"usci\":\"" + USCI + "\"") && query.contains("\"vendorCode\":\"V9\""));
         waitFor(() -> "Maker Co".equals(text(info, R.id.authen_company_name)));
         assertEquals("1 Road", text(info, R.id.authen_company_address));
@@ -157,7 +175,7 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
         assertFalse(server.requests.containsKey("/saveCorpInfo"));
 
         tap(info, R.id.authen_info_why);
-        AuthenExamplesActivity example = follow(info, AuthenExamplesActivity.class);
+        AuthenExamplesActivity example = flows.follow(info, AuthenExamplesActivity.class);
         assertEquals(example.getString(R.string.module_main_AuthenExamplesActivity_zhizhao), text(example, R.id.examples_title));
         tap(example, R.id.examples_btn);
         assertTrue(example.isFinishing());
@@ -167,7 +185,7 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
     public void administrator_prefilled_thePhoneIsTheAccountsOwn_aPhotoCanBeReplaced_savesTheStep() {
         SPUtils.put(app, "phone", "13900000000");
         HashMap<?, ?> record = new Gson().fromJson(corpInfo("contactName", "Ann"), HashMap.class);
-        AuthenCompanyManagerActivity manager = open(AuthenCompanyManagerActivity.class,
+        AuthenCompanyManagerActivity manager = flows.open(AuthenCompanyManagerActivity.class,
                 new Intent(app, AuthenCompanyManagerActivity.class).putExtra("dataMap", (Serializable) record.get("data")));
         assertEquals("ID card", text(manager, R.id.authen_code_type));
         assertEquals("13900000000", text(manager, R.id.authen_worker_phone));
@@ -176,7 +194,7 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
         tap(manager, R.id.authen_man_layout); // a photo is there already: shown first, and replaced on request
         Intent preview = started(manager, ImageShowActivity.class);
         assertEquals(server.url("/f/hand.jpg"), preview.getStringExtra("path"));
-        ImageShowActivity photo = open(ImageShowActivity.class, preview);
+        ImageShowActivity photo = flows.open(ImageShowActivity.class, preview);
         tap(photo, R.id.image_show_change);
         shadowOf(manager).receiveResult(preview, shadowOf(photo).getResultCode(), null);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).isShown());
@@ -185,7 +203,7 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
         type(manager, R.id.authen_worker_name, "Ann Lee");
         server.respond("/saveCorpInfo", 200, "{\"code\":200,\"msg\":\"Saved\"}");
         tap(manager, R.id.authen_save_btn);
-        String body = request("/saveCorpInfo");
+        String body = flows.request("/saveCorpInfo");
         assertTrue(body, body.contains("\"contactName\":\"Ann Lee\"") && body.contains("\"contactPhone\":\"13900000000\"")
                 && body.contains("\"contactIdType\":\"1\"") && body.contains("\"handheldIdcardPath\":\"" + server.url("/f/hand.jpg") + "\""));
         waitFor(manager::isFinishing);
@@ -193,7 +211,7 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
 
     @Test
     public void authorisationLetter_template_example_photoFromTheCamera_savesTheStep() throws Exception {
-        AuthenCompanyInviteActivity letter = open(AuthenCompanyInviteActivity.class);
+        AuthenCompanyInviteActivity letter = flows.open(AuthenCompanyInviteActivity.class);
         tap(letter, R.id.authen_download_btn);
         assertEquals("foxshare_authconfirm.pdf", started(letter, DownFileActivity.class).getStringExtra("fileName"));
         tap(letter, R.id.authen_invite_examples);
@@ -210,12 +228,12 @@ public class AuthenCompanyActivityTest extends ScreenSteps {
         Files.copy(picture("letter.png").toPath(), new File(app.getExternalFilesDir(null), output.getPath().replace("/external_files/", "")).toPath());
         server.respond("/putFile", 200, "{\"success\":true,\"data\":{\"link\":\"" + server.url("/f/letter.jpg") + "\"},\"msg\":\"Uploaded\"}");
         shadowOf(letter).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        request("/putFile");
-        waitFor(() -> "Uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        flows.request("/putFile");
+        toast("Uploaded");
 
         server.respond("/saveCorpInfo", 200, "{\"code\":200,\"msg\":\"Saved\"}");
         tap(letter, R.id.authen_save_btn);
-        assertEquals("{\"provedPath\":\"" + server.url("/f/letter.jpg") + "\"}", request("/saveCorpInfo"));
+        assertEquals("{\"provedPath\":\"" + server.url("/f/letter.jpg") + "\"}", flows.request("/saveCorpInfo"));
         waitFor(letter::isFinishing);
     }
 }

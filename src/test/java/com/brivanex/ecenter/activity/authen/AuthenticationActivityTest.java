@@ -1,22 +1,35 @@
 package com.brivanex.ecenter.activity.authen;
 
+import static com.brivanex.ecenter.Flows.shown;
+import static com.brivanex.ecenter.Flows.started;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.tapInDialog;
+import static com.brivanex.ecenter.Flows.text;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.type;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.activity.face.FaceCaptureActivity2;
 import com.jalnefen.buildtools.util.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -24,12 +37,16 @@ import org.robolectric.shadows.ShadowToast;
  * the capture screen's answer), and the review result screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AuthenticationActivityTest extends ScreenSteps {
+public class AuthenticationActivityTest {
+    @Rule
+    public final Flows flows = new Flows("1");
+    private final FakeServer server = flows.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void hubOffersTheThreeVerifications_thenShowsTheProfileAfterALoginInfoPush() {
         SPUtils.put(app, "userStatus", "1");
-        AuthenticationActivity hub = open(AuthenticationActivity.class);
+        AuthenticationActivity hub = flows.open(AuthenticationActivity.class);
         assertTrue(shown(hub, R.id.authentication_layout01));
         assertFalse(shown(hub, R.id.authentication_layout02));
         tap(hub, R.id.authen_woker);
@@ -55,18 +72,18 @@ public class AuthenticationActivityTest extends ScreenSteps {
 
     @Test
     public void employeeVerification_faceThenWorkNumber_closesEveryScreenOfTheChain() {
-        AuthenticationActivity hub = open(AuthenticationActivity.class);
+        AuthenticationActivity hub = flows.open(AuthenticationActivity.class);
         tap(hub, R.id.authen_woker);
-        AuthenFaceActivity face = follow(hub, AuthenFaceActivity.class);
+        AuthenFaceActivity face = flows.follow(hub, AuthenFaceActivity.class);
         tap(face, R.id.authen_save_btn);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(face).getNextStartedActivity().getAction());
         assertEquals(Manifest.permission.CAMERA, shadowOf(face).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         tap(face, R.id.authen_save_btn);
-        FaceCaptureActivity2 capture = follow(face, FaceCaptureActivity2.class);
+        FaceCaptureActivity2 capture = flows.follow(face, FaceCaptureActivity2.class);
         capture.onSuccess("face-token"); // the face service knew the face
-        AuehtnZentariaActivity form = follow(capture, AuehtnZentariaActivity.class);
+        AuehtnZentariaActivity form = flows.follow(capture, AuehtnZentariaActivity.class);
         assertTrue(capture.isFinishing());
 
         type(form, R.id.authen_zentaria_workernum, "W7");
@@ -77,7 +94,7 @@ public class AuthenticationActivityTest extends ScreenSteps {
         assertTrue(hireDate, hireDate.matches("\\d{4}-\\d\\d-\\d\\d"));
         server.respond("/zentariaAuth", 200, "{\"success\":true,\"msg\":\"Verified\"}");
         tap(form, R.id.authen_save_btn);
-        String body = request("/zentariaAuth");
+        String body = flows.request("/zentariaAuth");
         assertTrue(body, body.contains("\"securityCode\":\"face-token\"") && body.contains("\"workNo\":\"W7\"")
                 && body.contains("\"realName\":\"Ann\"") && body.contains("\"hireDate\":\"" + hireDate + "\""));
         waitFor(() -> shown(form, R.id.success_layout));
@@ -90,7 +107,7 @@ public class AuthenticationActivityTest extends ScreenSteps {
 
     @Test
     public void employeeVerification_refusedOrIncomplete_staysOnTheForm() {
-        AuehtnZentariaActivity form = open(AuehtnZentariaActivity.class,
+        AuehtnZentariaActivity form = flows.open(AuehtnZentariaActivity.class,
                 new Intent(app, AuehtnZentariaActivity.class).putExtra("token", "face-token"));
         type(form, R.id.authen_zentaria_workernum, "W7");
         type(form, R.id.authen_zentaria_name, "Ann");
@@ -101,8 +118,8 @@ public class AuthenticationActivityTest extends ScreenSteps {
         type(form, R.id.authen_zentaria_indate, "2020-01-01");
         server.respond("/zentariaAuth", 200, "{\"success\":false,\"msg\":\"Work number unknown\"}");
         tap(form, R.id.authen_save_btn);
-        request("/zentariaAuth");
-        waitFor(() -> "Work number unknown".equals(ShadowToast.getTextOfLatestToast()));
+        flows.request("/zentariaAuth");
+        toast("Work number unknown");
         assertFalse(shown(form, R.id.success_layout));
         tap(form, R.id.authen_save_btn);
         assertFalse(form.isFinishing());
@@ -110,12 +127,12 @@ public class AuthenticationActivityTest extends ScreenSteps {
 
     @Test
     public void reviewResult_showsTheRemark_opensTheHub_andClosesWithIt() {
-        AuthenCompanyResultActivity result = open(AuthenCompanyResultActivity.class,
+        AuthenCompanyResultActivity result = flows.open(AuthenCompanyResultActivity.class,
                 new Intent(app, AuthenCompanyResultActivity.class).putExtra("type", "2").putExtra("confirmRemark", "Licence unreadable"));
         assertEquals("Licence unreadable", text(result, R.id.authen_result_text));
         assertEquals(result.getString(R.string.module_main_AuthenCompanyResultActivity_titlejieguo2), text(result, R.id.title_text2));
         tap(result, R.id.authen_result_btn);
-        follow(result, AuthenticationActivity.class);
+        flows.follow(result, AuthenticationActivity.class);
         EventBus.getDefault().post("AuthenticationActivity"); // a verification finished in the hub
         assertTrue(result.isFinishing());
     }

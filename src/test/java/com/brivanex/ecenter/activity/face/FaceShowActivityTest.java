@@ -1,11 +1,9 @@
 package com.brivanex.ecenter.activity.face;
 
-import static com.brivanex.ecenter.LoginFlow.SESSION;
-import static com.brivanex.ecenter.LoginFlow.started;
-import static com.brivanex.ecenter.LoginFlow.tap;
-import static com.brivanex.ecenter.LoginFlow.toast;
-import static com.brivanex.ecenter.LoginFlow.until;
-import static org.junit.Assert.assertEquals;
+import static com.brivanex.ecenter.Flows.started;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +16,14 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.jalnefen.buildtools.util.SPUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 
@@ -35,6 +32,9 @@ import java.io.ByteArrayOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceShowActivityTest {
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -42,28 +42,20 @@ public class FaceShowActivityTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String photo = "data:image/jpg;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-        FakeServer server = new FakeServer().respond("/token", 200, SESSION)
-                .respond("/getFace", 200, "{\"success\":true,\"data\":{\"dbImg\":\"" + photo + "\"}}")
+        server.respond("/getFace", 200, "{\"success\":true,\"data\":{\"dbImg\":\"" + photo + "\"}}")
                 .respond("/updateFace", 200, "{\"success\":true,\"msg\":\"更新成功\"}");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        SPUtils.put(app, "user_id", "u1"); // signed in, as the screen's upkeep keeps it (SESSION)
-        SPUtils.put(app, "access_token", "a1");
-        try (ActivityController<FaceShowActivity> controller = Robolectric.buildActivity(FaceShowActivity.class).setup()) {
-            FaceShowActivity activity = controller.get();
-            ImageView view = activity.findViewById(R.id.face_show_photo);
-            until("the stored photo", () -> view.getDrawable() != null);
+        FaceShowActivity activity = flows.open(FaceShowActivity.class);
+        ImageView view = activity.findViewById(R.id.face_show_photo);
+        waitFor(() -> view.getDrawable() != null);
 
-            tap(activity, R.id.face_show_reset);
-            Intent detect = started(activity);
-            assertEquals(FaceDetectExpActivity.class.getName(), detect.getComponent().getClassName());
-            server.requests.remove("/getFace");
-            shadowOf(activity).receiveResult(detect, Activity.RESULT_OK, new Intent().putExtra("img", "QUJD"));
-            toast("更新成功");
-            String update = server.requests.get("/updateFace")[3];
-            assertTrue(update, update.contains("\"image\":\"QUJD\"") && update.contains("\"userId\":\"u1\""));
-            until("the photo to reload", () -> server.requests.containsKey("/getFace"));
-        } finally {
-            server.stop();
-        }
+        tap(activity, R.id.face_show_reset);
+        Intent detect = started(activity, FaceDetectExpActivity.class);
+        server.requests.remove("/getFace");
+        shadowOf(activity).receiveResult(detect, Activity.RESULT_OK, new Intent().putExtra("img", "QUJD"));
+        toast("更新成功");
+        String update = server.requests.get("/updateFace")[3];
+        assertTrue(update, update.contains("\"image\":\"QUJD\"") && update.contains("\"userId\":\"u1\""));
+        waitFor(() -> server.requests.containsKey("/getFace")); // the photo reloads
     }
 }

@@ -1,10 +1,9 @@
 package com.brivanex.ecenter.activity.login;
 
-import static com.brivanex.ecenter.LoginFlow.SESSION;
-import static com.brivanex.ecenter.LoginFlow.tap;
-import static com.brivanex.ecenter.LoginFlow.toast;
-import static com.brivanex.ecenter.LoginFlow.type;
-import static com.brivanex.ecenter.LoginFlow.until;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.type;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,43 +14,33 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.jalnefen.buildtools.util.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Forgotten password (type "3", from the sign-in form) and changed password (type "2", from the profile).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
+    @Rule
+    public final Flows flows = new Flows();
+    private final FakeServer server = flows.server;
     private final Application app = RuntimeEnvironment.getApplication();
-    private FakeServer server;
-    private ActivityController<ForgetPasswordActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        server = new FakeServer().respond("/token", 200, SESSION)
-                .respond("/getSMSCode", 200, "{\"success\":true,\"msg\":\"已发送\"}");
-    }
-
-    @After
-    public void tearDown() {
-        controller.close();
-        server.stop();
+    public void setUp() {
+        server.respond("/getSMSCode", 200, "{\"success\":true,\"msg\":\"已发送\"}");
     }
 
     private ForgetPasswordActivity open(String type) {
-        controller = Robolectric.buildActivity(ForgetPasswordActivity.class,
-                new Intent(app, ForgetPasswordActivity.class).putExtra("type", type)).setup();
-        return controller.get();
+        return flows.open(ForgetPasswordActivity.class, new Intent(app, ForgetPasswordActivity.class).putExtra("type", type));
     }
 
     @Test
@@ -68,7 +57,7 @@ public class ForgetPasswordActivityTest {
         type(activity, R.id.et_code, "123456");
         activity.findViewById(R.id.et_pwd).requestFocus(); // leaving the code field looks the account up
         TextView account = activity.findViewById(R.id.et_acc);
-        until("the system account", () -> account.isShown() && account.getText().toString().equals("系统账户:zhang"));
+        waitFor(() -> account.isShown() && account.getText().toString().equals("系统账户:zhang"));
 
         type(activity, R.id.et_pwd, "newpass88");
         type(activity, R.id.et_pwd2, "newpass88");
@@ -99,10 +88,7 @@ public class ForgetPasswordActivityTest {
     @Test
     public void changedPassword_startsFromTheOwnNumber_andSendsTheUser() {
         server.respond("/updatePassword", 200, "{\"success\":false,\"msg\":\"验证码错误\"}");
-        SPUtils.put(app, "account", "13800138000");
-        SPUtils.put(app, "phone", "13800138000");
-        SPUtils.put(app, "access_token", "a1"); // signed in, as the screen's upkeep keeps it (SESSION)
-        SPUtils.put(app, "user_id", "u1");
+        Flows.signIn(app, "3"); // account and phone 13800138000
         ForgetPasswordActivity activity = open("2");
         assertEquals("13800138000", ((EditText) activity.findViewById(R.id.et_phone)).getText().toString());
         tap(activity, R.id.btn_getcode);
@@ -115,7 +101,7 @@ public class ForgetPasswordActivityTest {
         toast("验证码错误");
         assertFalse(activity.isFinishing());
         String[] request = server.requests.get("/updatePassword");
-        assertEquals("bearer a1", request[1]);
+        assertEquals("bearer tok", request[1]);
         assertTrue(request[3], request[3].contains("\"userId\":\"u1\""));
     }
 }

@@ -1,61 +1,47 @@
 package com.brivanex.ecenter.activity.login;
 
-import static com.brivanex.ecenter.LoginFlow.SESSION;
-import static com.brivanex.ecenter.LoginFlow.started;
-import static com.brivanex.ecenter.LoginFlow.tap;
-import static com.brivanex.ecenter.LoginFlow.toast;
-import static com.brivanex.ecenter.LoginFlow.type;
-import static com.brivanex.ecenter.LoginFlow.until;
-import static org.junit.Assert.assertEquals;
+import static com.brivanex.ecenter.Flows.started;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.type;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.activity.MainActivity;
 import com.brivanex.ecenter.activity.module.ModuleWebActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Registration from the sign-in form: a code to the account, the code and the agreement, then an automatic login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private FakeServer server;
-    private ActivityController<AccountLoginActivity> form;
-    private ActivityController<RegisterActivity> controller;
+    @Rule
+    public final Flows flows = new Flows();
+    private final FakeServer server = flows.server;
+    private AccountLoginActivity form;
     private RegisterActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = new FakeServer().respond("/token", 200, SESSION)
-                .respond("/getSMSCode", 200, "{\"success\":true,\"msg\":\"已发送\"}");
-        form = Robolectric.buildActivity(AccountLoginActivity.class).setup();
-        controller = Robolectric.buildActivity(RegisterActivity.class, new Intent(app, RegisterActivity.class)).setup();
-        activity = controller.get();
+    public void setUp() {
+        server.respond("/getSMSCode", 200, "{\"success\":true,\"msg\":\"已发送\"}");
+        form = flows.open(AccountLoginActivity.class);
+        activity = flows.open(RegisterActivity.class);
         type(activity, R.id.main_regist_userphone, "13900139000");
         tap(activity, R.id.main_regist_get_code);
         toast("已发送");
-    }
-
-    @After
-    public void tearDown() {
-        controller.close();
-        form.close();
-        server.stop();
     }
 
     @Test
@@ -66,12 +52,12 @@ public class RegisterActivityTest {
         ((CheckBox) activity.findViewById(R.id.agreement)).setChecked(true);
         tap(activity, R.id.main_regist_commit_btn);
 
-        assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
+        started(activity, MainActivity.class);
         String registration = server.requests.get("/registUser")[3];
         assertTrue(registration, registration.contains("\"phone\":\"13900139000\"") && registration.contains("\"smsCode\":\"654321\""));
         String login = server.requests.get("/token")[3];
         assertTrue(login, login.contains("\"username\":\"13900139000\"") && login.contains("\"password\":\"p4ss\""));
-        until("the login screens to close", () -> activity.isFinishing() && form.get().isFinishing());
+        waitFor(() -> activity.isFinishing() && form.isFinishing());
     }
 
     @Test
@@ -91,8 +77,7 @@ public class RegisterActivityTest {
         toast(activity.getString(R.string.module_main_RegistActivity_qinguserbook));
         assertFalse(server.requests.containsKey("/registUser"));
         tap(activity, R.id.zentaria_agreement);
-        Intent agreement = started(activity);
-        assertEquals(ModuleWebActivity.class.getName(), agreement.getComponent().getClassName());
+        Intent agreement = started(activity, ModuleWebActivity.class);
         assertTrue(agreement.getStringExtra("url").startsWith("https://"));
     }
 }

@@ -1,5 +1,6 @@
 package com.brivanex.ecenter.activity.module;
 
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.custview.DownLoadProgressBar;
 
@@ -19,40 +21,30 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Downloading a file a page links to, then opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownFileActivityTest {
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
     private final byte[] report = new byte[300 * 1024];
-    private FakeServer server;
-    private ActivityController<DownFileActivity> controller;
     private DownFileActivity activity;
     private Button button;
 
     @Before
-    public void open() throws Exception {
+    public void open() {
         new Random(7).nextBytes(report);
-        server = SignedIn.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownFileActivity.class)
-                .putExtra("fileUrl", server.url("/files/report 2.pdf")).putExtra("fileName", "report 2.pdf");
-        controller = Robolectric.buildActivity(DownFileActivity.class, intent).setup();
-        activity = controller.get();
+        activity = flows.open(DownFileActivity.class, new Intent(RuntimeEnvironment.getApplication(), DownFileActivity.class)
+                .putExtra("fileUrl", server.url("/files/report 2.pdf")).putExtra("fileName", "report 2.pdf"));
         button = activity.findViewById(R.id.start_btn);
-    }
-
-    @After
-    public void close() {
-        controller.close();
-        server.stop();
     }
 
     private String label(int text) {
@@ -60,7 +52,7 @@ public class DownFileActivityTest {
     }
 
     private void assertOpened() throws Exception {
-        SignedIn.waitFor(() -> button.getText().toString().equals(label(R.string.module_main_DownFileActivity_chakan)));
+        waitFor(() -> button.getText().toString().equals(label(R.string.module_main_DownFileActivity_chakan)));
         assertEquals("100%", ReflectionHelpers.getField((DownLoadProgressBar) activity.findViewById(R.id.dlpb), "percentValue"));
         File saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "report%202.pdf");
         assertArrayEquals(report, Files.readAllBytes(saved.toPath()));
@@ -97,7 +89,7 @@ public class DownFileActivityTest {
     @Test
     public void aFailedDownload_isStartedAgainByTheButton() throws Exception {
         button.performClick();
-        SignedIn.waitFor(() -> button.getText().toString().equals(label(R.string.module_main_DownFileActivity_downfail)));
+        waitFor(() -> button.getText().toString().equals(label(R.string.module_main_DownFileActivity_downfail)));
         server.respond("/files/report 2.pdf", 200, report);
         button.performClick();
         assertOpened();

@@ -1,5 +1,7 @@
 package com.brivanex.ecenter.activity.module;
 
+import static com.brivanex.ecenter.Flows.texts;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnefen.buildtools.util.SPUtils;
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.qualerex.CallMeetingActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,29 +36,26 @@ public class IMObjectActivityTest {
             + "{\"realName\":\"Bob\",\"userId\":\"u2\",\"phone\":\"13812345678\"},"
             + "{\"realName\":\"Carol\",\"userId\":\"u3\",\"phone\":\"13900001111\"}]}}";
 
-    private FakeServer server;
-    private ActivityController<IMObjectActivity> controller;
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
     private IMObjectActivity activity;
 
     @Before
-    public void signIn() throws Exception {
-        server = SignedIn.start().respond("/corpUserList", 200, STAFF);
+    public void signIn() {
+        server.respond("/corpUserList", 200, STAFF);
         SPUtils.put(RuntimeEnvironment.getApplication(), "isIm", "1");
     }
 
-    @After
-    public void close() {
-        controller.close();
-        server.stop();
+    private IMObjectActivity start(String way) {
+        return flows.open(IMObjectActivity.class, new Intent(RuntimeEnvironment.getApplication(), IMObjectActivity.class)
+                .putExtra("jsonString", ORDER).putExtra("way", way));
     }
 
     private RecyclerView open(String way) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMObjectActivity.class)
-                .putExtra("jsonString", ORDER).putExtra("way", way);
-        controller = Robolectric.buildActivity(IMObjectActivity.class, intent).setup();
-        activity = controller.get();
+        activity = start(way);
         RecyclerView list = activity.findViewById(R.id.msg_list_recycler);
-        SignedIn.waitFor(() -> list.getAdapter().getItemCount() > 2);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -74,11 +72,11 @@ public class IMObjectActivityTest {
         RecyclerView list = open("0");
         assertTrue(server.requests.get("/corpUserList")[3].contains("\"vendorCode\":\"V9\""));
         assertEquals("Supplier Co", ((android.widget.TextView) activity.findViewById(R.id.title_text1)).getText().toString());
-        assertEquals("[Carol]", SignedIn.texts(list.findViewHolderForAdapterPosition(1).itemView).toString());
+        assertEquals("[Carol]", texts(list.findViewHolderForAdapterPosition(1).itemView).toString());
 
         tap(list, 1);
         // The chat client's stand-in reaches no chat server: the login ends in its error.
-        SignedIn.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("no chat server"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("no chat server"));
         assertTrue(server.requests.get("/userQuery")[3].contains("\"userId\":\"u3\""));
     }
 
@@ -87,8 +85,8 @@ public class IMObjectActivityTest {
         server.respond("/userQuery", 200, "{\"success\":false}");
         RecyclerView list = open("0");
         tap(list, 0);
-        SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
-        assertTrue(SignedIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("138****5678"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("138****5678"));
     }
 
     @Test
@@ -105,10 +103,8 @@ public class IMObjectActivityTest {
     @Test
     public void whenTheStaffListFails_theErrorIsShown() {
         server.respond("/corpUserList", 500, "{}");
-        controller = Robolectric.buildActivity(IMObjectActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                IMObjectActivity.class).putExtra("jsonString", ORDER).putExtra("way", "0")).setup();
-        activity = controller.get();
-        SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        activity = start("0");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.msg_list_recycler)).getAdapter().getItemCount());
     }
 }

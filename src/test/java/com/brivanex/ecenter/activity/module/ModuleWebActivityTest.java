@@ -1,5 +1,8 @@
 package com.brivanex.ecenter.activity.module;
 
+import static com.brivanex.ecenter.Flows.texts;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.jalnefen.buildtools.util.SPUtils;
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.activity.ocr.OcrStartActivity;
 import com.brivanex.ecenter.qualerex.CallMeetingActivity;
@@ -29,14 +33,12 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,28 +50,21 @@ public class ModuleWebActivityTest {
     private static final String BOB = "{\"userId\":\"u2\",\"realName\":\"Bob\",\"corpName\":\"Supplier Co\",\"isIm\":0,\"phone\":\"13812345678\"}";
     private static final String CAROL = "{\"userId\":\"u3\",\"realName\":\"Carol\",\"corpName\":\"Supplier Co\",\"isIm\":1,\"phone\":\"13900000000\"}";
 
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
     private final Application app = RuntimeEnvironment.getApplication();
-    private FakeServer server;
-    private ActivityController<ModuleWebActivity> controller;
     private ModuleWebActivity activity;
     private WebView webView;
     private ModuleWebActivity.JsInterface page;
 
     @Before
-    public void open() throws Exception {
-        server = SignedIn.start();
+    public void open() {
         SPUtils.put(app, "isIm", "1");
-        Intent intent = new Intent(app, ModuleWebActivity.class).putExtra("url", URL).putExtra("appName", "Orders");
-        controller = Robolectric.buildActivity(ModuleWebActivity.class, intent).setup();
-        activity = controller.get();
+        activity = flows.open(ModuleWebActivity.class,
+                new Intent(app, ModuleWebActivity.class).putExtra("url", URL).putExtra("appName", "Orders"));
         webView = activity.findViewById(R.id.module_main_webview);
         page = (ModuleWebActivity.JsInterface) shadowOf(webView).getJavascriptInterface("android");
-    }
-
-    @After
-    public void close() {
-        controller.close();
-        server.stop();
     }
 
     private void main(String json) {
@@ -119,16 +114,16 @@ public class ModuleWebActivityTest {
     @Test
     public void thePageGetsTheTokenAndUserInfo_whenItAsksAndAfterATokenRefresh() throws Exception {
         page.getToken();
-        SignedIn.waitFor(() -> lastUrl().startsWith("javascript:getInfoFromApp('"));
+        waitFor(() -> lastUrl().startsWith("javascript:getInfoFromApp('"));
         JSONObject info = new JSONObject(lastUrl().substring("javascript:getInfoFromApp('".length(), lastUrl().length() - 2));
         assertEquals("tok", info.getString("access_token"));
-        assertEquals("W7", info.getString("workNo"));
+        assertEquals("W001", info.getString("workNo"));
         assertEquals("V9", info.getString("vendorCode"));
-        assertEquals("ann", info.getString("account"));
+        assertEquals("13800138000", info.getString("account"));
 
         webView.loadUrl(URL);
         app.sendBroadcast(new Intent(ModuleWebActivity.HTML_RECEIVER_CODE));
-        SignedIn.waitFor(() -> lastUrl().startsWith("javascript:getInfoFromApp('"));
+        waitFor(() -> lastUrl().startsWith("javascript:getInfoFromApp('"));
     }
 
     @Test
@@ -145,14 +140,14 @@ public class ModuleWebActivityTest {
         assertEquals(View.GONE, items.findViewById(R.id.popup_window_huiyi).getVisibility());
 
         page.showRightButton(contacts(null, BOB).replace("\"isShow\":true", "\"isShow\":false"));
-        SignedIn.waitFor(() -> menu.getVisibility() == View.GONE);
+        waitFor(() -> menu.getVisibility() == View.GONE);
     }
 
     @Test
     public void messagingAContactWithoutChat_showsTheirMaskedPhone() {
         main(contacts(null, BOB));
         tapMenu(R.id.popup_window_xiaoxi);
-        assertTrue(SignedIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString()
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString()
                 .contains("138****5678"));
     }
 
@@ -188,7 +183,7 @@ public class ModuleWebActivityTest {
         server.respond("/decrypt", 200, "{\"success\":true,\"data\":{\"fileName\":\"a.pdf\",\"fileUrl\":\"http://files.example/a.pdf\"}}");
         main("{\"fun\":\"getFileUrl\",\"encryptedFileUrl\":\"XYZ\"}");
         Intent[] next = new Intent[1];
-        SignedIn.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(DownFileActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("a.pdf", next[0].getStringExtra("fileName"));
         assertEquals("http://files.example/a.pdf", next[0].getStringExtra("fileUrl"));
@@ -197,7 +192,7 @@ public class ModuleWebActivityTest {
 
         server.respond("/decrypt", 200, "{\"success\":false,\"msg\":\"link expired\"}");
         main("{\"fun\":\"getFileUrl\",\"encryptedFileUrl\":\"XYZ\"}");
-        SignedIn.waitFor(() -> "link expired".equals(ShadowToast.getTextOfLatestToast()));
+        toast("link expired");
 
         main("{\"fun\":\"getFileUrl2\",\"params\":{\"fileUrl\":\"http://files.example/b.xlsx\",\"fileName\":\"b.xlsx\"}}");
         assertEquals("b.xlsx", shadowOf(activity).getNextStartedActivity().getStringExtra("fileName"));
@@ -218,7 +213,7 @@ public class ModuleWebActivityTest {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        SignedIn.waitFor(() -> lastUrl().startsWith("javascript:gotImage("));
+        waitFor(() -> lastUrl().startsWith("javascript:gotImage("));
         String argument = lastUrl().substring("javascript:gotImage(".length(), lastUrl().length() - 1);
         assertEquals(new JSONObject(answer).toString(), new JSONObject(new JSONObject("{\"a\":" + argument + "}").getString("a")).toString());
         assertTrue(server.requests.get("/putFile")[3].contains("filename=\"" + photo.getName() + "\""));
@@ -236,7 +231,7 @@ public class ModuleWebActivityTest {
         File video = File.createTempFile("VID_", ".mp4");
         shadowOf(activity).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent().putExtra("videoPath", video.getPath()));
 
-        SignedIn.waitFor(() -> server.requests.containsKey("/putFile") && ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> server.requests.containsKey("/putFile") && ShadowToast.getTextOfLatestToast() != null);
         assertTrue(server.requests.get("/putFile")[3].contains("filename=\"" + video.getName() + "\""));
         assertEquals(URL, lastUrl());
     }

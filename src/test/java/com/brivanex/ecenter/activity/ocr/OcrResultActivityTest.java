@@ -1,12 +1,20 @@
 package com.brivanex.ecenter.activity.ocr;
 
+import static com.brivanex.ecenter.Flows.picture;
+import static com.brivanex.ecenter.Flows.shown;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.tapInDialog;
+import static com.brivanex.ecenter.Flows.text;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.type;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -14,14 +22,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.brivanex.ecenter.activity.authen.ScreenSteps;
 import com.brivanex.ecenter.activity.module.CameraActivity;
 import com.brivanex.ecenter.activity.module.OcrImageShowAcitivty;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,14 +44,18 @@ import java.util.Arrays;
  * submit.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OcrResultActivityTest extends ScreenSteps {
+public class OcrResultActivityTest {
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     OcrResultActivity recognise(String... pictures) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (String name : pictures) {
             paths.add(picture(name).getAbsolutePath());
         }
-        OcrResultActivity result = open(OcrResultActivity.class, new Intent(app, OcrResultActivity.class)
+        OcrResultActivity result = flows.open(OcrResultActivity.class, new Intent(app, OcrResultActivity.class)
                 .putExtra("json", OcrStartActivityTest.ORDER).putExtra("paths", paths));
         waitFor(() -> !shown(result, R.id.progress_bar_healthy));
         return result;
@@ -71,7 +86,7 @@ public class OcrResultActivityTest extends ScreenSteps {
         OcrResultActivity result = recognise("a.png");
         row(result, 0).findViewById(R.id.result_item_edit).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(result).getNextStartedActivityForResult();
-        OcrEditActivity editor = open(OcrEditActivity.class, edit.intent);
+        OcrEditActivity editor = flows.open(OcrEditActivity.class, edit.intent);
         assertEquals("N1", text(editor, R.id.item_result_num));
         type(editor, R.id.item_result_num, " ");
         tap(editor, R.id.ocr_edit_btn);
@@ -92,14 +107,14 @@ public class OcrResultActivityTest extends ScreenSteps {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(result, R.id.ocr_result_addbtn);
         ShadowActivity.IntentForResult add = shadowOf(result).getNextStartedActivityForResult();
-        CameraActivity camera = open(CameraActivity.class, add.intent);
+        CameraActivity camera = flows.open(CameraActivity.class, add.intent);
         tap(camera, R.id.camera_pick_layout);
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
         Intent picked = new Intent().setData(Uri.fromFile(picture("b.png")));
         shadowOf(camera).receiveResult(gallery.intent, Activity.RESULT_OK, picked);
         tap(camera, R.id.camera_image_layout);
         ShadowActivity.IntentForResult review = shadowOf(camera).getNextStartedActivityForResult();
-        OcrImageShowAcitivty show = open(OcrImageShowAcitivty.class, review.intent);
+        OcrImageShowAcitivty show = flows.open(OcrImageShowAcitivty.class, review.intent);
         tap(show, R.id.ocr_show_start);
         shadowOf(camera).receiveResult(review.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
         assertTrue(camera.isFinishing());
@@ -107,7 +122,7 @@ public class OcrResultActivityTest extends ScreenSteps {
         server.requests.remove("/ocrInfo");
         server.respond("/ocrInfo", 200, "{\"success\":true,\"data\":[" + OcrStartActivityTest.record("N2", server.url("/f/b.jpg")) + "]}");
         shadowOf(result).receiveResult(add.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        assertTrue(request("/ocrInfo").contains("filename=\"b.png\""));
+        assertTrue(flows.request("/ocrInfo").contains("filename=\"b.png\""));
         RecyclerView list = result.findViewById(R.id.result_list_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2 + 1);
         waitFor(() -> !shown(result, R.id.progress_bar_healthy));
@@ -115,9 +130,9 @@ public class OcrResultActivityTest extends ScreenSteps {
         server.respond("/ocrCallback", 200, "{\"success\":false,\"msg\":\"Order closed\"}");
         tap(result, R.id.start_bottom_btn);
         tapInDialog(result.getString(R.string.module_main_dialog_confirm));
-        String body = request("/ocrCallback");
+        String body = flows.request("/ocrCallback");
         assertTrue(body, Arrays.stream(new String[]{"N1", "N2"}).allMatch(n -> body.contains("\"invNo\":\"" + n + "\"")));
-        waitFor(() -> "Order closed".equals(ShadowToast.getTextOfLatestToast()));
+        toast("Order closed");
         assertTrue(!result.isFinishing());
     }
 }

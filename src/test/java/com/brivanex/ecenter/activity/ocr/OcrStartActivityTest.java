@@ -1,5 +1,12 @@
 package com.brivanex.ecenter.activity.ocr;
 
+import static com.brivanex.ecenter.Flows.picture;
+import static com.brivanex.ecenter.Flows.shown;
+import static com.brivanex.ecenter.Flows.started;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.tapInDialog;
+import static com.brivanex.ecenter.Flows.text;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,15 +22,18 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.brivanex.ecenter.activity.authen.ScreenSteps;
 import com.brivanex.ecenter.activity.module.CameraActivity;
 import com.brivanex.ecenter.activity.module.OcrImageShowAcitivty;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +46,14 @@ import java.util.List;
  * which the start and camera screens both offer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OcrStartActivityTest extends ScreenSteps {
+public class OcrStartActivityTest {
     static final String ORDER = "{\"type_code\":\"FSOCR\",\"clientId\":\"ERP\",\"category\":\"Invoice\",\"sub_category\":\"VAT\","
             + "\"id\":\"B-1\",\"functionCode\":\"F1\",\"template\":\"T1\"}";
+
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     static String record(String number, String fileUrl) {
         return "{\"invType\":\"VAT\",\"invNo\":\"" + number + "\",\"invDate\":\"2024-01-02\",\"taxPreTotal\":\"100\","
@@ -63,24 +79,24 @@ public class OcrStartActivityTest extends ScreenSteps {
 
     @Test
     public void takePictures_review_recognise_submit_endsOnTheFinishScreen() throws Exception {
-        OcrStartActivity start = open(OcrStartActivity.class, new Intent(app, OcrStartActivity.class).putExtra("json", ORDER));
+        OcrStartActivity start = flows.open(OcrStartActivity.class, new Intent(app, OcrStartActivity.class).putExtra("json", ORDER));
         assertEquals("ERP", text(start, R.id.start_content_system));
         assertEquals("VAT", text(start, R.id.start_content_child));
         assertEquals("B-1", text(start, R.id.start_content_id));
         tap(start, R.id.start_bottom_btn);
-        CameraActivity camera = follow(start, CameraActivity.class);
+        CameraActivity camera = flows.follow(start, CameraActivity.class);
         tap(camera, R.id.camera_pick_layout);
         pick(camera, picture("a.png"), picture("b.png"));
         assertEquals("2", text(camera, R.id.camera_image_num));
         tap(camera, R.id.camera_image_layout);
-        OcrImageShowAcitivty review = follow(camera, OcrImageShowAcitivty.class);
+        OcrImageShowAcitivty review = flows.follow(camera, OcrImageShowAcitivty.class);
         assertEquals(3, ((GridView) review.findViewById(R.id.gridView)).getCount()); // two pictures and the add tile
 
         server.respond("/ocrInfo", 200, "{\"success\":true,\"data\":[" + record("N1", server.url("/f/a.jpg")) + "]}");
         tap(review, R.id.ocr_show_start);
-        OcrResultActivity result = follow(review, OcrResultActivity.class);
+        OcrResultActivity result = flows.follow(review, OcrResultActivity.class);
         assertTrue(camera.isFinishing() && review.isFinishing());
-        String upload = request("/ocrInfo");
+        String upload = flows.request("/ocrInfo");
         assertTrue(upload.contains("name=\"file\"; filename=\"") && upload.contains("name=\"clientId\"") && upload.contains("ERP"));
         RecyclerView list = result.findViewById(R.id.result_list_recycler);
         waitFor(() -> !shown(result, R.id.progress_bar_healthy));
@@ -90,10 +106,10 @@ public class OcrStartActivityTest extends ScreenSteps {
         server.respond("/ocrCallback", 200, "{\"success\":true,\"msg\":\"ok\"}");
         tap(result, R.id.start_bottom_btn);
         tapInDialog(result.getString(R.string.module_main_dialog_confirm));
-        String body = request("/ocrCallback");
+        String body = flows.request("/ocrCallback");
         assertTrue(body, body.contains("\"clientId\":\"ERP\"") && body.contains("\"functionCode\":\"F1\"") && body.contains("\"id\":\"B-1\"")
                 && body.contains("\"template\":\"T1\"") && body.contains("\"invNo\":\"N1\""));
-        OcrFinishActivity finish = follow(result, OcrFinishActivity.class);
+        OcrFinishActivity finish = flows.follow(result, OcrFinishActivity.class);
         assertTrue(result.isFinishing());
         tap(finish, R.id.ocr_finish_back);
         assertTrue(finish.isFinishing());
@@ -101,7 +117,7 @@ public class OcrStartActivityTest extends ScreenSteps {
 
     @Test
     public void theCameraScreenHoldsNinePictures() throws Exception {
-        CameraActivity camera = open(CameraActivity.class, new Intent(app, CameraActivity.class).putExtra("type", "0").putExtra("json", ORDER));
+        CameraActivity camera = flows.open(CameraActivity.class, new Intent(app, CameraActivity.class).putExtra("type", "0").putExtra("json", ORDER));
         tap(camera, R.id.camera_pick_layout);
         File[] nine = new File[9];
         for (int i = 0; i < nine.length; i++) {
@@ -116,7 +132,7 @@ public class OcrStartActivityTest extends ScreenSteps {
 
     @Test
     public void anOrderWithoutItsId_isRefused() {
-        OcrStartActivity start = open(OcrStartActivity.class,
+        OcrStartActivity start = flows.open(OcrStartActivity.class,
                 new Intent(app, OcrStartActivity.class).putExtra("json", ORDER.replace("\"B-1\"", "\"\"")));
         tap(start, R.id.start_bottom_btn);
         tap(start, R.id.start_bottom_pick);
@@ -126,10 +142,10 @@ public class OcrStartActivityTest extends ScreenSteps {
 
     @Test
     public void pickedPictures_review_deleteOne_addMoreWithTheCamera() throws Exception {
-        OcrStartActivity start = open(OcrStartActivity.class, new Intent(app, OcrStartActivity.class).putExtra("json", ORDER));
+        OcrStartActivity start = flows.open(OcrStartActivity.class, new Intent(app, OcrStartActivity.class).putExtra("json", ORDER));
         tap(start, R.id.start_bottom_pick);
         pick(start, picture("a.png"), picture("b.png"), picture("c.png"));
-        OcrImageShowAcitivty review = follow(start, OcrImageShowAcitivty.class);
+        OcrImageShowAcitivty review = flows.follow(start, OcrImageShowAcitivty.class);
         GridView grid = review.findViewById(R.id.gridView);
         assertEquals(4, grid.getCount());
 
@@ -140,10 +156,10 @@ public class OcrStartActivityTest extends ScreenSteps {
         Intent again = started(review, CameraActivity.class);
         assertEquals("2", again.getStringExtra("type"));
         assertEquals(2, ((List<?>) again.getSerializableExtra("paths")).size());
-        CameraActivity camera = open(CameraActivity.class, again);
+        CameraActivity camera = flows.open(CameraActivity.class, again);
         assertEquals("2", text(camera, R.id.camera_image_num));
         tap(camera, R.id.camera_image_layout);
-        OcrImageShowAcitivty second = follow(camera, OcrImageShowAcitivty.class);
+        OcrImageShowAcitivty second = flows.follow(camera, OcrImageShowAcitivty.class);
         ((GridView) second.findViewById(R.id.gridView)).getChildAt(1).findViewById(R.id.camera_delete).performClick();
         tapInDialog(second.getString(R.string.module_main_queding));
         second.finish(); // back to the camera (Robolectric's back press closes a screen without calling its finish())

@@ -1,33 +1,30 @@
 package com.brivanex.ecenter.activity.setting;
 
-import static com.brivanex.ecenter.UserFlows.next;
-import static com.brivanex.ecenter.UserFlows.request;
-import static com.brivanex.ecenter.UserFlows.waitFor;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.type;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.brivanex.ecenter.UserFlows;
 import com.jalnefen.buildtools.util.SPUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,38 +32,20 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
-    FakeServer server;
-    Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = UserFlows.server();
-        app = RuntimeEnvironment.getApplication();
-        UserFlows.signIn(app, "3");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void phoneChange_verifiesTheOldNumber_thenBindsTheNewOne() throws Exception {
         server.respond("/getSMSCode", 200, "{\"success\":true,\"msg\":\"sms sent\"}")
                 .respond("/valiSMSCode", 200, "{\"success\":true,\"msg\":\"ok\"}");
-        UpdatePhoneActivity old = Robolectric.buildActivity(UpdatePhoneActivity.class).setup().get();
+        UpdatePhoneActivity old = flows.open(UpdatePhoneActivity.class);
         assertEquals("13800138000", ((TextView) old.findViewById(R.id.change_one_phone)).getText().toString());
         tap(old, R.id.change_one_getcode);
-        JSONObject sms = request(server, "/getSMSCode");
+        waitFor(() -> server.requests.containsKey("/getSMSCode"));
+        JSONObject sms = new JSONObject(server.requests.get("/getSMSCode")[3]);
         assertEquals(4, sms.getInt("type"));
         assertEquals("13800138000", sms.getString("phone"));
         waitFor(() -> !old.findViewById(R.id.change_one_getcode).isEnabled());
@@ -77,14 +56,11 @@ public class SettingScreensTest {
         assertEquals(old.getString(R.string.module_main_yanzhengmageshibuzhengque), ShadowToast.getTextOfLatestToast());
         type(old, R.id.change_one_code, "123456");
         tap(old, R.id.change_one_next);
-        JSONObject check = request(server, "/valiSMSCode");
+        JSONObject check = new JSONObject(flows.request("/valiSMSCode"));
         assertEquals("123456", check.getString("smsCode"));
         assertEquals("4", check.getString("type"));
-        assertEquals("bearer tok", server.requests.get("/valiSMSCode")[1]);
         waitFor(old::isFinishing);
-        Intent second = next(old, UpdatePhone2Activity.class);
-
-        UpdatePhone2Activity bind = Robolectric.buildActivity(UpdatePhone2Activity.class, second).setup().get();
+        UpdatePhone2Activity bind = flows.follow(old, UpdatePhone2Activity.class);
         server.requests.remove("/getSMSCode");
         type(bind, R.id.change_two_phone, "1390013900");
         tap(bind, R.id.change_two_getcode);
@@ -95,11 +71,11 @@ public class SettingScreensTest {
         type(bind, R.id.change_two_phone, "13900139000");
         type(bind, R.id.change_two_code, "654321");
         tap(bind, R.id.change_two_next);
-        waitFor(() -> "code wrong".equals(ShadowToast.getTextOfLatestToast()));
+        toast("code wrong");
         assertFalse(bind.isFinishing());
         server.respond("/boundPhone", 200, "{\"success\":true,\"msg\":\"bound\"}");
         tap(bind, R.id.change_two_next);
-        JSONObject bound = request(server, "/boundPhone");
+        JSONObject bound = new JSONObject(flows.request("/boundPhone"));
         assertEquals("13900139000", bound.getString("newPhone"));
         assertEquals("654321", bound.getString("smsCode"));
         waitFor(bind::isFinishing);
@@ -112,8 +88,7 @@ public class SettingScreensTest {
         ActivityController<LanguageActivity> controller = Robolectric.buildActivity(LanguageActivity.class).setup();
         LanguageActivity first = controller.get();
         assertTrue(((RadioButton) first.findViewById(R.id.language_zh)).isChecked());
-        first.findViewById(R.id.language_en).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(first, R.id.language_en);
         assertEquals("en", SPUtils.get(app, "language", ""));
 
         // the screen was recreated in the new language

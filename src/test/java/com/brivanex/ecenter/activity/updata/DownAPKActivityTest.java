@@ -1,6 +1,6 @@
 package com.brivanex.ecenter.activity.updata;
 
-import static com.brivanex.ecenter.UserFlows.waitFor;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,13 +12,12 @@ import android.os.Environment;
 import android.widget.Button;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,22 +32,13 @@ import java.nio.file.Files;
 public class DownAPKActivityTest {
     private static final byte[] APK = "PK-not-really-an-apk".getBytes();
 
-    FakeServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new FakeServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Flows flows = new Flows();
+    private final FakeServer server = flows.server;
 
     private DownAPKActivity open(String path) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownAPKActivity.class)
-                .putExtra("apk_url", server.url(path));
-        return Robolectric.buildActivity(DownAPKActivity.class, intent).setup().get();
+        return flows.open(DownAPKActivity.class, new Intent(RuntimeEnvironment.getApplication(), DownAPKActivity.class)
+                .putExtra("apk_url", server.url(path)));
     }
 
     private static String label(DownAPKActivity screen) {

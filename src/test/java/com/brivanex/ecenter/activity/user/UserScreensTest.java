@@ -1,8 +1,10 @@
 package com.brivanex.ecenter.activity.user;
 
-import static com.brivanex.ecenter.UserFlows.next;
-import static com.brivanex.ecenter.UserFlows.request;
-import static com.brivanex.ecenter.UserFlows.waitFor;
+import static com.brivanex.ecenter.Flows.started;
+import static com.brivanex.ecenter.Flows.tap;
+import static com.brivanex.ecenter.Flows.toast;
+import static com.brivanex.ecenter.Flows.type;
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,26 +18,22 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.brivanex.ecenter.UserFlows;
 import com.brivanex.ecenter.activity.login.ForgetPasswordActivity;
 import com.brivanex.ecenter.fragment.DealMessageFragment;
 import com.jalnefen.buildtools.util.SPUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,39 +46,20 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
-    FakeServer server;
-    Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = UserFlows.server();
-        app = RuntimeEnvironment.getApplication();
-        UserFlows.signIn(app, "3");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void personalInfo_showsTheProfile_andOpensThePasswordChangeOnlyWithABoundContact() {
         SPUtils.put(app, "workNo", "null");
-        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        PersonalInfoActivity info = flows.open(PersonalInfoActivity.class);
         assertEquals("Real Name", ((TextView) info.findViewById(R.id.personal_name)).getText().toString());
         assertEquals("", ((TextView) info.findViewById(R.id.personal_jobnum)).getText().toString());
         assertEquals("2020-03-01", ((TextView) info.findViewById(R.id.personal_indate)).getText().toString());
         tap(info, R.id.personal_psw);
-        assertEquals("2", next(info, ForgetPasswordActivity.class).getStringExtra("type"));
+        assertEquals("2", started(info, ForgetPasswordActivity.class).getStringExtra("type"));
 
         SPUtils.put(app, "phone", "");
         SPUtils.put(app, "email", "");
@@ -92,29 +71,27 @@ public class UserScreensTest {
     public void emailChange_checksTheOldAddress_thenBindsTheNewOne() throws Exception {
         server.respond("/getEmailCode", 200, "{\"success\":true,\"msg\":\"code sent\"}")
                 .respond("/validEmailCode", 200, "{\"success\":true,\"msg\":\"ok\"}");
-        EmailBind2Activity check = Robolectric.buildActivity(EmailBind2Activity.class).setup().get();
+        EmailBind2Activity check = flows.open(EmailBind2Activity.class);
         assertEquals("me@mail.example", ((TextView) check.findViewById(R.id.change_one_email)).getText().toString());
         tap(check, R.id.change_one_getcode);
-        JSONObject codeRequest = request(server, "/getEmailCode");
+        JSONObject codeRequest = new JSONObject(flows.request("/getEmailCode"));
         assertEquals(1, codeRequest.getInt("type"));
         assertEquals("me@mail.example", codeRequest.getString("email"));
-        waitFor(() -> "code sent".equals(ShadowToast.getTextOfLatestToast()));
+        toast("code sent");
         // the countdown ticks once a second
         waitFor(() -> !check.findViewById(R.id.change_one_getcode).isEnabled());
         assertFalse(check.findViewById(R.id.change_one_getcode).isEnabled());
 
         type(check, R.id.change_one_code, "123456");
         tap(check, R.id.change_next);
-        assertEquals("123456", request(server, "/validEmailCode").getString("emailCode"));
+        assertEquals("123456", new JSONObject(flows.request("/validEmailCode")).getString("emailCode"));
         waitFor(check::isFinishing);
-        Intent bindIntent = next(check, EmailBindActivity.class);
-
         server.respond("/boundEmail", 200, "{\"success\":true,\"msg\":\"bound\"}");
-        EmailBindActivity bind = Robolectric.buildActivity(EmailBindActivity.class, bindIntent).setup().get();
+        EmailBindActivity bind = flows.follow(check, EmailBindActivity.class);
         type(bind, R.id.change_one_email, "new@mail.example");
         type(bind, R.id.change_one_code, "654321");
         tap(bind, R.id.bind_btn);
-        JSONObject bound = request(server, "/boundEmail");
+        JSONObject bound = new JSONObject(flows.request("/boundEmail"));
         assertEquals("new@mail.example", bound.getString("email"));
         waitFor(bind::isFinishing);
         assertTrue(bind.isFinishing());
@@ -122,7 +99,7 @@ public class UserScreensTest {
 
     @Test
     public void feedback_asksForEveryPhotoPermission_uploadsAPhoto_andSendsItWithTheText() throws Exception {
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity feedback = flows.open(FeedBackActivity.class);
         tap(feedback, R.id.feed_back_btn);
         assertEquals(feedback.getString(R.string.module_main_FeedBackActivity_qingmiaoshu), ShadowToast.getTextOfLatestToast());
 
@@ -152,7 +129,7 @@ public class UserScreensTest {
         assertEquals((200 - problem.length()) + "/200", ((TextView) feedback.findViewById(R.id.top_title3)).getText().toString());
         server.respond("/userSug", 200, "{\"success\":true,\"msg\":\"thanks\"}");
         tap(feedback, R.id.feed_back_btn);
-        JSONObject sug = request(server, "/userSug");
+        JSONObject sug = new JSONObject(flows.request("/userSug"));
         assertEquals("The list does not load", sug.getString("msg"));
         assertEquals("http://files.example/p1.jpg", sug.getJSONArray("linkList").getString(0));
         assertEquals(1, sug.getJSONArray("linkList").length());
@@ -172,40 +149,34 @@ public class UserScreensTest {
                         + "\"content\":\"Please sign\",\"readStatus\":0,\"updateTime\":\"2024-01-02\",\"id\":\"m7\"}]}}")
                 .respond("/getMsgInfo", 200, "{\"success\":true,\"data\":{\"title\":\"Invoice\",\"createTime\":\"2024-01-02\","
                         + "\"category\":\"Finance\",\"content\":\"<b>Please sign</b>\"}}");
-        MessageMainActivity centre = Robolectric.buildActivity(MessageMainActivity.class).setup().get();
+        MessageMainActivity centre = flows.open(MessageMainActivity.class);
         tap(centre, R.id.detail2_top_radiobtn3);
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) centre.findViewById(R.id.detail2_viewpage)).getCurrentItem());
-        DealMessageFragment deal = null;
-        for (Fragment fragment : centre.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DealMessageFragment) {
-                deal = (DealMessageFragment) fragment;
-            }
-        }
-        RecyclerView list = deal.getView().findViewById(R.id.msg_list_recycler);
+        RecyclerView list = Flows.fragment(centre, DealMessageFragment.class).getView().findViewById(R.id.msg_list_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 1);
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals(centre.getString(R.string.module_main_MessageActivity_noread),
                 ((TextView) row.itemView.findViewById(R.id.msg_item_status)).getText().toString());
         row.itemView.performClick();
-        Intent open = next(centre, MessageDetailActivity.class);
+        Intent open = started(centre, MessageDetailActivity.class);
         assertEquals("m7", open.getStringExtra("id"));
 
-        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
-        assertEquals("m7", request(server, "/getMsgInfo").getString("id"));
+        MessageDetailActivity detail = flows.open(MessageDetailActivity.class, open);
+        assertEquals("m7", new JSONObject(flows.request("/getMsgInfo")).getString("id"));
         TextView category = detail.findViewById(R.id.msg_detail_category_value);
         waitFor(() -> category.getText().toString().endsWith("Finance"));
         assertEquals("Invoice", ((TextView) detail.findViewById(R.id.msg_detail_title)).getText().toString());
         server.requests.remove("/getMsgList");
         detail.finish();
-        assertEquals(1, request(server, "/getMsgList").getInt("current"));
+        assertEquals(1, new JSONObject(flows.request("/getMsgList")).getInt("current"));
     }
 
     @Test
     public void unreadList_asksOnlyForUnreadMessages() throws Exception {
         server.respond("/getMsgList", 200, "{\"success\":true,\"data\":{\"records\":[]}}");
-        Robolectric.buildActivity(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("readStatus", 0)).setup();
-        JSONObject body = request(server, "/getMsgList");
+        flows.open(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("readStatus", 0));
+        JSONObject body = new JSONObject(flows.request("/getMsgList"));
         assertEquals(0, body.getInt("readStatus"));
         assertEquals(10, body.getInt("size"));
     }

@@ -1,5 +1,6 @@
 package com.brivanex.ecenter.chatuidemo.ui;
 
+import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,21 +11,19 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.brivanex.ecenter.FakeServer;
+import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
-import com.brivanex.ecenter.activity.module.SignedIn;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat with a supplier's contact: each message is relayed through the app server, then sent over chat. */
@@ -32,26 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatActivityTest {
     private static final String ORDER = "{\"companyName\":\"Supplier Co\",\"vendorCode\":\"V9\"}";
 
-    private FakeServer server;
-    private ActivityController<ChatActivity> controller;
+    @Rule
+    public final Flows flows = new Flows("3");
+    private final FakeServer server = flows.server;
     private ChatActivity activity;
     private ListView messages;
 
     @Before
-    public void openChat() throws Exception {
-        server = SignedIn.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("userId", "u2").putExtra("nickName", "Bob").putExtra("userName", "Ann").putExtra("h5Data", ORDER);
-        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        activity = controller.get();
-        SignedIn.waitFor(() -> true);
+    public void openChat() {
+        activity = flows.open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", "u2").putExtra("nickName", "Bob").putExtra("userName", "Ann").putExtra("h5Data", ORDER));
         messages = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
-    }
-
-    @After
-    public void close() {
-        controller.close();
-        server.stop();
     }
 
     private void type(String text) {
@@ -64,7 +54,7 @@ public class ChatActivityTest {
     public void aTypedMessage_isRelayedForTheOrderThenListed() throws Exception {
         server.respond("/userMessage", 200, "{\"success\":true}");
         type("Is the order ready?");
-        SignedIn.waitFor(() -> messages.getCount() == 1);
+        waitFor(() -> messages.getCount() == 1);
         assertEquals("Is the order ready?  (!)", messages.getItemAtPosition(0));
 
         JSONObject sent = new JSONObject(server.requests.get("/userMessage")[3]);
@@ -81,7 +71,7 @@ public class ChatActivityTest {
     public void aMessageTheServerRefuses_isNotSent() {
         server.respond("/userMessage", 200, "{\"success\":false}");
         type("hello");
-        SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.module_main_ChatActivity_sendfail), ShadowToast.getTextOfLatestToast());
         assertEquals(0, messages.getCount());
     }
@@ -94,7 +84,7 @@ public class ChatActivityTest {
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         // What the chat fragment hands over for a picked image.
         activity.useMothed(image.getPath(), "image", "u2", ORDER);
-        SignedIn.waitFor(() -> messages.getCount() == 1);
+        waitFor(() -> messages.getCount() == 1);
         assertTrue(server.requests.get("/putFile")[3].contains("filename=\"" + image.getName() + "\""));
         JSONObject sent = new JSONObject(server.requests.get("/userMessage")[3]);
         assertEquals("http://files.example/i.jpg", sent.getString("msg"));
