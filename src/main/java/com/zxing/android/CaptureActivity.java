@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.brivanex.camera2.R;
-import com.brivanex.camera2.util.BitmapUtil;
+import com.jalnefen.buildtools.util.BitmapUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
@@ -143,7 +143,7 @@ public class CaptureActivity extends CameraActivity implements SurfaceHolder.Cal
      * The text of the first code found in the picture, or null.
      */
     static String decode(File file) {
-        Bitmap bitmap = BitmapUtil.decodeFile(file.getAbsolutePath(), MAX_DECODE_SIZE);
+        Bitmap bitmap = BitmapUtils.decodeSampled(file.getAbsolutePath(), MAX_DECODE_SIZE);
         if (bitmap == null) {
             return null;
         }

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.brivanex.camera2.R;
 import com.brivanex.camera2.base.BaseActivity;
-import com.brivanex.camera2.util.BitmapUtil;
+import com.jalnefen.buildtools.util.BitmapUtils;
 import com.brivanex.camera2.util.cameravideo.CameraHelper;
 import com.brivanex.camera2.util.cameravideo.CameraScreen;
 import com.brivanex.camera2.util.cameravideo.CameraVideoControls;
@@ -226,7 +226,7 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
                 if (mType == TYPE_VIDEO) {
                     bitmap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
                 } else {
-                    bitmap = BitmapUtil.decodeFile(file.getAbsolutePath(), 1280);
+                    bitmap = BitmapUtils.decodeSampled(file.getAbsolutePath(), 1280);
                 }
                 videoPhoto.setImageBitmap(bitmap);
                 videoPhoto.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.brivanex.camera2.R;
 import com.brivanex.camera2.base.BaseActivity;
-import com.brivanex.camera2.util.BitmapUtil;
+import com.jalnefen.buildtools.util.BitmapUtils;
 import com.brivanex.camera2.util.cameravideo.CameraScreen;
 import com.brivanex.camera2.util.cameravideo.CameraVideoControls;
 import com.brivanex.camera2.util.cameravideo.ICamera2;
@@ -151,7 +151,7 @@ public class CameraVideoActivity3 extends BaseActivity implements ICamera2.TakeP
 
     @Override
     public void onTakePhotoFinish(final File file, int displayWidth, int displayHeight, int orientation) {
-        final Bitmap bitmap = BitmapUtil.decodeFile(file.getAbsolutePath(), 256);
+        final Bitmap bitmap = BitmapUtils.decodeSampled(file.getAbsolutePath(), 256);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

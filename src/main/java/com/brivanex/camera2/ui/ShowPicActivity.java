@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.brivanex.camera2.R;
 import com.brivanex.camera2.base.BaseActivity;
-import com.brivanex.camera2.util.BitmapUtil;
+import com.jalnefen.buildtools.util.BitmapUtils;
 
 /**
  * Shows the photo at the String extra "path" with four bars: red, green and blue strength
@@ -48,7 +48,7 @@ public class ShowPicActivity extends BaseActivity implements SeekBar.OnSeekBarCh
     protected void initData() {
         String path = getIntent().getStringExtra(PATH);
         if (path != null) {
-            iv.setImageBitmap(BitmapUtil.decodeFile(path, 1280));
+            iv.setImageBitmap(BitmapUtils.decodeSampled(path, 1280));
         }
     }
 

@@ -183,15 +183,15 @@ public class BitmapUtils {
     }
 
     /**
-     * 按边长上限抽样读取图片，并按EXIF方向转正
+     * 按边长上限抽样读取图片，并按EXIF方向转正；无法解码时返回null
      */
-    private static Bitmap decodeSampled(String path, int maxSide) {
+    public static Bitmap decodeSampled(String path, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeStream(path, options);
         options.inSampleSize = sampleSize(options.outWidth, options.outHeight, maxSide);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeStream(path, options);
         int degree = readDegree(path);
         if (bitmap == null || degree == 0) {
             return bitmap;
@@ -199,6 +199,14 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    private static Bitmap decodeStream(String path, BitmapFactory.Options options) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static int sampleSize(int width, int height, int maxSide) {

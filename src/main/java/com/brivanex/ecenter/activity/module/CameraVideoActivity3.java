@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.jalnefen.buildtools.util.StatusBarUtil;
-import com.brivanex.camera2.util.BitmapUtil;
+import com.jalnefen.buildtools.util.BitmapUtils;
 import com.brivanex.camera2.util.cameravideo.CameraScreen;
 import com.brivanex.camera2.util.cameravideo.CameraVideoControls;
 import com.brivanex.camera2.util.cameravideo.ICamera2;
@@ -331,7 +331,7 @@ public class CameraVideoActivity3 extends MainBaseActivity implements ICamera2.T
             videoSave.setVisibility(View.GONE);
             return;
         }
-        Bitmap bitmap = BitmapUtil.decodeFile(uriList.get(uriList.size() - 1), 256);
+        Bitmap bitmap = BitmapUtils.decodeSampled(uriList.get(uriList.size() - 1), 256);
         imageView.setImageBitmap(bitmap);
         imageNumTv.setText(String.valueOf(uriList.size()));
         imageLayout.setVisibility(View.VISIBLE);
