@@ -11,9 +11,17 @@ import com.brivanex.ecenter.base.MainBaseActivity;
 import com.brivanex.ecenter.custview.NavigationBar;
 import com.brivanex.ecenter.fragment.HomeFragment;
 import com.brivanex.ecenter.fragment.PersonalFragment;
+import com.brivanex.ecenter.net.RequestTask;
+
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 主页面: the shell opened after login. A ViewPager holds the home and personal tabs, driven by the
@@ -28,6 +36,11 @@ public class MainActivity extends MainBaseActivity {
     List<Fragment> fragmentList;
     HomeFragment homeFragment;
     PersonalFragment personalFragment;
+    RequestTask msgTask;
+    /**
+     * Message counts by read status: [0] unread, [1] read.
+     */
+    private final int[] msgCounts = new int[2];
 
     @Override
     protected int setLayoutId() {
@@ -43,8 +56,83 @@ public class MainActivity extends MainBaseActivity {
 
     @Override
     protected void initData() {
+        // "MessageActivity" is posted when the message list closes; onDestroy unregisters.
+        EventBus.getDefault().register(this);
         checkConflict(getIntent());
         loginCloudHome();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadMsgCounts();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onReceiveMsg(String message) {
+        if (message.equals("MessageActivity")) {
+            loadMsgCounts();
+        }
+    }
+
+    /**
+     * Counts the unread and read messages (getMsgList by read status, as MessageActivity lists
+     * them) for the home card, the personal tab's dot and the home tab's badge.
+     */
+    private void loadMsgCounts() {
+        if (msgTask == null) {
+            msgTask = new RequestTask();
+        }
+        for (int readStatus = 0; readStatus < 2; readStatus++) {
+            final int status = readStatus;
+            Map<String, Object> map = new HashMap<>();
+            map.put("current", 1);
+            map.put("readStatus", status);//已阅读	1；未阅读	0
+            map.put("size", 1);
+            addDisposable(msgTask.getMsgList(map, getKey("access_token"))
+                    .subscribeWith(new DisposableObserver<Map>() {
+                        @Override
+                        public void onNext(Map map) {
+                            try {
+                                if ((boolean) map.get("success")) {
+                                    msgCounts[status] = (int) (double) ((Map) map.get("data")).get("total");
+                                    showMsgCounts();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+                    }));
+        }
+    }
+
+    private void showMsgCounts() {
+        if (homeFragment.getView() != null) {
+            homeFragment.refushRead(msgCounts[0], msgCounts[1]);
+        }
+        if (personalFragment.getView() != null) {
+            personalFragment.refushRead(msgCounts[0], 1);
+        }
+        if (msgCounts[0] > 0) {
+            navigationBar.setNumVisiable(TAB_IDS[0], msgCounts[0]);
+        } else {
+            navigationBar.setNumGone(TAB_IDS[0]);
+        }
     }
 
     @Override

@@ -930,11 +930,13 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
     }
 
     /**
-     * Uses the stored refresh_token. A null response, a code other than 200, or an error calls
-     * token() again at once, with no count or delay. The chain ends on a 200 or when onDestroy
-     * disposes the requests.
+     * Uses the stored refresh_token; without one (nobody signed in) nothing is sent. A refusal or
+     * an error is not retried here: the next resume asks again.
      */
     private void token(){
+        if(getKey("refresh_token").isEmpty()){
+            return;
+        }
         if(requestTask==null){
             requestTask= new RequestTask();
         }
@@ -947,7 +949,6 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
                     public void onNext(@NonNull Map response) {
 
                         if(response==null){
-                            token();
                             return;
                         }
                             // JSON numbers in an untyped Map arrive as Double, so 200 is compared
@@ -959,15 +960,12 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
 
 
 
-                            }else {
-                                token();
                             }
 
                     }
 
                     @Override
                     public void onError(@NonNull Throwable ex) {
-                        token();
                         ex.printStackTrace();
                     }
 

@@ -41,11 +41,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     };
     /**
-     * Refreshes tokens using the stored refresh_token, or "" if none is stored. Any error, null
-     * response or code other than 200 calls this again at once, so requests repeat until one
-     * succeeds.
+     * Refreshes tokens using the stored refresh_token; without one (signed out) nothing is sent.
+     * An error or a refusal is not retried here: the next alarm asks again.
      */
     private void token(Context context) {
+        if("".equals(SPUtils.get(context,"refresh_token",""))){
+            return;
+        }
         if(compositeDisposable == null){
             compositeDisposable = new CompositeDisposable();
         }
@@ -61,7 +63,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .subscribeWith(new DisposableObserver<Map>() {
                     @Override
                     public void onError(Throwable e) {
-                        token(context);
                     }
                     @Override
                     public void onComplete() {
@@ -75,11 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             if(mapObject.get("code") != null && (double)mapObject.get("code") == 200){
                                 Map map = (Map)mapObject.get("data");
                                 saveUserInfo(context,map);
-                            }else{
-                                token(context);
                             }
-                        }else{
-                            token(context);
                         }
 
                     }

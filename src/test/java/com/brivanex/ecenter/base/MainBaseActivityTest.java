@@ -14,6 +14,7 @@ import com.brivanex.ecenter.FakeServer;
 import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.activity.MainActivity;
+import com.brivanex.ecenter.activity.login.RegisterActivity;
 import com.brivanex.ecenter.activity.user.PersonalInfoActivity;
 import com.brivanex.ecenter.push.MessageReceiver;
 import com.jalnefen.buildtools.util.SPUtils;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What every screen does for the session while it is shown: token refresh, profile pushes, and the
@@ -67,6 +69,30 @@ public class MainBaseActivityTest {
             assertEquals("tok", SPUtils.get(app, "access_token", ""));
             assertEquals("ref", SPUtils.get(app, "refresh_token", ""));
             assertEquals(7200, SPUtils.get(app, "expires_in", -1));
+        }
+    }
+
+    @Test
+    public void withoutARefreshTokenNothingIsAsked_andARefusalIsNotAskedAgainAtOnce() throws Exception {
+        AtomicInteger asks = new AtomicInteger();
+        server.answer("/token", body -> {
+            asks.incrementAndGet();
+            return "{\"code\":401,\"msg\":\"invalid token\"}";
+        });
+        SPUtils.put(app, "refresh_token", "");
+        try (ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup()) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(300);
+            assertEquals(0, asks.get());
+        }
+        SPUtils.put(app, "refresh_token", "ref-old");
+        try (ActivityController<PersonalInfoActivity> screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup()) {
+            waitFor(() -> asks.get() > 0);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, asks.get());
         }
     }
 

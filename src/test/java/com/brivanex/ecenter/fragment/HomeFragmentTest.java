@@ -172,4 +172,26 @@ public class HomeFragmentTest {
         click(R.id.home_msg_unread_layout);
         assertEquals(0, started(main, MessageActivity.class).getIntExtra("readStatus", -1));
     }
+
+    @Test
+    public void messageCounts_reachTheCardAndTheBadge_andFollowWhatWasRead() throws Exception {
+        int[] unread = {2};
+        server.answer("/getMsgList", body -> {
+            int status = body.contains("\"readStatus\":0") ? unread[0] : 5 - unread[0];
+            return "{\"success\":true,\"data\":{\"records\":[],\"total\":" + status + "}}";
+        });
+        openHome("3");
+        TextView unreadCount = home.getView().findViewById(R.id.home_msg_unread);
+        TextView readCount = home.getView().findViewById(R.id.home_msg_read);
+        TextView badge = main.findViewById(R.id.main_tab_home).findViewById(R.id.tab_num_tv);
+        waitFor(() -> "2".equals(unreadCount.getText().toString()) && "3".equals(readCount.getText().toString()));
+        assertTrue(badge.isShown());
+        assertEquals("2", badge.getText().toString());
+
+        // two messages read in the unread list, which is then closed
+        unread[0] = 0;
+        flows.open(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("readStatus", 0)).finish();
+        waitFor(() -> "0".equals(unreadCount.getText().toString()) && "5".equals(readCount.getText().toString()));
+        assertTrue(!badge.isShown());
+    }
 }

@@ -85,7 +85,7 @@ public class IMObjectActivity extends MainBaseActivity {
         try {
             if (getIntent().getStringExtra("jsonString") != null && !getIntent().getStringExtra("jsonString").equals("")) {
                 jsonString = getIntent().getStringExtra("jsonString");
-                way=getIntent().getStringExtra("way");
+                way=getIntent().getStringExtra("way") == null ? "" : getIntent().getStringExtra("way");
                 JSONObject js = new JSONObject(jsonString);
                 JSONObject orderInfo = js.getJSONObject("orderInfo");
                 companyName = orderInfo.getString("companyName");
@@ -241,6 +241,9 @@ public class IMObjectActivity extends MainBaseActivity {
                                 }else if(way.equals("2")){
                                     enterMeetingActivity(0,"",true,userList.get(index).get("userId").toString(),"4");
                                     finish();
+                                }else{
+                                    //未指定方式时由用户选择
+                                    startActivityForResult(new Intent(IMObjectActivity.this, IMChangeActivity.class), REQUEST_CHANGE);
                             }
                         });
                         break;

@@ -81,8 +81,9 @@ public class MessageActivity extends MainBaseActivity {
 
     @Subscribe
     public void onReceiveMsg(String message) {
-        // Reloads with the current page and filter when the detail page posts its name.
+        // Reloads from page 1 with the current filter when the detail page posts its name.
         if (message.equals("MessageDetailActivity")) {
+            page = 1;
             getMsgList(readStatus);
         }
     }

@@ -101,6 +101,19 @@ public class IMObjectActivityTest {
     }
 
     @Test
+    public void withNoWayGiven_aTapOpensTheChooser_andTheChoiceIsActedOn() {
+        RecyclerView list = open(null);
+        tap(list, 1);
+        Intent chooser = Flows.started(activity, IMChangeActivity.class);
+        IMChangeActivity change = flows.open(IMChangeActivity.class, chooser);
+        change.findViewById(R.id.popup_window_yuyin).performClick();
+        shadowOf(activity).receiveResult(chooser, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        Intent meeting = Flows.started(activity, CallMeetingActivity.class);
+        assertEquals("u3", meeting.getStringExtra("userId"));
+        assertEquals("3", meeting.getStringExtra("way"));
+    }
+
+    @Test
     public void whenTheStaffListFails_theErrorIsShown() {
         server.respond("/corpUserList", 500, "{}");
         activity = start("0");

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.brivanex.ecenter.activity.login.ForgetPasswordActivity;
 import com.brivanex.ecenter.fragment.DealMessageFragment;
 import com.jalnefen.buildtools.util.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -170,6 +173,29 @@ public class UserScreensTest {
         server.requests.remove("/getMsgList");
         detail.finish();
         assertEquals(1, new JSONObject(flows.request("/getMsgList")).getInt("current"));
+    }
+
+    @Test
+    public void unreadList_afterAMessageIsReadReloadsFromTheFirstPage() throws Exception {
+        server.respond("/getMsgList", 200, "{\"success\":true,\"data\":{\"records\":[{\"title\":\"Invoice\","
+                + "\"content\":\"Please sign\",\"readStatus\":0,\"updateTime\":\"2024-01-02\",\"id\":\"m7\"}]}}");
+        MessageActivity messages = flows.open(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("readStatus", 0));
+        RecyclerView list = messages.findViewById(R.id.msg_list_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // a swipe up at the end of the list asks for page 2
+        server.requests.remove("/getMsgList");
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
+        for (RecyclerView.OnScrollListener listener : ReflectionHelpers.<List<RecyclerView.OnScrollListener>>getField(list, "mScrollListeners")) {
+            listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        assertEquals(2, new JSONObject(flows.request("/getMsgList")).getInt("current"));
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        server.requests.remove("/getMsgList");
+        EventBus.getDefault().post("MessageDetailActivity");
+        assertEquals(1, new JSONObject(flows.request("/getMsgList")).getInt("current"));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
