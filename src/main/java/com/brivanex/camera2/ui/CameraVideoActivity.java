@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.brivanex.camera2.R;
 import com.brivanex.camera2.base.BaseActivity;
+import com.brivanex.camera2.server.AnyEventType;
 import com.jalnefen.buildtools.util.BitmapUtils;
 import com.brivanex.camera2.util.cameravideo.CameraHelper;
 import com.brivanex.camera2.util.cameravideo.CameraScreen;
@@ -31,6 +32,10 @@ import com.brivanex.camera2.util.cameravideo.ICamera2;
 import com.brivanex.camera2.view.AutoFitTextureView;
 import com.brivanex.camera2.view.AutoLocateHorizontalView;
 import com.brivanex.camera2.view.AwbSeekBar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.Locale;
@@ -158,11 +163,13 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
     protected void onResume() {
         super.onResume();
         mCamera.open();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        EventBus.getDefault().unregister(this);
         if (mRecording) {
             stopRecording();
         }
@@ -202,6 +209,14 @@ public class CameraVideoActivity extends BaseActivity implements ICamera2.TakePh
         } else {
             mCamera.takePhoto();
         }
+    }
+
+    /**
+     * GET /test/take of the embedded server: the shutter pressed from afar.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTakeEvent(AnyEventType event) {
+        recordVideoOrTakePhoto();
     }
 
     private void stopRecording() {

@@ -21,7 +21,7 @@ public class FileUtils {
 
     // A random UUID keeps separate uploads from sharing a file name.
     String fileName = UUID.randomUUID().toString();
-    return new File(Environment.getRootDirectory(),fileName + "." + suffix);
+    return new File(Environment.getExternalStorageDirectory(),fileName + "." + suffix);
   }
 
   public static boolean storageAvailable(){
