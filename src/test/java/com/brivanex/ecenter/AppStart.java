@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.brivanex.ecenter.activity.login.AccountLoginActivity;
 import com.brivanex.ecenter.activity.welcome.SplashActivity;
 import com.brivanex.ecenter.application.ECApplication;
+import com.brivanex.ecenter.net.RequestTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +37,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.AppServer;
+
 /**
  * Starts the app as a phone would from a fresh install: the real ECApplication, the manifest's launcher
  * activity, the main looper run as time passes. Each screen it reaches is printed with its visible texts and
- * saved as target/screens/NN-Name.png. Run: mvn -B test -Dtest=AppStart
+ * saved as target/screens/NN-Name.png. Without the setting "ecenter.host" it starts the stand-in server
+ * (stubs/server) in this process and points the app at it. Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +53,12 @@ public class AppStart {
 
     @Test
     public void freshInstallShowsTheGuideThenTheLoginForm() throws Exception {
+        if (System.getProperty(RequestTask.HOST_PROPERTY) == null) {
+            String server = AppServer.start(0, AppServer.SEED).url();
+            System.setProperty(RequestTask.HOST_PROPERTY, server + "/");
+            System.setProperty("frslib.base_url", server);
+            System.out.println("stand-in server at " + server + "/ (seed " + AppServer.SEED + ")");
+        }
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ECApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
