@@ -461,8 +461,11 @@ public class AppServer {
     private Object token(Map<String, Object> p) {
         String id;
         String name = str(p.get("username"));
+        String refresh = "rt-" + random(null, 24);
         if ("refresh_token".equals(p.get("grant_type"))) {
-            id = refreshTokens.remove(str(p.get("refresh_token")));
+            // the refresh token stays as it is (until exitLogin): screens that renew at once all get through
+            refresh = str(p.get("refresh_token"));
+            id = refreshTokens.get(refresh);
             if (id == null) {
                 return fail(401, "登录已失效，请重新登录");
             }
@@ -484,7 +487,6 @@ public class AppServer {
         }
         Map<String, Object> user = users.get(id);
         String access = "at-" + random(null, 24);
-        String refresh = "rt-" + random(null, 24);
         tokens.put(access, id);
         refreshTokens.put(refresh, id);
         sessions.put(access, refresh);
