@@ -87,7 +87,7 @@ public class PushReceiversTest {
     }
 
     @Test
-    public void theRefreshAlarm_renewsTheSession_retryingUntilTheServerAccepts() throws Exception {
+    public void theRefreshAlarm_renewsTheSession_askingAgainAtTheNextAlarmAfterARefusal() throws Exception {
         FakeServer server = new FakeServer().respond("/token", 503, "{}");
         try {
             SPUtils.put(app, "refresh_token", "r0");
@@ -96,6 +96,7 @@ public class PushReceiversTest {
             waitFor(() -> server.requests.containsKey("/token"));
             assertTrue(server.requests.get("/token")[3].contains("\"refresh_token\":\"r0\""));
             server.respond("/token", 200, GRANT);
+            app.sendBroadcast(new Intent(app, AlarmReceiver.class).setAction("AlarmReceiver"));
             waitFor(() -> "tok".equals(SPUtils.get(app, "access_token", "")));
             assertEquals("ref", SPUtils.get(app, "refresh_token", ""));
             waitFor(() -> shadowOf(app).getBroadcastIntents().stream()

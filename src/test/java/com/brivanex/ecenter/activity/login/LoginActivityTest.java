@@ -7,6 +7,7 @@ import static com.brivanex.ecenter.Flows.toast;
 import static com.brivanex.ecenter.Flows.type;
 import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,7 +126,7 @@ public class LoginActivityTest {
 
     /**
      * Opens the login screen and the capture screen its face button starts, whose face checks the face service
-     * answers with this; the server grants the capture screen's session upkeep and later the face key.
+     * answers with this; the server grants the face key.
      */
     private FaceCaptureActivity2 openCapture(String validation) {
         server.respond("/api/face-login/frs/validate", 200, validation);
@@ -134,8 +135,7 @@ public class LoginActivityTest {
         Intent intent = started(login, FaceCaptureActivity2.class);
         assertEquals("LoginActivity", intent.getStringExtra("target"));
         FaceCaptureActivity2 capture = flows.open(FaceCaptureActivity2.class, intent);
-        waitFor(() -> server.requests.containsKey("/token")); // the capture screen's session upkeep
-        server.requests.remove("/token");
+        assertFalse("nobody is signed in: no session to renew", server.requests.containsKey("/token"));
         return capture;
     }
 }
