@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Hyphenate chat client (com.hyphenate.chat.EMClient): the served build loads
- * Android-only native libraries and its chat server can't be reached. Login checks its input and
- * then reports onError, since no chat server answers; so the client is never logged in.
- * Callbacks arrive on the main thread.
+ * Android-only native libraries and its chat server can't be reached. Login reports onError for an
+ * empty user name or password and otherwise logs that user in; the client then counts as logged
+ * in until logout. Callbacks arrive on the main thread.
  */
 package com.hyphenate.chat;
 
@@ -19,7 +19,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMClient {
     private static final int ERROR_INVALID_USER_NAME = 1;
     private static final int ERROR_INVALID_PASSWORD = 2;
-    private static final int ERROR_SERVER_NOT_REACHABLE = 3;
 
     private static EMClient instance;
 
@@ -28,6 +27,7 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
     private final EMPushManager pushManager = new EMPushManager();
+    String currentUser;
 
     private EMClient() {
     }
@@ -61,28 +61,33 @@ public class EMClient {
             code = ERROR_INVALID_PASSWORD;
             message = "password is empty";
         } else {
-            code = ERROR_SERVER_NOT_REACHABLE;
-            message = "no chat server is reachable, " + userName + " is not logged in";
+            code = 0;
+            message = null;
+            currentUser = userName;
         }
         if (callback != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(code, message);
+                    if (code == 0) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onError(code, message);
+                    }
                 }
             });
         }
     }
 
     /**
-     * False: login never completes, as no chat server answers.
+     * True from a successful login until logout.
      */
     public boolean isLoggedInBefore() {
-        return false;
+        return currentUser != null;
     }
 
     public void logout(boolean unbindToken) {
-        // Nothing to close: no session was ever opened.
+        currentUser = null;
     }
 
     public void logout(boolean unbindToken, final EMCallBack callback) {

@@ -26,4 +26,10 @@ public class CRMgrCallback {
 
     public void enterMeetingRslt(CRVIDEOSDK_ERR_DEF sdkErr, int meetID) {
     }
+
+    public void createMeetingRslt(CRVIDEOSDK_ERR_DEF sdkErr, MeetInfo meetInfo) {
+    }
+
+    public void callRslt(CRVIDEOSDK_ERR_DEF sdkErr, String callID) {
+    }
 }

@@ -1,8 +1,10 @@
 /*
  * Stand-in for EaseUI's chat screen (com.hyphenate.easeui.ui.EaseChatFragment), which the served
  * kit lacks in this form: a message list and an input box built in code. Typed text goes to the
- * hosting activity through UseActivityLitenser; sendAllMessage lists a message the app has
- * relayed, marked "(!)" as not delivered while the chat client is not logged in.
+ * hosting activity through UseActivityLitenser; sendAllMessage sends a message the app has
+ * relayed over the chat client, which keeps it in the conversation with the other party, and
+ * lists it: plain when sent, marked "(!)" as not delivered while the chat client is not logged
+ * in. The list opens with the texts sent earlier in that conversation.
  * Arguments: "userId" (the other party) and "h5Data" (the page's JSON, passed back on send).
  */
 package com.hyphenate.easeui.ui;
@@ -60,7 +62,8 @@ public class EaseChatFragment extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
 
         ListView listView = new ListView(context);
-        messageAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        messageAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
+                new ArrayList<>(EMClient.getInstance().chatManager().getConversation(toChatUsername)));
         listView.setAdapter(messageAdapter);
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
@@ -86,15 +89,15 @@ public class EaseChatFragment extends Fragment {
     }
 
     /**
-     * Sends a message the app server has accepted to the other party over the chat client. With
-     * no chat connection it is listed as not delivered.
+     * Sends a message the app server has accepted to the other party over the chat client. If the
+     * chat client is not logged in it is listed as not delivered.
      */
     public void sendAllMessage(String content, String type, String json) {
         if (messageAdapter == null) {
             return;
         }
         String line = "txt".equals(type) ? content : "[" + type + "] " + content;
-        if (!EMClient.getInstance().isLoggedInBefore()) {
+        if (!EMClient.getInstance().chatManager().sendMessage(toChatUsername, line)) {
             line = line + "  (!)";
         }
         messageAdapter.add(line);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the video SDK's model classes (com.qualerex.cloudroomvideosdk.model), which no
- * registry serves: the error codes.
+ * registry serves: the error codes. CRVIDEOSDK_USER_NOT_LOGIN: the called user is not logged in.
  */
 package com.qualerex.cloudroomvideosdk.model;
 
@@ -10,5 +10,5 @@ public enum CRVIDEOSDK_ERR_DEF {
     CRVIDEOSDK_PARAM_ERROR,
     CRVIDEOSDK_NOT_LOGIN,
     CRVIDEOSDK_LOGINSTATE_ERROR,
-    CRVIDEOSDK_NOSERVER_RSP
+    CRVIDEOSDK_USER_NOT_LOGIN
 }

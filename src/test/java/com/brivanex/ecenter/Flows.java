@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivanex.ecenter.activity.face.FaceCaptureActivity2;
+import com.brivanex.ecenter.activity.face.FaceDetectExpActivity;
 import com.brivanex.ecenter.custview.CameraView;
 import com.jalnefen.buildtools.util.SPUtils;
 
@@ -39,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +102,7 @@ public final class Flows extends ExternalResource {
             opened.get(i).close();
         }
         server.stop();
+        System.clearProperty("face.camera.image");
     }
 
     /** Stores a signed-in session (as {@link #GRANT} leaves it) and profile (as loginInfo does), in English. */
@@ -269,6 +273,20 @@ public final class Flows extends ExternalResource {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Runs the face detector the screen opened, its camera's view a picture (setting "face.camera.image"), and hands
+     * its result back to the screen; gives the picture in Base64.
+     */
+    public String detectFace(Activity from) throws IOException {
+        File face = picture("face.png");
+        System.setProperty("face.camera.image", face.getPath());
+        Intent intent = started(from, FaceDetectExpActivity.class);
+        Activity detect = open(FaceDetectExpActivity.class, intent);
+        waitFor(detect::isFinishing);
+        shadowOf(from).receiveResult(intent, shadowOf(detect).getResultCode(), shadowOf(detect).getResultIntent());
+        return Base64.encodeToString(Files.readAllBytes(face.toPath()), Base64.NO_WRAP);
     }
 
     /** What the camera hands on when it detects a face. */

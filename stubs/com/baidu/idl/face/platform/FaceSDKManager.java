@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu face SDK (com.baidu.idl.face.platform), which no registry serves: it
- * holds the detection settings. It has no detection engine and loads no licence, so no face is
- * ever detected and the detection screens end with a timeout.
+ * holds the detection settings. It has no detection engine and loads no licence; the detection
+ * screens take their picture from the system property "face.camera.image" (see
+ * ui.FaceCheckActivity).
  */
 package com.baidu.idl.face.platform;
 

@@ -1,21 +1,29 @@
 package com.brivanex.ecenter.qualerex;
 
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.qualerex.cloudroomvideosdk.CRMgrCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMgr;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
+import com.qualerex.cloudroomvideosdk.model.MeetInfo;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.base.MainBaseActivity;
 import com.brivanex.ecenter.qualerex.common.VideoSDKHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * 通话会议页面. Enters the meeting given in the static fields, which callers set before the
- * start, and shows its number. Extras: "callID" (the call that led here, "" if none) and "way"
- * ("3" voice, "4" video). "userId", the user a new meeting is for, is not read: the video SDK's
- * stand-in can neither create a meeting nor call someone into it. Hanging up, here or on the
- * other side, leaves the meeting and closes the screen.
+ * start, or, with mBCreateMeeting, creates a new one, enters it and calls "userId" into it (the
+ * "param" CallPrepareActivity reads: the caller's userName and the way); shows the meeting's
+ * number. Extras: "callID" (the call that led here, "" if none), "userId" and "way" ("3" voice,
+ * "4" video). Hanging up, here or on the other side, leaves the meeting and closes the screen, as
+ * does a call that can't reach the user.
  */
 public class CallMeetingActivity extends MainBaseActivity {
 
@@ -30,7 +38,9 @@ public class CallMeetingActivity extends MainBaseActivity {
     TextView meetIdTv;
 
     String callID;
+    String userId;
     String way;
+    MeetInfo meetInfo = new MeetInfo();
 
     @Override
     protected int setLayoutId() {
@@ -48,22 +58,63 @@ public class CallMeetingActivity extends MainBaseActivity {
     @Override
     protected void initData() {
         callID = getIntent().getStringExtra("callID");
+        userId = getIntent().getStringExtra("userId");
         way = getIntent().getStringExtra("way");
         wayTv.setText(getResources().getString("3".equals(way)
                 ? R.string.module_main_CallMeetingActivity_voice : R.string.module_main_CallMeetingActivity_video));
+        if (mBCreateMeeting) {
+            // Entered from createMeetingRslt.
+            QualerexVideoMgr.getInstance().createMeeting(userId);
+        } else {
+            enterMeeting();
+        }
+    }
+
+    private void enterMeeting() {
         meetIdTv.setText(getResources().getString(R.string.module_main_CallMeetingActivity_meetid, mMeetID));
         QualerexVideoMgr.getInstance().enterMeeting(mMeetID, mMeetPswd);
     }
 
     private CRMgrCallback mMgrCallback = new CRMgrCallback() {
         @Override
+        public void createMeetingRslt(CRVIDEOSDK_ERR_DEF sdkErr, MeetInfo info) {
+            super.createMeetingRslt(sdkErr, info);
+            if (sdkErr == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
+                meetInfo = info;
+                mMeetID = info.ID;
+                mMeetPswd = info.pswd;
+                enterMeeting();
+            } else {
+                showToast(getResources().getString(R.string.module_main_CallMeetingActivity_fail));
+                hangup();
+            }
+        }
+
+        @Override
         public void enterMeetingRslt(CRVIDEOSDK_ERR_DEF sdkErr, int meetID) {
             super.enterMeetingRslt(sdkErr, meetID);
             if (sdkErr == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
                 // From now on incoming calls are rejected (MainBaseActivity).
                 VideoSDKHelper.getInstance().setInMeeting(true);
+                if (mBCreateMeeting && !TextUtils.isEmpty(userId)) {
+                    Map<String, String> param = new HashMap<>();
+                    param.put("userName", getKey("realName"));
+                    param.put("way", way);
+                    QualerexVideoMgr.getInstance().call(userId, meetInfo, new JSONObject(param).toString());
+                }
             } else {
                 showToast(getResources().getString(R.string.module_main_CallMeetingActivity_fail));
+                hangup();
+            }
+        }
+
+        @Override
+        public void callRslt(CRVIDEOSDK_ERR_DEF sdkErr, String newCallID) {
+            super.callRslt(sdkErr, newCallID);
+            if (sdkErr == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
+                callID = newCallID;
+            } else {
+                showToast(getResources().getString(R.string.module_main_CallMeetingActivity_offline));
                 hangup();
             }
         }

@@ -16,10 +16,10 @@ import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.activity.MainActivity;
 import com.brivanex.ecenter.activity.user.PersonalInfoActivity;
 import com.brivanex.ecenter.push.MessageReceiver;
+import com.brivanex.ecenter.qualerex.common.VideoSDKHelper;
 import com.jalnefen.buildtools.util.SPUtils;
 import com.qualerex.cloudroomvideosdk.CRMgrCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMgr;
-import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * What every screen does for the session while it is shown: token refresh, profile pushes, and the
@@ -96,23 +95,20 @@ public class MainBaseActivityTest {
     }
 
     @Test
-    public void theMainScreen_logsInToTheVideoServer_andRetriesAfterAFailure() throws Exception {
+    public void theMainScreen_logsInToTheVideoServer() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server", "localhost:2726").commit();
-        List<String> failures = new CopyOnWriteArrayList<>();
+        List<String> logins = new CopyOnWriteArrayList<>();
         CRMgrCallback watcher = new CRMgrCallback() {
             @Override
-            public void loginFail(CRVIDEOSDK_ERR_DEF sdkErr, String desc) {
-                failures.add(desc);
+            public void loginSuccess(String userID, String cookie) {
+                logins.add(userID);
             }
         };
         QualerexVideoMgr.getInstance().registerCallback(watcher);
         try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
             ShadowLooper.idleMainLooper();
-            assertEquals(1, failures.size());
-            assertTrue(failures.get(0), failures.get(0).endsWith("localhost:2726"));
-
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-            assertTrue(failures.size() >= 2);
+            assertEquals("[u1]", logins.toString());
+            assertTrue(VideoSDKHelper.getInstance().isLogin());
         } finally {
             QualerexVideoMgr.getInstance().unregisterCallback(watcher);
         }

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import com.brivanex.ecenter.FakeServer;
 import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.activity.MainActivity;
-import com.brivanex.ecenter.activity.face.FaceDetectExpActivity;
 import com.brivanex.ecenter.activity.login.LoginActivity;
 import com.brivanex.ecenter.activity.module.ModuleWebActivity;
 import com.brivanex.ecenter.activity.setting.LanguageActivity;
@@ -113,13 +110,11 @@ public class PersonalFragmentTest {
                 .respond("/loginInfo", 200, Flows.loginInfo(3, 1, 1, -1, "Real Name"));
 
         click(R.id.personal_face);
-        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(FaceDetectExpActivity.class.getName(), capture.getComponent().getClassName());
-        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("img", "BASE64FACE"));
+        String face = flows.detectFace(main);
 
         JSONObject body = new JSONObject(flows.request("/initFace"));
         assertEquals("u1", body.getString("userId"));
-        assertEquals("BASE64FACE", body.getString("image"));
+        assertEquals(face, body.getString("image"));
         waitFor(() -> main.getString(R.string.module_main_yirenzheng).equals(text(R.id.personal_face_status)));
         assertEquals(main.getString(R.string.module_main_yirenzheng), text(R.id.personal_face_status));
         assertEquals("1", SPUtils.get(app, "isFace", ""));

@@ -1,5 +1,6 @@
 package com.brivanex.ecenter.qualerex;
 
+import static com.brivanex.ecenter.Flows.toast;
 import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.activity.MainActivity;
+import com.brivanex.ecenter.qualerex.common.VideoSDKHelper;
 import com.brivanex.ecenter.qualerex.tool.MD5Util;
 
 import org.junit.Before;
@@ -32,9 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * An incoming call, the meeting screen and the video server settings. The video SDK's stand-in
- * reaches no server, so calls start from the intent the SDK's call-in callback builds and no
- * meeting is ever entered.
+ * An incoming call (from the intent the SDK's call-in callback builds), the meeting screen and the
+ * video server settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -89,11 +91,24 @@ public class VideoCallTest {
 
     @Test
     public void theMeetingScreen_saysWhenTheMeetingCannotBeEntered_andCloses() {
-        CallMeetingActivity.mMeetID = 42;
+        CallMeetingActivity.mMeetID = -1; // an accepted call that named no meeting
+        CallMeetingActivity.mBCreateMeeting = false;
         CallMeetingActivity activity = flows.open(CallMeetingActivity.class, new Intent(app, CallMeetingActivity.class)
                 .putExtra("callID", "c1").putExtra("userId", "").putExtra("way", "4"));
         waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.module_main_CallMeetingActivity_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewMeeting_isCreatedAndEntered_andCallsTheUser_whoCannotBeReachedWhenNotLoggedIn() {
+        flows.open(MainActivity.class); // logs in to the video server
+        waitFor(VideoSDKHelper.getInstance()::isLogin);
+        CallMeetingActivity.mBCreateMeeting = true;
+        CallMeetingActivity activity = flows.open(CallMeetingActivity.class, new Intent(app, CallMeetingActivity.class)
+                .putExtra("callID", "").putExtra("userId", "u3").putExtra("way", "4"));
+        toast(activity.getString(R.string.module_main_CallMeetingActivity_offline));
+        assertTrue(((TextView) activity.findViewById(R.id.call_meeting_id)).getText().toString().matches("Meeting ID: [1-9]\\d{7}"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

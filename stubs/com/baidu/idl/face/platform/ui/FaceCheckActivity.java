@@ -1,21 +1,29 @@
 /*
  * Part of the stand-ins for the Baidu face SDK's screens (com.baidu.idl.face.platform.ui), which no
- * registry serves; the SDK has no such class. What the detection and the liveness screen share: with
- * no camera detection, after the configured timeout the check ends with
- * FaceStatusEnum.Error_DetectTimeout and no images.
+ * registry serves; the SDK has no such class. What the detection and the liveness screen share: in
+ * place of the camera's view they take the picture named by the system property
+ * "face.camera.image" (an image file). When it names a readable image the check ends at once with
+ * FaceStatusEnum.OK and that picture, Base64-encoded, in the map under "face"; otherwise, after the
+ * configured timeout, with FaceStatusEnum.Error_DetectTimeout and no images.
  */
 package com.baidu.idl.face.platform.ui;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 abstract class FaceCheckActivity extends Activity {
@@ -26,12 +34,20 @@ abstract class FaceCheckActivity extends Activity {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TextView mTipsView;
+    // The picture standing in for the camera's view, Base64-encoded; null when there is none.
+    private String mFace;
 
-    private final Runnable mTimeoutTask = new Runnable() {
+    private final Runnable mCheckTask = new Runnable() {
         @Override
         public void run() {
             mIsCompletion = true;
-            onCheckCompletion(FaceStatusEnum.Error_DetectTimeout, "人脸检测超时", new HashMap<String, String>());
+            HashMap<String, String> images = new HashMap<>();
+            if (mFace == null) {
+                onCheckCompletion(FaceStatusEnum.Error_DetectTimeout, "人脸检测超时", images);
+            } else {
+                images.put("face", mFace);
+                onCheckCompletion(FaceStatusEnum.OK, "人脸检测成功", images);
+            }
         }
     };
 
@@ -42,7 +58,33 @@ abstract class FaceCheckActivity extends Activity {
         mTipsView.setGravity(Gravity.CENTER);
         mTipsView.setText("正在检测人脸…");
         setContentView(mTipsView);
-        mHandler.postDelayed(mTimeoutTask, FaceSDKManager.getInstance().getFaceConfig().getDetectTimeoutMillis());
+        mFace = readImage(System.getProperty("face.camera.image"));
+        mHandler.postDelayed(mCheckTask, mFace != null ? 0 : FaceSDKManager.getInstance().getFaceConfig().getDetectTimeoutMillis());
+    }
+
+    /**
+     * The file's bytes in Base64 when it is an image that can be read, else null.
+     */
+    private static String readImage(String path) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -59,7 +101,7 @@ abstract class FaceCheckActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        mHandler.removeCallbacks(mTimeoutTask);
+        mHandler.removeCallbacks(mCheckTask);
         super.onDestroy();
     }
 }

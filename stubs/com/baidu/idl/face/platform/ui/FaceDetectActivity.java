@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Baidu face SDK's detection screen (com.baidu.idl.face.platform.ui), which no
- * registry serves. It has no camera detection, so after the configured timeout it reports
- * FaceStatusEnum.Error_DetectTimeout to onDetectCompletion with no images (see FaceCheckActivity).
+ * registry serves. In place of the camera it takes the picture the system property
+ * "face.camera.image" names: onDetectCompletion gets FaceStatusEnum.OK with that picture
+ * (Base64, key "face") when it is a readable image, else, after the configured timeout,
+ * FaceStatusEnum.Error_DetectTimeout with no images (see FaceCheckActivity).
  */
 package com.baidu.idl.face.platform.ui;
 

@@ -1,6 +1,5 @@
 package com.brivanex.ecenter.activity.face;
 
-import static com.brivanex.ecenter.Flows.started;
 import static com.brivanex.ecenter.Flows.tap;
 import static com.brivanex.ecenter.Flows.toast;
 import static com.brivanex.ecenter.Flows.waitFor;
@@ -8,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -28,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The stored face photo, and replacing it with one from the face detector (whose camera is the boundary here).
+ * The stored face photo, and replacing it with one from the face detector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceShowActivityTest {
@@ -50,12 +47,11 @@ public class FaceShowActivityTest {
         waitFor(() -> view.getDrawable() != null);
 
         tap(activity, R.id.face_show_reset);
-        Intent detect = started(activity, FaceDetectExpActivity.class);
         server.requests.remove("/getFace");
-        shadowOf(activity).receiveResult(detect, Activity.RESULT_OK, new Intent().putExtra("img", "QUJD"));
+        String face = flows.detectFace(activity);
         toast("更新成功");
         String update = server.requests.get("/updateFace")[3];
-        assertTrue(update, update.contains("\"image\":\"QUJD\"") && update.contains("\"userId\":\"u1\""));
+        assertTrue(update, update.contains("\"image\":\"" + face + "\"") && update.contains("\"userId\":\"u1\""));
         waitFor(() -> server.requests.containsKey("/getFace")); // the photo reloads
     }
 }

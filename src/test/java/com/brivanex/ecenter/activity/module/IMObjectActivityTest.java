@@ -1,5 +1,6 @@
 package com.brivanex.ecenter.activity.module;
 
+import static com.brivanex.ecenter.Flows.started;
 import static com.brivanex.ecenter.Flows.texts;
 import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import com.jalnefen.buildtools.util.SPUtils;
 import com.brivanex.ecenter.FakeServer;
 import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.chatuidemo.ui.ChatActivity;
 import com.brivanex.ecenter.qualerex.CallMeetingActivity;
 
 import org.junit.Before;
@@ -75,8 +77,9 @@ public class IMObjectActivityTest {
         assertEquals("[Carol]", texts(list.findViewHolderForAdapterPosition(1).itemView).toString());
 
         tap(list, 1);
-        // The chat client's stand-in reaches no chat server: the login ends in its error.
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("no chat server"));
+        Intent chat = started(activity, ChatActivity.class);
+        assertEquals("u3", chat.getStringExtra("userId"));
+        assertEquals("Carol", chat.getStringExtra("nickName"));
         assertTrue(server.requests.get("/userQuery")[3].contains("\"userId\":\"u3\""));
     }
 

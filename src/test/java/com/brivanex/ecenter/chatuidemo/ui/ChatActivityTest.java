@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.brivanex.ecenter.FakeServer;
 import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
+import com.hyphenate.chat.EMClient;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat with a supplier's contact: each message is relayed through the app server, then sent over chat. */
+/** Chat with a supplier's contact: each message is relayed through the app server, then sent over chat and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private static final String ORDER = "{\"companyName\":\"Supplier Co\",\"vendorCode\":\"V9\"}";
@@ -39,6 +40,8 @@ public class ChatActivityTest {
 
     @Before
     public void openChat() {
+        // Logged in to chat, as the screens that open a chat leave it (IMObjectActivity.login).
+        EMClient.getInstance().login("u1", "pw", null);
         activity = flows.open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("userId", "u2").putExtra("nickName", "Bob").putExtra("userName", "Ann").putExtra("h5Data", ORDER));
         messages = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
@@ -55,7 +58,7 @@ public class ChatActivityTest {
         server.respond("/userMessage", 200, "{\"success\":true}");
         type("Is the order ready?");
         waitFor(() -> messages.getCount() == 1);
-        assertEquals("Is the order ready?  (!)", messages.getItemAtPosition(0));
+        assertEquals("Is the order ready?", messages.getItemAtPosition(0));
 
         JSONObject sent = new JSONObject(server.requests.get("/userMessage")[3]);
         assertEquals("bearer tok", server.requests.get("/userMessage")[1]);
@@ -89,6 +92,6 @@ public class ChatActivityTest {
         JSONObject sent = new JSONObject(server.requests.get("/userMessage")[3]);
         assertEquals("http://files.example/i.jpg", sent.getString("msg"));
         assertEquals("http://files.example/i.jpg", sent.getJSONObject("extrasMap").getString("url"));
-        assertEquals("[image] http://files.example/i.jpg  (!)", messages.getItemAtPosition(0));
+        assertEquals("[image] http://files.example/i.jpg", messages.getItemAtPosition(0));
     }
 }
