@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Hyphenate chat client (com.hyphenate.chat), whose served build needs
- * Android-only native libraries: the logged-in user's conversations, kept in memory for the app's
- * run. A text sent while the client is logged in is kept in the conversation with its recipient,
- * as sent.
+ * Android-only native libraries: the logged-in user's conversations, kept in memory until logout.
+ * A text sent while the client is logged in is kept in the conversation with its recipient, as
+ * sent.
  */
 package com.hyphenate.chat;
 
@@ -35,15 +35,18 @@ public class EMChatManager {
         return true;
     }
 
+    synchronized void clear() {
+        conversations.clear();
+    }
+
     /**
      * The texts the logged-in user sent to this user, oldest first.
      */
     public synchronized List<String> getConversation(String user) {
-        String key = EMClient.getInstance().currentUser + "/" + user;
-        List<String> conversation = conversations.get(key);
+        List<String> conversation = conversations.get(user);
         if (conversation == null) {
             conversation = new ArrayList<>();
-            conversations.put(key, conversation);
+            conversations.put(user, conversation);
         }
         return conversation;
     }

@@ -2,7 +2,8 @@
  * Stand-in for the Hyphenate chat client (com.hyphenate.chat.EMClient): the served build loads
  * Android-only native libraries and its chat server can't be reached. Login reports onError for an
  * empty user name or password and otherwise logs that user in; the client then counts as logged
- * in until logout. Callbacks arrive on the main thread.
+ * in until logout, which, like a login as another user, drops the conversations. Callbacks arrive
+ * on the main thread.
  */
 package com.hyphenate.chat;
 
@@ -27,7 +28,7 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
     private final EMPushManager pushManager = new EMPushManager();
-    String currentUser;
+    private String currentUser;
 
     private EMClient() {
     }
@@ -63,6 +64,9 @@ public class EMClient {
         } else {
             code = 0;
             message = null;
+            if (!userName.equals(currentUser)) {
+                logout(false);
+            }
             currentUser = userName;
         }
         if (callback != null) {
@@ -88,6 +92,7 @@ public class EMClient {
 
     public void logout(boolean unbindToken) {
         currentUser = null;
+        chatManager.clear();
     }
 
     public void logout(boolean unbindToken, final EMCallBack callback) {

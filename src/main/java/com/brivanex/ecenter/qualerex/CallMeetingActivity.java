@@ -40,7 +40,7 @@ public class CallMeetingActivity extends MainBaseActivity {
     String callID;
     String userId;
     String way;
-    MeetInfo meetInfo = new MeetInfo();
+    MeetInfo meetInfo;
 
     @Override
     protected int setLayoutId() {
@@ -63,7 +63,7 @@ public class CallMeetingActivity extends MainBaseActivity {
         wayTv.setText(getResources().getString("3".equals(way)
                 ? R.string.module_main_CallMeetingActivity_voice : R.string.module_main_CallMeetingActivity_video));
         if (mBCreateMeeting) {
-            // Entered from createMeetingRslt.
+            // The new meeting is entered from createMeetingRslt.
             QualerexVideoMgr.getInstance().createMeeting(userId);
         } else {
             enterMeeting();

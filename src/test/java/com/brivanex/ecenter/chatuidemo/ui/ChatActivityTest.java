@@ -13,12 +13,14 @@ import android.widget.ListView;
 import com.brivanex.ecenter.FakeServer;
 import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.chatuidemo.DemoHelper;
 import com.hyphenate.chat.EMClient;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +47,11 @@ public class ChatActivityTest {
         activity = flows.open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("userId", "u2").putExtra("nickName", "Bob").putExtra("userName", "Ann").putExtra("h5Data", ORDER));
         messages = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
+    }
+
+    @After
+    public void signOut() {
+        DemoHelper.getInstance().logout(false, null);
     }
 
     private void type(String text) {
