@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public class QualerexVideoMgr {
     private static QualerexVideoMgr instance;
@@ -79,16 +80,11 @@ public class QualerexVideoMgr {
             mUserID = desc;
         }
         sdk.writeLog(SDK_LOG_LEVEL_DEF.SDKLEVEL_INFO, "login: " + err + " " + desc);
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (CRMgrCallback callback : mCallbacks) {
-                    if (err == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
-                        callback.loginSuccess(desc, "");
-                    } else {
-                        callback.loginFail(err, desc);
-                    }
-                }
+        deliver(callback -> {
+            if (err == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
+                callback.loginSuccess(desc, "");
+            } else {
+                callback.loginFail(err, desc);
             }
         });
     }
@@ -111,14 +107,7 @@ public class QualerexVideoMgr {
             meetInfo.subject = subject;
         }
         final CRVIDEOSDK_ERR_DEF err = mUserID == null ? CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOT_LOGIN : CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR;
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (CRMgrCallback callback : mCallbacks) {
-                    callback.createMeetingRslt(err, meetInfo);
-                }
-            }
-        });
+        deliver(callback -> callback.createMeetingRslt(err, meetInfo));
     }
 
     /**
@@ -129,14 +118,7 @@ public class QualerexVideoMgr {
         final CRVIDEOSDK_ERR_DEF err = mUserID == null ? CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOT_LOGIN
                 : mUserID.equals(calledUserID) ? CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR : CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_USER_NOT_LOGIN;
         QualerexVideoSDK.getInstance().writeLog(SDK_LOG_LEVEL_DEF.SDKLEVEL_INFO, "call " + calledUserID + ": " + err);
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (CRMgrCallback callback : mCallbacks) {
-                    callback.callRslt(err, callID);
-                }
-            }
-        });
+        deliver(callback -> callback.callRslt(err, callID));
         if (err == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
             notifyCallIn(callID, meetInfo, mUserID, usrExtDat);
         }
@@ -148,14 +130,7 @@ public class QualerexVideoMgr {
      */
     public void notifyCallIn(final String callID, final MeetInfo meetInfo, final String callerID, final String usrExtDat) {
         mCalls.put(callID, meetInfo);
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (CRMgrCallback callback : mCallbacks) {
-                    callback.notifyCallIn(callID, meetInfo, callerID, usrExtDat);
-                }
-            }
-        });
+        deliver(callback -> callback.notifyCallIn(callID, meetInfo, callerID, usrExtDat));
     }
 
     public void acceptCall(String callID, MeetInfo meetInfo) {
@@ -179,11 +154,18 @@ public class QualerexVideoMgr {
         if (err == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
             mMeetID = meetID;
         }
+        deliver(callback -> callback.enterMeetingRslt(err, meetID));
+    }
+
+    /**
+     * Hands a result to every registered callback, on the main thread.
+     */
+    private void deliver(final Consumer<CRMgrCallback> result) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (CRMgrCallback callback : mCallbacks) {
-                    callback.enterMeetingRslt(err, meetID);
+                    result.accept(callback);
                 }
             }
         });

@@ -20,10 +20,9 @@ import android.widget.TextView;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 
 abstract class FaceCheckActivity extends Activity {
@@ -69,19 +68,16 @@ abstract class FaceCheckActivity extends Activity {
         if (path == null) {
             return null;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new FileInputStream(path)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        byte[] image;
+        try {
+            image = Files.readAllBytes(Paths.get(path));
         } catch (IOException e) {
             return null;
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size(), bounds);
-        return bounds.outWidth > 0 ? Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP) : null;
+        BitmapFactory.decodeByteArray(image, 0, image.length, bounds);
+        return bounds.outWidth > 0 ? Base64.encodeToString(image, Base64.NO_WRAP) : null;
     }
 
     /**
