@@ -1,8 +1,11 @@
 package com.brivanex.ecenter.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,6 +63,8 @@ public class MainActivity extends MainBaseActivity {
         EventBus.getDefault().register(this);
         checkConflict(getIntent());
         loginCloudHome();
+        // The profile is loaded at start; updateReceiver then redisplays both tabs.
+        loginInfo();
     }
 
     @Override
@@ -193,6 +198,13 @@ public class MainActivity extends MainBaseActivity {
                 return fragmentList.get(position);
             }
         });
+        // Counts answered before a tab's view exists reach it once the view is created.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                showMsgCounts();
+            }
+        }, false);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -37,10 +38,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import ld.app.dialog.widget.NormalDialog;
 
@@ -193,5 +197,24 @@ public class HomeFragmentTest {
         flows.open(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("readStatus", 0)).finish();
         waitFor(() -> "0".equals(unreadCount.getText().toString()) && "5".equals(readCount.getText().toString()));
         assertTrue(!badge.isShown());
+    }
+
+    @Test
+    public void messageCounts_answeredBeforeTheTabsExist_showOnceTheyDo() {
+        server.answer("/getMsgList", body -> "{\"success\":true,\"data\":{\"records\":[],\"total\":"
+                + (body.contains("\"readStatus\":0") ? 4 : 6) + "}}");
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume()) {
+            main = controller.get();
+            int[] counts = ReflectionHelpers.getField(main, "msgCounts");
+            waitFor(() -> counts[0] == 4 && counts[1] == 6);
+            assertTrue(main.getSupportFragmentManager().getFragments().isEmpty());
+
+            controller.visible();
+            waitFor(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
+            View home = Flows.fragment(main, HomeFragment.class).getView();
+            assertEquals("4", ((TextView) home.findViewById(R.id.home_msg_unread)).getText().toString());
+            assertEquals("6", ((TextView) home.findViewById(R.id.home_msg_read)).getText().toString());
+            assertTrue(Flows.fragment(main, PersonalFragment.class).getView().findViewById(R.id.home_msg_unread1).isShown());
+        }
     }
 }

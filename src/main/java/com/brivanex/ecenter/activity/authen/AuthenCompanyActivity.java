@@ -121,9 +121,10 @@ public class AuthenCompanyActivity extends MainBaseActivity {
     @Override
     protected void initData() {
         requestTask=new RequestTask();
-        // Loads the step states on open. requestTask must be created first because the call uses
-        // it.
+        // Loads the step states and the refusal remark on open. requestTask must be created first
+        // because the calls use it.
         getUserCorpInfo();
+        getAuthRefuseInfo();
     }
 
     @OnClick(R.id.title_back1)

@@ -103,6 +103,16 @@ public class AuthenCompanyActivityTest {
     }
 
     @Test
+    public void overview_showsWhyTheCompanyWasRefused() {
+        server.respond("/getAuthRefuseInfo", 200, "{\"success\":true,\"data\":\"licence unreadable\"}");
+        AuthenticationActivity hub = flows.open(AuthenticationActivity.class);
+        tap(hub, R.id.authentication_company);
+        AuthenCompanyActivity overview = flows.follow(hub, AuthenCompanyActivity.class);
+        waitFor(() -> shown(overview, R.id.authen_refuse_layout));
+        assertEquals("licence unreadable", text(overview, R.id.authen_refuseinfo));
+    }
+
+    @Test
     public void overview_aBlankAdministratorEmail_leavesThatStepToDo() {
         server.respond("/getUserCorpInfo", 200, corpInfo("contactEmail", " "));
         AuthenCompanyActivity overview = flows.open(AuthenCompanyActivity.class);

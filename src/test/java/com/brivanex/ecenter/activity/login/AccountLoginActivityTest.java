@@ -15,13 +15,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brivanex.ecenter.FakeServer;
 import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.activity.MainActivity;
+import com.brivanex.ecenter.activity.module.ModuleWebActivity;
 import com.brivanex.ecenter.activity.updata.DownAPKActivity;
+import com.brivanex.ecenter.fragment.HomeFragment;
 import com.jalnefen.buildtools.util.SPUtils;
 
 import org.junit.Before;
@@ -65,6 +70,26 @@ public class AccountLoginActivityTest {
                 && body.contains("\"password\":\"secret123\"") && body.contains("\"grant_type\":\"password\""));
         assertEquals("tok", SPUtils.get(app, "access_token", ""));
         assertEquals("13800138000", SPUtils.get(app, "account", ""));
+    }
+
+    @Test
+    public void afterSignIn_theMainScreenShowsTheVerifiedProfile_andAnAppTileOpensItsPage() {
+        server.respond("/loginInfo", 200, Flows.loginInfo(3, 1, 1, -1, "Li"));
+        server.respond("/userApps", 200, "{\"code\":200,\"data\":{\"records\":["
+                + "{\"appName\":\"Orders\",\"appIcon\":\"\",\"appUrl\":\"http://apps.example/orders\"}]}}");
+        tap(activity, R.id.main_account_login_psd);
+        type(activity, R.id.main_account_login_username, "13800138000");
+        type(activity, R.id.main_account_login_password, "secret123");
+        tap(activity, R.id.main_account_login_login_btn);
+
+        MainActivity main = flows.follow(activity, MainActivity.class);
+        View home = Flows.fragment(main, HomeFragment.class).getView();
+        GridView apps = home.findViewById(R.id.main_mine_module);
+        String verified = main.getString(R.string.module_main_HomeFragment_finish);
+        waitFor(() -> verified.equals(((TextView) home.findViewById(R.id.main_notice_context1)).getText().toString())
+                && apps.getAdapter() != null && apps.getAdapter().getCount() == 1);
+        apps.performItemClick(null, 0, 0);
+        assertEquals("http://apps.example/orders?token=tok", started(main, ModuleWebActivity.class).getStringExtra("url"));
     }
 
     @Test
