@@ -322,9 +322,9 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
             } else {
                 file.delete();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, maxSize, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, maxSize, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return srcPath;

@@ -240,10 +240,10 @@ public class CameraActivity extends MainBaseActivity {
                 // Picked paths are appended after the existing ones, so the thumbnail switches to
                 // the last picked image.
                 uriList.addAll(files);
+                imageNumTv.setText("" + uriList.size());
                 imageLayout.setVisibility(View.VISIBLE);
                 Bitmap bitmap = BitmapUtils.getBitmapFormUri(CameraActivity.this, Uri.fromFile(new File(uriList.get(uriList.size() - 1))));
                 imageView.setImageBitmap(bitmap);
-                imageNumTv.setText("" + uriList.size());
                 } catch (Exception e) {
                         e.printStackTrace();
                             }

@@ -166,10 +166,11 @@ public class DownFileActivity extends MainBaseActivity{
     };
 
     private void initAPKDir() {
-        // Android 10 and later use the app's external Downloads folder; older versions use
-        // files/download/ in internal storage. The trailing "/" is required because the name is
-        // appended by plain concatenation.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // Android 10 and later, and below Android 7 (where the viewer gets a plain file URI and
+        // cannot read internal storage), use the app's external Downloads folder; Android 7 to 9
+        // use files/download/ in internal storage. The trailing "/" is required because the name
+        // is appended by plain concatenation.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             file_dir=getExternalFilesDir(
                     Environment.DIRECTORY_DOWNLOADS)+"/";
         } else {
@@ -203,7 +204,8 @@ public class DownFileActivity extends MainBaseActivity{
     }
     private void DownFile(String strURL, String apkPath) {
 
-        mDownLoadHelper = new HttpUtils().download(strURL, apkPath, true, true, new RequestCallBack<File>() {
+        // The saved file keeps file_name (no rename to the server's name), which installationActvity opens.
+        mDownLoadHelper = new HttpUtils().download(strURL, apkPath, true, false, new RequestCallBack<File>() {
 
             @Override
             public void onStart() {

@@ -101,6 +101,7 @@ public class IMObjectActivity extends MainBaseActivity {
         refreshLayout.setOnRefreshListener(() -> {
             page = 1;
             userList.clear();
+            rCommAdapter.notifyDataSetChanged();
             corpUserList();
         });
         initAdapter();

@@ -232,8 +232,8 @@ public class ModuleWebActivity extends MainBaseActivity {
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setJavaScriptEnabled(true);
 
         webSettings.setSupportZoom(false);
@@ -278,6 +278,12 @@ public class ModuleWebActivity extends MainBaseActivity {
                     } catch (Exception ex) {
                         // 这里其实主要监听是否正在跳转，不管拨号成功不成功，都属处理了该动作，所以直接返回true
                     }
+                    return true;
+                }
+                Uri target = Uri.parse(url);
+                if (target.getHost() != null && !target.getHost().equals(Uri.parse(ModuleWebActivity.this.url).getHost())) {
+                    // 其他站点的页面交给浏览器打开，"android" 接口（令牌、相机、下载）只留给本模块的页面
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

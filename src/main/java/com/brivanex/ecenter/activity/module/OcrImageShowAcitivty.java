@@ -60,7 +60,7 @@ public class OcrImageShowAcitivty extends MainBaseActivity {
     public void startBtn(){
         if(type!=null&&!type.equals("")){
             // Drops the add-tile entry so receivers get only real paths.
-            if(lists.get(lists.size()-1).equals("")){
+            if(!lists.isEmpty()&&lists.get(lists.size()-1).equals("")){
                 lists.remove(lists.size()-1);
             }
             // Types "0" and "2" continue to the OCR result screen. Type "1" hands the paths back
@@ -80,6 +80,7 @@ public class OcrImageShowAcitivty extends MainBaseActivity {
                     EventBus.getDefault().post("CameraActivity");
                     finish();
                 }else{
+                    initAdapter(); // puts the add tile back
                     showToast(getResources().getText(R.string.module_main_OcrImageShowActivity_qingadd).toString());
                 }
 
@@ -195,6 +196,9 @@ public class OcrImageShowAcitivty extends MainBaseActivity {
                                                     // Removing it and notifying makes the grid rebind
                                                     // every cell with fresh positions.
                                                     lists.remove(i);
+                                                    if(!lists.contains("")){
+                                                        lists.add(""); // with nine images there was no add tile
+                                                    }
                                                     commAdapter.notifyDataSetChanged();
                                                     isDelete=true;
                                                     normalDialog.dismiss();

@@ -121,7 +121,7 @@ public class OcrResultActivity extends MainBaseActivity{
             JSONObject jsonObject = new JSONObject(json);
             clientId = jsonObject.getString("clientId");
             category = jsonObject.getString("category");
-            sub_category = jsonObject.getString("clientId");
+            sub_category = jsonObject.optString("sub_category");
             id = jsonObject.getString("id");
             functionCode = jsonObject.getString("functionCode");
             template = jsonObject.getString("template");

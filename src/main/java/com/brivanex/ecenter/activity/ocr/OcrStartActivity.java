@@ -162,10 +162,10 @@ public class OcrStartActivity extends MainBaseActivity {
     private void openPermission(int type) {
         switch (type) {
             case REQUEST_CODE_IMAGE:
-                // Picking checks only CAMERA. If it is not granted, the permission is requested
-                // and the picker does not open on this tap.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+                // Picking needs READ_EXTERNAL_STORAGE. If it is not granted, the permission is
+                // requested and the picker does not open on this tap.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 else {
                     // Up to 9 images, numbered in the order chosen. The paths come back in
                     // onActivityResult under REQUEST_CODE_IMAGE.

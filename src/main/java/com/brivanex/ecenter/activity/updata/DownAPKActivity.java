@@ -140,9 +140,9 @@ public class DownAPKActivity extends Activity {
 		return re_time;
 	}
 
-	// 确定APK存放目录
+	// 确定APK存放目录（7.0以下安装器按文件路径读取，不能放在私有目录）
 	private void initAPKDir() {
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 			APK_dir = this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
 		}else {
 			APK_dir = this.getApplicationContext().getFilesDir().getAbsolutePath() + "/download/";
@@ -161,6 +161,9 @@ public class DownAPKActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (mDownLoadHelper != null && mDownLoadHelper.getState() == HttpHandler.State.LOADING) {
+			mDownLoadHelper.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -175,7 +178,7 @@ public class DownAPKActivity extends Activity {
 				url,
 				local_dir,// 文件保存路径
 				true,// 如果目标文件存在，接着未完成的部分继测续传
-				true,// 如果从请求返回信息中获取到文件名，下载完成后自动修改文件名
+				false,// 不按返回信息中的文件名改名，安装时按 User.apk 查找
 				new RequestCallBack<File>() {
 					@Override
 					public void onStart() {

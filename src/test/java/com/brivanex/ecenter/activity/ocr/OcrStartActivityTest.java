@@ -167,4 +167,29 @@ public class OcrStartActivityTest {
         start.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(start).getResultCode());
     }
+
+    @Test
+    public void theGalleryNeedsStorage_notTheCamera() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        OcrStartActivity start = flows.open(OcrStartActivity.class, new Intent(app, OcrStartActivity.class).putExtra("json", ORDER));
+        tap(start, R.id.start_bottom_pick);
+        pick(start, picture("a.png"));
+        flows.follow(start, OcrImageShowAcitivty.class);
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(start, R.id.start_bottom_pick);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(start).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void startWithNoPicture_asksForOne_andKeepsTheAddTile() {
+        OcrImageShowAcitivty review = flows.open(OcrImageShowAcitivty.class, new Intent(app, OcrImageShowAcitivty.class)
+                .putExtra("type", "0").putExtra("json", ORDER).putExtra("paths", new java.util.ArrayList<String>()));
+        for (int press = 0; press < 2; press++) {
+            tap(review, R.id.ocr_show_start);
+            assertEquals(review.getString(R.string.module_main_OcrImageShowActivity_qingadd), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, ((GridView) review.findViewById(R.id.gridView)).getCount());
+        }
+        assertNull(shadowOf(review).getNextStartedActivity());
+    }
 }

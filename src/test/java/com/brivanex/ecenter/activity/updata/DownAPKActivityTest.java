@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
@@ -76,5 +79,28 @@ public class DownAPKActivityTest {
         assertFalse(screen.isFinishing());
         waitFor(() -> server.requests.containsKey("/missing.apk"));
         assertEquals("GET", server.requests.get("/missing.apk")[0]);
+    }
+
+    @Test
+    public void anApkThatTheServerNames_isStillTheOneInstalled() throws Exception {
+        HttpServer named = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        named.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"ecenter-2.1.0.apk\"");
+            exchange.sendResponseHeaders(200, APK.length);
+            exchange.getResponseBody().write(APK);
+            exchange.close();
+        });
+        named.start();
+        try {
+            DownAPKActivity screen = flows.open(DownAPKActivity.class, new Intent(RuntimeEnvironment.getApplication(), DownAPKActivity.class)
+                    .putExtra("apk_url", "http://127.0.0.1:" + named.getAddress().getPort() + "/latest"));
+            screen.findViewById(R.id.start_btn).performClick();
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            assertEquals("/external_download/User.apk", shadowOf(screen).getNextStartedActivity().getData().getPath());
+            File apk = new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "User.apk");
+            assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+        } finally {
+            named.stop(0);
+        }
     }
 }
