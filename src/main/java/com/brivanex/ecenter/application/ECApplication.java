@@ -305,10 +305,10 @@ public class ECApplication extends Application {
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // UndeliverableException is checked first, so any error it wraps, including NPE,
-                // is dropped here.
+                // UndeliverableException is unwrapped first, so the error it wraps goes through the
+                // checks below.
                 if (throwable instanceof UndeliverableException) {
-                    return;
+                    throwable = throwable.getCause();
                 }
                 //网络问题或接口404
                 if (throwable instanceof IOException) {

@@ -67,6 +67,14 @@ public abstract class LoginBaseActivity extends AppCompatActivity implements Bas
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setAppCompatWindowNoTitle(this);  // 全屏，需要写在setContentView之前，否则会失效。
+        // 从设置中获取现在设置的语言，如果没有设置语言默认为中文（在加载布局之前设置）
+        if (getKey("language").equals(EN)) {
+            switchLanguage(EN);
+        } else if (getKey("language").equals(TW)) {
+            switchLanguage(TW);
+        } else {
+            switchLanguage(ZH);
+        }
         setContentView(setLayoutId());
         // 设置状态栏字体颜色
         StatusBarUtil.setStatusBarStyle(this, Color.WHITE, false, true);
@@ -83,14 +91,6 @@ public abstract class LoginBaseActivity extends AppCompatActivity implements Bas
         initData();
         // The exit broadcast is only received after initView and initData have run.
         registerExitReceiver();
-        // 从设置中获取现在设置的语言，如果没有设置语言默认为中文
-        if (getKey("language").equals(EN)) {
-            switchLanguage(EN);
-        } else if (getKey("language").equals(TW)) {
-            switchLanguage(TW);
-        } else {
-            switchLanguage(ZH);
-        }
     }
 
     protected abstract void initData();

@@ -81,6 +81,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import ld.app.dialog.listener.OnBtnClickL;
 import ld.app.dialog.widget.NormalDialog;
@@ -142,6 +143,8 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setAppCompatWindowNoTitle(this);
+        // The saved language applies before the layout is inflated; onResume applies it again.
+        switchLanguage(getKey("language").equals(EN) ? EN : getKey("language").equals(TW) ? TW : ZH);
         setContentView(setLayoutId());
         StatusBarUtil.setStatusBarStyle(this, Color.WHITE,false,true);
         ECApplication.getInstance().addActivity(this);
@@ -387,8 +390,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
         super.onDestroy();
 
         // Each cleanup step is null-guarded, so onDestroy also copes with a partly finished
-        // onCreate. unSubscribe disposes the pending token/loginInfo requests, which also ends
-        // their retry chains.
+        // onCreate. unSubscribe disposes the pending token/loginInfo requests.
         if (unbinder != null)
             unbinder.unbind();
         if (myConnectionListener != null)   //移除环信的监听
@@ -984,27 +986,27 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
      */
     public void saveUserInfo(Map map){
         //帐号登录信息
-        this.putKey("access_token",map.get("access_token").toString());
-        this.putKey("token_type",map.get("token_type").toString());
-        this.putKey("refresh_token",map.get("refresh_token").toString());
+        this.putKey("access_token",Objects.toString(map.get("access_token"), ""));
+        this.putKey("token_type",Objects.toString(map.get("token_type"), ""));
+        this.putKey("refresh_token",Objects.toString(map.get("refresh_token"), ""));
         this.putKey("expires_in", (int) ((Double) map.get("expires_in")).doubleValue());
-        this.putKey("scope",map.get("scope").toString());
-        this.putKey("tenant_id",map.get("tenant_id").toString());
-        Log.d("tenant_id=========",map.get("tenant_id").toString());
-        this.putKey("role_name",map.get("role_name").toString());
-        this.putKey("license",map.get("license").toString());
-        this.putKey("user_id",map.get("user_id").toString());
-        Log.d("user_id=========",map.get("user_id").toString());
-        this.putKey("role_id",map.get("role_id").toString());
-        this.putKey("user_name",map.get("user_name").toString());
-        this.putKey("nick_name",map.get("nick_name").toString());
-        this.putKey("real_name",map.get("real_name").toString());
-        this.putKey("avatar",map.get("avatar").toString());
-        this.putKey("dept_id",map.get("dept_id").toString());
-        this.putKey("client_id",map.get("client_id").toString());
-        this.putKey("account",map.get("account").toString());
-        Log.d("account=========",map.get("account").toString());
-        this.putKey("jti",map.get("jti").toString());
+        this.putKey("scope",Objects.toString(map.get("scope"), ""));
+        this.putKey("tenant_id",Objects.toString(map.get("tenant_id"), ""));
+        Log.d("tenant_id=========",Objects.toString(map.get("tenant_id"), ""));
+        this.putKey("role_name",Objects.toString(map.get("role_name"), ""));
+        this.putKey("license",Objects.toString(map.get("license"), ""));
+        this.putKey("user_id",Objects.toString(map.get("user_id"), ""));
+        Log.d("user_id=========",Objects.toString(map.get("user_id"), ""));
+        this.putKey("role_id",Objects.toString(map.get("role_id"), ""));
+        this.putKey("user_name",Objects.toString(map.get("user_name"), ""));
+        this.putKey("nick_name",Objects.toString(map.get("nick_name"), ""));
+        this.putKey("real_name",Objects.toString(map.get("real_name"), ""));
+        this.putKey("avatar",Objects.toString(map.get("avatar"), ""));
+        this.putKey("dept_id",Objects.toString(map.get("dept_id"), ""));
+        this.putKey("client_id",Objects.toString(map.get("client_id"), ""));
+        this.putKey("account",Objects.toString(map.get("account"), ""));
+        Log.d("account=========",Objects.toString(map.get("account"), ""));
+        this.putKey("jti",Objects.toString(map.get("jti"), ""));
     }
 
 
@@ -1021,12 +1023,11 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
                     @Override
                     public void onNext(@NonNull Map response) {
 
-                        // A null or unsuccessful response, or onError, retries at once. An
-                        // exception while reading fields is only logged. There is no retry, and
-                        // the keys already written stay.
+                        // A null or unsuccessful response, or onError, is not retried here: the
+                        // next start, pull or profile push asks again. An exception while reading
+                        // fields is only logged, and the keys already written stay.
                         try {
                             if(response==null){
-                                loginInfo(messages);
                                 return;
                             }
                             if((boolean)response.get("success")){
@@ -1075,8 +1076,6 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
                                 updateReceiver(messages);
 
 
-                            }else {
-                                loginInfo(messages);
                             }
 
                         }catch (Exception e){
@@ -1087,7 +1086,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
 
                     @Override
                     public void onError(@NonNull Throwable ex) {
-                        loginInfo(messages);
+                        ex.printStackTrace();
                     }
 
                     @Override

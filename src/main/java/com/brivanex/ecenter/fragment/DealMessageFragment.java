@@ -102,7 +102,10 @@ public class DealMessageFragment extends BaseFragment {
                             try {
                                 // Clearing here, on page 1 only, makes a refresh replace the list.
                                 // Later pages append.
-                                if (page == 1) recordsList.clear();
+                                if (page == 1) {
+                                    recordsList.clear();
+                                    rCommAdapter.notifyDataSetChanged();
+                                }
                                 if((Boolean) value.get("success")){
                                     Map map = (Map) value.get("data");
                                     List<Map> listTemp = (List<Map>) map.get("records");
@@ -119,10 +122,10 @@ public class DealMessageFragment extends BaseFragment {
 
                                 }else{
                                     showToast(value.get("msg").toString());//请求异常
-                                    loadEmptyPage(loadingLayout);
+                                    if(page==1)loadEmptyPage(loadingLayout);
                                 }
                             }catch (Exception e){
-                                loadEmptyPage(loadingLayout);
+                                if(page==1)loadEmptyPage(loadingLayout);
                                 e.printStackTrace();
                             }
                         }

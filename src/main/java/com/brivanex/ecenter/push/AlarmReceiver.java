@@ -19,6 +19,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class AlarmReceiver extends BroadcastReceiver {
     private CompositeDisposable compositeDisposable;
@@ -84,31 +85,30 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Every listed key must be present in data, or toString throws NullPointerException partway
-     * through, leaving the earlier keys already saved.
+     * A key that is missing or null in data is stored as "". expires_in must be present.
      */
     public void saveUserInfo(Context context, Map map) {
-        SPUtils.put(context,"access_token",map.get("access_token").toString());
-        Log.d("access_token=========",(String) SPUtils.get(context,"access_token",""));
-        SPUtils.put(context,"token_type",map.get("token_type").toString());
-        SPUtils.put(context,"refresh_token",map.get("refresh_token").toString());
-        Log.d("access_token=========",(String) SPUtils.get(context,"refresh_token",""));
+        SPUtils.put(context,"access_token",Objects.toString(map.get("access_token"), ""));
+        Log.d("access_token=========","refreshed");
+        SPUtils.put(context,"token_type",Objects.toString(map.get("token_type"), ""));
+        SPUtils.put(context,"refresh_token",Objects.toString(map.get("refresh_token"), ""));
+        Log.d("refresh_token=========","refreshed");
         // expires_in is stored as an int, truncating the Double, e.g. 7200.0 becomes 7200.
         SPUtils.put(context,"expires_in",(int)(double)map.get("expires_in"));
-        SPUtils.put(context,"scope",map.get("scope").toString());
-        SPUtils.put(context,"tenant_id",map.get("tenant_id").toString());
-        SPUtils.put(context,"role_name",map.get("role_name").toString());
-        SPUtils.put(context,"license",map.get("license").toString());
-        SPUtils.put(context,"user_id",map.get("user_id").toString());
-        SPUtils.put(context,"role_id",map.get("role_id").toString());
-        SPUtils.put(context,"user_name",map.get("user_name").toString());
-        SPUtils.put(context,"nick_name",map.get("nick_name").toString());
-        SPUtils.put(context,"real_name",map.get("real_name").toString());
-        SPUtils.put(context,"avatar",map.get("avatar").toString());
-        SPUtils.put(context,"dept_id",map.get("dept_id").toString());
-        SPUtils.put(context,"client_id",map.get("client_id").toString());
-        SPUtils.put(context,"account",map.get("account").toString());
-        SPUtils.put(context,"jti",map.get("jti").toString());
+        SPUtils.put(context,"scope",Objects.toString(map.get("scope"), ""));
+        SPUtils.put(context,"tenant_id",Objects.toString(map.get("tenant_id"), ""));
+        SPUtils.put(context,"role_name",Objects.toString(map.get("role_name"), ""));
+        SPUtils.put(context,"license",Objects.toString(map.get("license"), ""));
+        SPUtils.put(context,"user_id",Objects.toString(map.get("user_id"), ""));
+        SPUtils.put(context,"role_id",Objects.toString(map.get("role_id"), ""));
+        SPUtils.put(context,"user_name",Objects.toString(map.get("user_name"), ""));
+        SPUtils.put(context,"nick_name",Objects.toString(map.get("nick_name"), ""));
+        SPUtils.put(context,"real_name",Objects.toString(map.get("real_name"), ""));
+        SPUtils.put(context,"avatar",Objects.toString(map.get("avatar"), ""));
+        SPUtils.put(context,"dept_id",Objects.toString(map.get("dept_id"), ""));
+        SPUtils.put(context,"client_id",Objects.toString(map.get("client_id"), ""));
+        SPUtils.put(context,"account",Objects.toString(map.get("account"), ""));
+        SPUtils.put(context,"jti",Objects.toString(map.get("jti"), ""));
 
 
         // Sent only after all values are stored, so receivers of html_receiver_code read the new

@@ -229,6 +229,9 @@ public class CallPrepareActivity extends MainBaseActivity {
         // MediaPlayer.create returns a player that is already prepared. The extra prepare() then
         // throws IllegalStateException, which is caught and logged, and start() still plays.
         mMediaPlayer = MediaPlayer.create(this, getSystemDefultRingtoneUri());
+        if (mMediaPlayer == null) { // 没有设置铃声
+            return;
+        }
         mMediaPlayer.setLooping(true);
         try {
             mMediaPlayer.prepare();
@@ -283,5 +286,9 @@ public class CallPrepareActivity extends MainBaseActivity {
         // This covers exits that do not go through the buttons or the callback.
         setFlag(true);
         stopAlarm();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        QualerexVideoMgr.getInstance().unregisterCallback(mMgrCallback);
     }
 }

@@ -140,4 +140,22 @@ public class MainBaseActivityTest {
             QualerexVideoMgr.getInstance().unregisterCallback(watcher);
         }
     }
+
+    @Test
+    public void aRefusedProfileLoad_isNotAskedAgainAtOnce() throws Exception {
+        AtomicInteger asks = new AtomicInteger();
+        server.answer("/loginInfo", body -> {
+            asks.incrementAndGet();
+            return "{\"success\":false}";
+        });
+        try (ActivityController<PersonalInfoActivity> screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup()) {
+            push("{\"type\":\"u-01\"}");
+            waitFor(() -> asks.get() > 0);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, asks.get());
+        }
+    }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -103,6 +104,21 @@ public class PushReceiversTest {
                     .anyMatch(intent -> "html_receiver_code".equals(intent.getAction())));
             AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
             assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aRefreshWithoutAnAvatar_isSavedWhole_andLogsNoToken() throws Exception {
+        FakeServer server = new FakeServer().respond("/token", 200, GRANT.replace("\"avatar\":\"\"", "\"avatar\":null"));
+        try {
+            SPUtils.put(app, "refresh_token", "r0");
+            app.sendBroadcast(new Intent(app, AlarmReceiver.class).setAction("AlarmReceiver"));
+            waitFor(() -> "j1".equals(SPUtils.get(app, "jti", "")));
+            assertEquals("", SPUtils.get(app, "avatar", "x"));
+            assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(intent -> "html_receiver_code".equals(intent.getAction())));
+            assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> "tok".equals(log.msg) || "ref".equals(log.msg)));
         } finally {
             server.stop();
         }

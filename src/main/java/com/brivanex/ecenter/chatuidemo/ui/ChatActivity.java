@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class ChatActivity extends MainBaseActivity implements EaseChatFragment.UseActivityLitenser {
     /**
-     * This is set in initView and cleared in onDestroy, so it is non-null only while a chat screen
-     * exists.
+     * This is set in initView and cleared in that screen's own onDestroy, so it is non-null only
+     * while a chat screen exists.
      */
     public static ChatActivity activityInstance = null;
     /**
@@ -68,7 +68,9 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     @Override
@@ -126,6 +128,7 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final String sentJosn = this.josn; // this message's extras, whatever a later message stores
 
         addDisposable(requestTask.userMessage(hashMap, getKey("access_token"))
                 .subscribeWith(new DisposableObserver<Map>() {
@@ -136,7 +139,7 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
                                 // A missing "success" key fails on unboxing and lands in the
                                 // catch, giving the same failure toast.
                                 if ((Boolean) aBoolean.get("success")) {
-                                    chatFragment.sendAllMessage(context, type, ChatActivity.this.josn);
+                                    chatFragment.sendAllMessage(context, type, sentJosn);
                                 } else {
                                     showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                                 }
@@ -193,14 +196,16 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
                     public void onNext(@NonNull Map map) {
                         // A successful upload hands the returned link to userMessage, which stores
                         // it as the message's "url" extra.
-                        if (map != null && map.size() > 0 && (Boolean) map.get("success")) {
+                        if (map != null && map.size() > 0 && Boolean.TRUE.equals(map.get("success"))) {
                             Map data = (Map) map.get("data");
-                            if (data != null && data.size() > 0) {
+                            if (data != null && data.get("link") != null) {
                                 String getPath = data.get("link").toString();
                                 userMessage(getPath, type, toUser, josn);
                             } else {
                                 showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                             }
+                        } else {
+                            showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                         }
                         // The temporary copy is removed on each terminal callback, so it does not
                         // outlive the request whether the upload succeeds or fails.

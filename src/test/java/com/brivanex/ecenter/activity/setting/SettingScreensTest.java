@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brivanex.ecenter.FakeServer;
 import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
+import com.brivanex.ecenter.activity.login.AccountLoginActivity;
 import com.jalnefen.buildtools.util.SPUtils;
 
 import org.json.JSONObject;
@@ -95,5 +96,14 @@ public class SettingScreensTest {
         LanguageActivity english = controller.get();
         assertEquals("Language", ((TextView) english.findViewById(R.id.bar_tv_title)).getText().toString());
         assertTrue(((RadioButton) english.findViewById(R.id.language_en)).isChecked());
+    }
+
+    @Test
+    public void aSavedLanguage_showsOnTheFirstScreensOpened() {
+        SPUtils.put(app, "language", "tw"); // the test device's own language is English
+        AccountLoginActivity login = flows.open(AccountLoginActivity.class);
+        assertEquals("新用戶註冊", ((TextView) login.findViewById(R.id.main_account_login_regist)).getText().toString());
+        LanguageActivity language = flows.open(LanguageActivity.class);
+        assertEquals("語言設定", ((TextView) language.findViewById(R.id.bar_tv_title)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.brivanex.ecenter.chatuidemo.ui;
 
 import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -100,5 +101,15 @@ public class ChatActivityTest {
         assertEquals("http://files.example/i.jpg", sent.getString("msg"));
         assertEquals("http://files.example/i.jpg", sent.getJSONObject("extrasMap").getString("url"));
         assertEquals("[image] http://files.example/i.jpg", messages.getItemAtPosition(0));
+    }
+
+    @Test
+    public void anImageWhoseUploadIsRefused_showsTheFailure_andSendsNothing() throws Exception {
+        server.respond("/putFile", 200, "{\"success\":false,\"msg\":\"too large\"}");
+        File image = File.createTempFile("IMG_", ".jpg");
+        activity.useMothed(image.getPath(), "image", "u2", ORDER);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.module_main_ChatActivity_sendfail), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests.containsKey("/userMessage"));
     }
 }
