@@ -99,7 +99,7 @@ public class FaceLogin {
                     }else{ // request error!
                         String error = jsonObject.getString("error");
                         // Known error strings become a number first. Any other string leaves -1,
-                        // and no handler method is called.
+                        // which is reported through onFailure with the body.
                         int eventCode = -1;
                         switch (error) {
                             case "FRS.0304":
@@ -127,12 +127,16 @@ public class FaceLogin {
                             case 3:
                                 handler.handleEvent(EventCode.FORMAT_ERROR);
                                 break;
+                            default:
+                                handler.onFailure(new Exception(s));
+                                break;
                         }
                     }
                 } catch (JSONException ex) {
-                    // A body that is not JSON, or lacks an expected field, is only logged. The
-                    // handler gets no call.
+                    // A body that is not JSON, or lacks an expected field, is logged and reported
+                    // through onFailure.
                     Log.e(logTag, ex.toString());
+                    handler.onFailure(ex);
                 }
             }
         });

@@ -60,7 +60,7 @@ public class ModuleChecker {
                 break;
         }
         // Availability is probed by a GET on the QR-code endpoint. The response body is read only
-        // when the code is not 200.
+        // when the code is not 200, and closed unread when it is.
         HttpHelper.sendGet(url, packageName, token, new Callback() {
 
             @Override
@@ -73,13 +73,14 @@ public class ModuleChecker {
                 // Unlike FaceLogin, this uses the HTTP status code, and any 200 counts as
                 // available whatever the body holds.
                 if (response.code() == 200){
+                    response.close();
                     callback.onSuccess();
                 }else{
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(response.body().string());
-                        // A non-JSON body or a missing "error" field ends in the catch below, and
-                        // the callback gets no call.
+                        // A non-JSON body or a missing "error" field ends in the catch below, which
+                        // reports it through onFailure.
                         String error = jsonObject.getString("error");
                         if(response.code() == 401){
                             if("AccessTokenHasExpired".equals(error)){
@@ -108,14 +109,17 @@ public class ModuleChecker {
                             case 1:
                                 callback.handleEvent(EventCode.MODULE_DISABLED);
                                 break;
-                            // Any other error is only logged and the callback gets no call.
-                            // getString throws here if "message" is missing.
+                            // Any other error is logged and reported through onFailure.
+                            // getString throws here if "message" is missing, and the catch
+                            // reports that instead.
                             default:
                                 Log.e(logTag, "eventCode:" + jsonObject.getString("message"));
+                                callback.onFailure(new Exception(error));
                                 break;
                         }
                     } catch (JSONException e) {
                         Log.e(logTag, e.toString());
+                        callback.onFailure(e);
                     }
                 }
             }

@@ -117,6 +117,29 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void unreadableOrUnknownAnswers_rearmTheCameraForAnotherTry() {
+        FaceCaptureActivity2 capture = openCapture("{\"status\":200}");
+        String check = "/api/face-login/qrcode/create", validate = "/api/face-login/frs/validate";
+        server.respond(check, 403, "{}");
+        seeFace(capture);
+        waitFor(() -> server.requests.containsKey(check));
+        server.respond(check, 403, "{\"error\":\"App_Module_Unknown\",\"message\":\"m\"}");
+        triesAgain(capture, check);
+        server.respond(check, 200, "{}");
+        triesAgain(capture, validate);
+        triesAgain(capture, validate);
+    }
+
+    /** Waits until the camera, re-armed after a failure, sends its face to the path again. */
+    private void triesAgain(FaceCaptureActivity2 capture, String path) {
+        server.requests.remove(path);
+        waitFor(() -> {
+            seeFace(capture);
+            return server.requests.containsKey(path);
+        });
+    }
+
+    @Test
     public void theHelpLink_opensTheGuideDocument() {
         login = flows.open(LoginActivity.class);
         tap(login, R.id.login_zhidao);
