@@ -140,15 +140,16 @@ public class PageLoadingLayout extends FrameLayout {
      * @return 可视的页面，没有则为 null
      */
     public ViewStub getCurrentVisibility() {
-        // Returns the stub, not the inflated page; null in SUCCESS or an unknown state.
+        // Returns the stub, not the inflated page; null in SUCCESS or an unknown state. The state
+        // decides, because an inflated stub keeps the VISIBLE it was given while its page is hidden.
         ViewStub viewStub = null;
-        if (mLoadingPage.getVisibility() == View.VISIBLE) {
+        if (state == LOADING) {
             viewStub = mLoadingPage;
-        } else if (mErrorPage.getVisibility() == View.VISIBLE) {
+        } else if (state == ERROR) {
             viewStub = mErrorPage;
-        } else if (mEmptyPage.getVisibility() == View.VISIBLE) {
+        } else if (state == EMPTY) {
             viewStub = mEmptyPage;
-        } else if (mNetworkPage.getVisibility() == View.VISIBLE) {
+        } else if (state == NO_NETWORK) {
             viewStub = mNetworkPage;
         }
         return viewStub;
@@ -215,6 +216,18 @@ public class PageLoadingLayout extends FrameLayout {
                 });
                 break;
             case NO_NETWORK:
+                mNetworkView = LoadUtils.getPageView(this, mNetworkPage.getInflatedId());
+                mNoNetworkReloadLayout = LoadUtils.getWidgetView(mNetworkView, R.id.no_network_layout);
+                mTvNetwork = (TextView) mNoNetworkReloadLayout.findViewById(R.id.no_network_text);
+                mIvNetwork = (ImageView) mNoNetworkReloadLayout.findViewById(R.id.no_network_img);
+                mNoNetworkReloadLayout.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (null != mOnLoadingBtnClickListener) {
+                            mOnLoadingBtnClickListener.loadingBtnClick(v);
+                        }
+                    }
+                });
                 break;
             case LOADING:
                 mLoadView = LoadUtils.getPageView(this, mLoadingPage.getInflatedId());
@@ -314,10 +327,12 @@ public class PageLoadingLayout extends FrameLayout {
      */
     public PageLoadingLayout setLoadingPage(int layoutId) {
         mDefinePage = new ViewStub(mContext, layoutId);
+        mDefinePage.setInflatedId(R.id.loading_page);
         // The default loading stub is taken out of the layout and the custom stub is added in its
-        // place.
+        // place, and serves as the loading page from then on.
         removeView(mLoadingPage);
         addView(mDefinePage);
+        mLoadingPage = mDefinePage;
         return this;
     }
 
@@ -335,7 +350,7 @@ public class PageLoadingLayout extends FrameLayout {
     }
 
     /**
-     * Shared by the error and empty reload layouts; when null, clicks are ignored.
+     * Shared by the error, empty and no-network reload layouts; when null, clicks are ignored.
      */
     private OnLoadingBtnClickListener mOnLoadingBtnClickListener;
 

@@ -2,6 +2,7 @@ package com.brivanex.commlibrary.custview.pageloadinglayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -66,5 +67,34 @@ public class PageLoadingLayoutTest {
         assertEquals(View.VISIBLE, errorPage.getVisibility());
         layout.findViewById(R.id.error_layout).performClick();
         assertEquals(3, reloads.size());
+    }
+
+    @Test
+    public void noNetworkPageTakesItsTextAndAsksAgain_andAShownListHasNoPage() {
+        PageLoadingLayout layout = inflate();
+        layout.setPageState(PageLoadingLayout.ERROR);
+        layout.setPageState(PageLoadingLayout.NO_NETWORK).setNoNetworkPageText("offline")
+                .setOnLoadingBtnClickListener(reloads::add);
+        assertEquals("offline", ((TextView) layout.findViewById(R.id.no_network_text)).getText().toString());
+        layout.findViewById(R.id.no_network_layout).performClick();
+        assertEquals(1, reloads.size());
+
+        layout.setPageState(PageLoadingLayout.SUCCESS);
+        assertNull(layout.getCurrentVisibility());
+    }
+
+    @Test
+    public void customLoadingPageIsShownWhileLoading() {
+        PageLoadingLayout layout = inflate().setLoadingPage(R.layout.widget_empty_page);
+        layout.setPageState(PageLoadingLayout.LOADING);
+        assertTrue(layout.findViewById(R.id.empty_text).isShown());
+    }
+
+    private static PageLoadingLayout inflate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageLoadingLayout layout = (PageLoadingLayout) LayoutInflater.from(activity)
+                .inflate(R.layout.module_main_fragment_system, null);
+        activity.setContentView(layout);
+        return layout;
     }
 }
