@@ -137,6 +137,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Disposing here stops subscriptions added through addDisposable from delivering after the
         // activity is destroyed.
         this.unSubscribe();
+        if (dialog != null) dialog.dismiss();
+        if (tipDialog != null) tipDialog.dismiss();
     }
     /*--------------------------------------------进度条和消息提示--------------------------------------------------------*/
 

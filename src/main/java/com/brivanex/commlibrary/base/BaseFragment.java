@@ -62,6 +62,8 @@ public abstract class BaseFragment extends Fragment {
         // mContext stays null until here, so preference, dialog and color helpers called earlier
         // get a null context.
         mContext = getActivity();
+        // A view made again for the same fragment first disposes what the previous view added.
+        unSubscribe();
         compositeDisposable = new CompositeDisposable();
         // Cleared before initView and initData, so both already see false.
         isFirstLoad = false;
@@ -134,7 +136,7 @@ public abstract class BaseFragment extends Fragment {
      * @return
      */
     public double getDoubleKey(String key) {
-        return (double) SPUtils.get(mContext, key, 0);
+        return (double) SPUtils.get(mContext, key, 0d);
     }
 
     public void putKey(String key, String value) {

@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public double getDoubleKey(String Id) {
         double value = 0;
-        value = (double) SPUtils.get(mContext, Id, 0);
+        value = (double) SPUtils.get(mContext, Id, 0d);
         return value;
     }
 
