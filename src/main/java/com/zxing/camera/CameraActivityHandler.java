@@ -52,9 +52,11 @@ public final class CameraActivityHandler extends Handler {
     }
 
     public void quitSynchronously() {
-        // DONE keeps restartPreviewAndDecode from requesting pictures.
+        // DONE keeps restartPreviewAndDecode from requesting pictures, and a picture still queued
+        // is dropped instead of being saved.
         state = State.DONE;
         cameraManager.stopPreview();
+        removeMessages(R.id.decode);
         removeMessages(R.id.decode_succeeded);
         removeMessages(R.id.decode_failed);
     }

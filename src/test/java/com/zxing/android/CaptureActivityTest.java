@@ -15,11 +15,16 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.brivanex.camera2.R;
+import com.zxing.camera.CameraActivity;
+import com.zxing.camera.CameraActivityHandler;
+import com.zxing.camera.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The scan screen reads a QR code from a JPEG picture, as CameraActivityHandler hands it over,
@@ -68,6 +74,28 @@ public class CaptureActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aPictureQueuedWhenTheScreenPausesIsNotSaved() {
+        AtomicInteger saves = new AtomicInteger();
+        CameraActivity activity = new CameraActivity() {
+            @Override
+            public String getPhotoFilePath() {
+                saves.incrementAndGet();
+                return new File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.jpg").getPath();
+            }
+
+            @Override
+            public void handleDecode(File file) {
+            }
+        };
+        CameraActivityHandler handler = new CameraActivityHandler(activity, new CameraManager(activity));
+        handler.obtainMessage(R.id.decode, new byte[0]).sendToTarget();
+        handler.quitSynchronously();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, saves.get());
     }
 
     private static Bitmap qrBitmap(String text) throws Exception {
