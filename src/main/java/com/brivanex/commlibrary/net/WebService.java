@@ -28,14 +28,14 @@ public class WebService {
             public void subscribe(ObservableEmitter<String> e) throws Exception {
 
                 // Blocking call. A null result is reported as a network failure and an empty one
-                // as "no result", both through onFailure; exceptions thrown here also go to
-                // onError.
+                // as "no result", both through onFailure unless the caller has disposed by then;
+                // exceptions thrown here also go to onError.
                 String result = WebServiceCall.call(endPoint, action, paramMap);
 
                 if (result == null) {
-                    e.onError(new Exception("請檢查網絡連接是否正常"));
+                    e.tryOnError(new Exception("請檢查網絡連接是否正常"));
                 } else if (result.equals("")) {
-                    e.onError(new Exception("未返回任何结果"));
+                    e.tryOnError(new Exception("未返回任何结果"));
                 } else {
                     // Emits once and never completes; onComplete is not needed because onNext
                     // delivers the only value.
