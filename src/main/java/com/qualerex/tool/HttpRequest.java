@@ -3,6 +3,7 @@ package com.qualerex.tool;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -76,7 +77,8 @@ public class HttpRequest {
                 mHttpProxyPswd = "";
             }
             else {
-                mHttpProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyIP, proxyPort));
+                // The port arrives as a signed short; ports above 32767 are read back unsigned.
+                mHttpProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyIP, proxyPort & 0xFFFF));
                 mHttpProxyUser = proxyUser;
                 mHttpProxyPswd = proxyPswd;
             }
@@ -106,7 +108,10 @@ public class HttpRequest {
     static HttpRequest createHttpRequest(String urlString, long nativeObjPtr) {
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection(mHttpProxy);
+            // The proxy's credentials, when SetProxy gave any, go with each request.
+            if (!TextUtils.isEmpty(mHttpProxyUser))
+                conn.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString((mHttpProxyUser + ":" + mHttpProxyPswd).getBytes(), Base64.NO_WRAP));
             conn.setConnectTimeout(mConnectTimeout);
             conn.setReadTimeout(mReadTimeout);
             conn.setUseCaches(false);
