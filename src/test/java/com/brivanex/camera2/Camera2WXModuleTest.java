@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.brivanex.camera2.ui.CameraVideoActivity;
+import com.brivanex.camera2.ui.CameraVideoActivity2;
+import com.brivanex.camera2.util.cameravideo.CameraHelper;
+import com.brivanex.camera2.util.cameravideo.ICamera2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -197,6 +201,21 @@ public class Camera2WXModuleTest {
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         return shadowOf(camera).getResultIntent();
+    }
+
+    @Test
+    public void secondPhotoScreen_recordButtonTakesAPicture() {
+        CameraVideoActivity2 camera = Robolectric.buildActivity(CameraVideoActivity2.class).setup().get();
+        List<String> shots = new ArrayList<>();
+        ReflectionHelpers.setField(camera, "cameraHelper", new CameraHelper(camera) {
+            @Override
+            public void takePhone(String path, ICamera2.MediaType mediaType) {
+                shots.add(path);
+            }
+        });
+        camera.findViewById(R.id.video_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shots.size());
     }
 
     private static void grant(String... permissions) {

@@ -38,12 +38,13 @@ public class CameraVideoActivity2 extends BaseActivity implements ICamera2.TakeP
     private static final String TAG = "CameraVideoActivity2";
 
     /**
-     * The record button asks for a capture only when NOW_MODE equals this value.
+     * The record button asks for a capture only when NOW_MODE equals this value, which this photo
+     * screen starts in.
      */
     private static final int TAKEPHOTO = 2;
 
     private int MODE;
-    private int NOW_MODE;
+    private int NOW_MODE = TAKEPHOTO;
 
     @BindView(R.id.video_texture)
     AutoFitTextureView videoTexture;
