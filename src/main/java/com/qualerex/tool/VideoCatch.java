@@ -183,16 +183,18 @@ public class VideoCatch implements PreviewCallback, AutoFocusCallback {
 	private void lock() {
 		long startTime = System.currentTimeMillis();
 		synchronized (mCameraLock) {
-			if (!TextUtils.isEmpty(mCameraLocker)) {
+			long left = 5000;
+			while (!TextUtils.isEmpty(mCameraLocker) && left > 0) {
 				try {
-					// Waits at most 5 s for the other instance, then takes ownership anyway. If
-					// interrupted, it returns without taking ownership.
-					mCameraLock.wait(5000);
+					// Waits at most 5 s in all for the lock to be free, then takes ownership
+					// anyway. If interrupted, it returns without taking ownership.
+					mCameraLock.wait(left);
 				} catch (Exception ex) {
 					MeetingHelper.javaLog(LOG_LEVEL.DEBUG, TAG + " lock ex:" + ex.getMessage());
 					ex.printStackTrace();
 					return;
 				}
+				left = 5000 - (System.currentTimeMillis() - startTime);
 			}
 			// The owner is identified by this instance's toString.
 			mCameraLocker = this.toString();
@@ -738,10 +740,12 @@ public class VideoCatch implements PreviewCallback, AutoFocusCallback {
 	}
 
 	private void resetPreview() {
-		// The params are copied because setLocalVideoParam writes back into preParams, and
-		// iterating preParams itself would then fail.
+		// The params are copied because destroy clears preParams and setLocalVideoParam writes
+		// back into it. The failed camera is released, and its lock given up, before the same
+		// device is opened again.
 		HashMap<String,String> temp = new HashMap<String, String>();
 		temp.putAll(preParams);
+		destroy();
 		if (!initByDevId(mDevId)) {
 			Log.d(TAG, "reset camera initByDevId fail");
 			return;
