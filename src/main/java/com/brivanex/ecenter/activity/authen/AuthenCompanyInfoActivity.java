@@ -41,6 +41,7 @@ import com.brivanex.ecenter.tools.TakePhotoTools;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -233,54 +234,54 @@ public class AuthenCompanyInfoActivity extends MainBaseActivity {
         // texts.
         if (dataMap != null && dataMap.size() > 0) {
             try {
-                // Fields are filled in this order. If any key is absent, toString throws, the
-                // catch below ends the filling, and every later field keeps its layout default.
-                String companyName = dataMap.get("name").toString();
+                // Fields are filled in this order. An absent key reads as null and fills its field
+                // with "", and the filling goes on with the later fields.
+                String companyName = Objects.toString(dataMap.get("name"), null);
                 if (companyName == null) {
                     companyName = "";
                 }
                 companyNameTv.setText(companyName);
-                String companyCode = dataMap.get("usci").toString();
+                String companyCode = Objects.toString(dataMap.get("usci"), null);
                 if (companyCode == null) {
                     companyCode = "";
                 }
                 companyCodeTv.setText(companyCode);
-                String personalName = dataMap.get("legalName").toString();
+                String personalName = Objects.toString(dataMap.get("legalName"), null);
                 if (personalName == null) {
                     personalName = "";
                 }
                 personalNameTv.setText(personalName);
-                String vnCode = dataMap.get("vendorCode").toString();
+                String vnCode = Objects.toString(dataMap.get("vendorCode"), null);
                 if (vnCode == null) {
                     vnCode = "";
                 }
                 vnCodeTv.setText(vnCode);
-                String category = dataMap.get("categoryValue").toString();
+                String category = Objects.toString(dataMap.get("categoryValue"), null);
                 // Each dictionary field keeps its id separately from the text on screen. The id is
                 // sent, but only while the text is non-empty.
-                categoryId = dataMap.get("category").toString();
+                categoryId = Objects.toString(dataMap.get("category"), null);
                 if (category == null) {
                     category = "";
                 }
                 categoryTv.setText(category);
-                String size = dataMap.get("sizeValue").toString();
-                sizeId = dataMap.get("size").toString();
+                String size = Objects.toString(dataMap.get("sizeValue"), null);
+                sizeId = Objects.toString(dataMap.get("size"), null);
                 if (size == null) {
                     size = "";
                 }
                 sizeTv.setText(size);
-                String scale = dataMap.get("scaleValue").toString();
-                scaleId = dataMap.get("scale").toString();
+                String scale = Objects.toString(dataMap.get("scaleValue"), null);
+                scaleId = Objects.toString(dataMap.get("scale"), null);
                 if (scale == null) {
                     scale = "";
                 }
                 scaleTv.setText(scale);
-                String address = dataMap.get("address").toString();
+                String address = Objects.toString(dataMap.get("address"), null);
                 if (address == null) {
                     address = "";
                 }
                 addressTv.setText(address);
-                licenseUrl = dataMap.get("licensePath").toString();
+                licenseUrl = Objects.toString(dataMap.get("licensePath"), null);
                 if (licenseUrl == null) {
                     licenseUrl = "";
                 }

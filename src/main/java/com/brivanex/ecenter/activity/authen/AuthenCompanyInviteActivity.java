@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -100,7 +101,8 @@ public class AuthenCompanyInviteActivity extends MainBaseActivity {
 
     /**
      * Written by takePhoto and read back when the camera result arrives. It stays empty until a
-     * photo is requested.
+     * photo is requested, and is kept in the saved state for a screen recreated while the camera
+     * is open.
      */
     private String PATH_INVITE = "";
 
@@ -318,6 +320,18 @@ public class AuthenCompanyInviteActivity extends MainBaseActivity {
      */
     public void pickPhoto() {
         TakePhotoTools.openGallery(this, curImage);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PATH_INVITE", PATH_INVITE);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        PATH_INVITE = savedInstanceState.getString("PATH_INVITE", "");
     }
 
     public void cancel() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -67,7 +68,8 @@ public class FeedBackActivity extends MainBaseActivity {
     private static final int REQUEST_CODE_STAR_PHOTO = 10000;
     /**
      * Path the camera writes its photo to. It is set in takePhoto and read back when the
-     * REQUEST_CAMERA result arrives, so it must not be cleared in between.
+     * REQUEST_CAMERA result arrives, so it must not be cleared in between; it is kept in the saved
+     * state for a screen recreated while the camera is open.
      */
     private String FEEDBACK_IMG_PATH = "";//拍照图片地址
     private File curInviteFile;
@@ -158,6 +160,18 @@ public class FeedBackActivity extends MainBaseActivity {
 
     public void pickPhoto() {
         TakePhotoTools.openGallery(this, REQUEST_GALLERY);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("FEEDBACK_IMG_PATH", FEEDBACK_IMG_PATH);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        FEEDBACK_IMG_PATH = savedInstanceState.getString("FEEDBACK_IMG_PATH", "");
     }
 
     @Override

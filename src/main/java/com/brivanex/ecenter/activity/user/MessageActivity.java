@@ -111,6 +111,7 @@ public class MessageActivity extends MainBaseActivity {
                                 // page also empties it.
                                 if (page == 1) {
                                     recordsList.clear();
+                                    rCommAdapter.notifyDataSetChanged();
                                 }
                                 if ((boolean) map.get("success")) {
                                     Map dataMap = (Map) map.get("data");
@@ -145,6 +146,8 @@ public class MessageActivity extends MainBaseActivity {
                         if (null != refreshLayout) {
                             refreshLayout.setRefreshing(false);
                         }
+                        // Ends the footer's loading state that a scroll to the end set.
+                        rCommAdapter.setLoadState(RCommAdapter.LOADING_COMPLETE);
                         loadErrorPage(loadingLayout);
                         hideProgress();
                         showExceptionMsg(e);
@@ -155,6 +158,7 @@ public class MessageActivity extends MainBaseActivity {
                         if (null != refreshLayout) {
                             refreshLayout.setRefreshing(false);
                         }
+                        rCommAdapter.setLoadState(RCommAdapter.LOADING_COMPLETE);
                         hideProgress();
                     }
                 }));

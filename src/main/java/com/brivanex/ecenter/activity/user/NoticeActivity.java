@@ -120,6 +120,7 @@ public class NoticeActivity extends MainBaseActivity {
                         // drops the old records, even a failed one.
                         if(page==1){
                             recordsList.clear();
+                            rCommAdapter.notifyDataSetChanged();
                         }
                         if ((boolean) o.get("success")) {
 
@@ -157,6 +158,8 @@ public class NoticeActivity extends MainBaseActivity {
                 if(refreshLayout!=null){
                     refreshLayout.setRefreshing(false);
                 }
+                // Ends the footer's loading state that a scroll to the end set.
+                rCommAdapter.setLoadState(RCommAdapter.LOADING_COMPLETE);
                 // The error page replaces the list whichever page failed.
                 loadErrorPage(loadingLayout);
                 hideProgress();
@@ -169,6 +172,7 @@ public class NoticeActivity extends MainBaseActivity {
                 if(refreshLayout!=null){
                     refreshLayout.setRefreshing(false);
                 }
+                rCommAdapter.setLoadState(RCommAdapter.LOADING_COMPLETE);
                 hideProgress();
             }
         }));

@@ -32,8 +32,10 @@ import com.jalnefen.buildtools.util.SPUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +170,20 @@ public class AuthenCompanyActivityTest {
     }
 
     @Test
+    public void companyDetails_aRecordWithoutACategory_fillsTheOtherFields_andSavesWithItsLicence() {
+        HashMap<?, ?> record = new Gson().fromJson(corpInfo("categoryValue", null), HashMap.class);
+        AuthenCompanyInfoActivity info = flows.open(AuthenCompanyInfoActivity.class,
+                new Intent(app, AuthenCompanyInfoActivity.class).putExtra("dataMap", (Serializable) record.get("data")));
+        assertEquals("", text(info, R.id.authen_company_category));
+        assertEquals("50-99", text(info, R.id.authen_company_size));
+        assertEquals("1 Road", text(info, R.id.authen_company_address));
+        server.respond("/saveCorpInfo", 200, "{\"code\":200,\"msg\":\"Saved\"}");
+        tap(info, R.id.authen_save_btn);
+        String body = flows.request("/saveCorpInfo");
+        assertTrue(body, body.contains("\"licensePath\":\"" + server.url("/f/licence.jpg") + "\""));
+    }
+
+    @Test
     public void companyDetails_theCodesLookTheCompanyUp_aShortCodeOrAServerErrorKeepsTheForm() {
         AuthenCompanyInfoActivity info = flows.open(AuthenCompanyInfoActivity.class);
         server.respond("/corpInfoFromVFC", 200, "{\"code\":200,\"data\":{\"name\":\"Maker Co\",\"address\":\"1 Road\",\"legalName\":\"Bob\"}}");
@@ -217,6 +233,26 @@ public class AuthenCompanyActivityTest {
         assertTrue(body, body.contains("\"contactName\":\"Ann Lee\"") && body.contains("\"contactPhone\":\"13900000000\"")
                 && body.contains("\"contactIdType\":\"1\"") && body.contains("\"handheldIdcardPath\":\"" + server.url("/f/hand.jpg") + "\""));
         waitFor(manager::isFinishing);
+    }
+
+    @Test
+    public void authorisationLetter_recreatedWhileTheCameraIsOpen_stillUploadsThePhoto() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<AuthenCompanyInviteActivity> controller = Robolectric.buildActivity(AuthenCompanyInviteActivity.class).setup();
+        try {
+            tap(controller.get(), R.id.authen_invite_layout);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+            Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File photo = new File(app.getExternalFilesDir(null), output.getPath().replace("/external_files/", ""));
+            Files.copy(picture("letter.png").toPath(), photo.toPath());
+            server.respond("/putFile", 200, "{\"success\":true,\"data\":{\"link\":\"" + server.url("/f/letter.jpg") + "\"},\"msg\":\"Uploaded\"}");
+            AuthenCompanyInviteActivity letter = controller.recreate().get();
+            shadowOf(letter).receiveResult(camera, Activity.RESULT_OK, null);
+            assertTrue(flows.request("/putFile").contains("filename=\"" + photo.getName() + "\""));
+        } finally {
+            controller.close();
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.brivanex.ecenter.Flows.type;
 import static com.brivanex.ecenter.Flows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.brivanex.ecenter.Flows;
 import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.activity.login.ForgetPasswordActivity;
 import com.brivanex.ecenter.fragment.DealMessageFragment;
+import com.jalnefen.buildtools.adapter.RCommAdapter;
 import com.jalnefen.buildtools.util.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -140,6 +146,27 @@ public class UserScreensTest {
         assertTrue(feedback.isFinishing());
     }
 
+    @Test
+    public void feedback_recreatedWhileTheCameraIsOpen_stillUploadsThePhoto() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        try {
+            addPhotoCell(controller.get().findViewById(R.id.pic_gridview)).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+            Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app saves its photo there
+            File photo = new File(app.getExternalFilesDir(null), output.getPath().replace("/external_files/", ""));
+            Files.copy(Flows.picture("shot.png").toPath(), photo.toPath());
+            server.respond("/putFile", 200, "{\"success\":true,\"msg\":\"uploaded\",\"data\":{\"link\":\"http://files.example/p1.jpg\"}}");
+            FeedBackActivity feedback = controller.recreate().get();
+            shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
+            assertTrue(flows.request("/putFile").contains("filename=\"" + photo.getName() + "\""));
+        } finally {
+            controller.close();
+        }
+    }
+
     /** The feedback grid's last cell, which adds a photo. */
     private static android.view.View addPhotoCell(GridView grid) {
         return grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.pic_layout);
@@ -184,11 +211,7 @@ public class UserScreensTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         // a swipe up at the end of the list asks for page 2
         server.requests.remove("/getMsgList");
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
-        for (RecyclerView.OnScrollListener listener : ReflectionHelpers.<List<RecyclerView.OnScrollListener>>getField(list, "mScrollListeners")) {
-            listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
-        }
+        swipeUpAtTheEnd(list);
         assertEquals(2, new JSONObject(flows.request("/getMsgList")).getInt("current"));
         waitFor(() -> list.getAdapter().getItemCount() == 3);
 
@@ -196,6 +219,51 @@ public class UserScreensTest {
         EventBus.getDefault().post("MessageDetailActivity");
         assertEquals(1, new JSONObject(flows.request("/getMsgList")).getInt("current"));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void unreadList_aReloadWithNoMessages_dropsTheRowsShown() {
+        server.respond("/getMsgList", 200, "{\"success\":true,\"data\":{\"records\":[{\"title\":\"Invoice\","
+                + "\"content\":\"Please sign\",\"readStatus\":0,\"updateTime\":\"2024-01-02\",\"id\":\"m7\"}]}}");
+        MessageActivity messages = flows.open(MessageActivity.class, new Intent(app, MessageActivity.class).putExtra("readStatus", 0));
+        RecyclerView list = messages.findViewById(R.id.msg_list_recycler);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        server.respond("/getMsgList", 200, "{\"success\":true,\"data\":{\"records\":[]}}").requests.remove("/getMsgList");
+        EventBus.getDefault().post("MessageDetailActivity");
+        flows.request("/getMsgList");
+        waitFor(() -> !list.isShown()); // the empty page
+        assertNull(list.findViewHolderForAdapterPosition(0));
+    }
+
+    @Test
+    public void notices_anEmptyNextPage_endsTheLoadingFooter() {
+        server.respond("/getNoticeList", 200, "{\"success\":true,\"data\":{\"records\":[{\"title\":\"Holiday\","
+                + "\"content\":\"Closed\",\"updateTime\":\"2024-01-02\",\"id\":\"n1\"}]}}");
+        NoticeActivity notices = flows.open(NoticeActivity.class);
+        RecyclerView list = notices.findViewById(R.id.msg_list_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        server.respond("/getNoticeList", 200, "{\"success\":true,\"data\":{\"records\":[]}}").requests.remove("/getNoticeList");
+        swipeUpAtTheEnd(list);
+        assertTrue(footerLoading(list));
+        flows.request("/getNoticeList");
+        waitFor(() -> !footerLoading(list));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** A swipe up at the end of the list, which asks for the next page. */
+    private static void swipeUpAtTheEnd(RecyclerView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
+        for (RecyclerView.OnScrollListener listener : ReflectionHelpers.<List<RecyclerView.OnScrollListener>>getField(list, "mScrollListeners")) {
+            listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        }
+    }
+
+    /** Whether the list's footer shows its loading spinner. */
+    private static boolean footerLoading(RecyclerView list) {
+        RecyclerView.ViewHolder footer = list.getAdapter().createViewHolder(list, RCommAdapter.TYPE_FOOTER);
+        list.getAdapter().bindViewHolder(footer, list.getAdapter().getItemCount() - 1);
+        return ((ViewGroup) footer.itemView).getChildAt(0).getVisibility() == android.view.View.VISIBLE;
     }
 
     @Test
