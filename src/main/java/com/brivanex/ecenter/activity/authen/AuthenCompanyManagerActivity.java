@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -229,23 +230,23 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
         dataMap = (Map)this.getIntent().getSerializableExtra("dataMap");
 
         if (dataMap != null && dataMap.size() > 0) {
-            // One try covers every field, so an exception on one key stops filling that field and
-            // all later ones, and they keep their layout defaults.
+            // An absent key reads as null and fills its field with "", so the later fields are
+            // still filled.
             try {
-                String contactName = dataMap.get("contactName").toString();
+                String contactName = Objects.toString(dataMap.get("contactName"), null);
                 if (contactName == null) contactName = "";
                 workerNameTv.setText(contactName);
 
-                contactIdType = dataMap.get("contactIdType").toString();
-                String contactIdTypeName = dataMap.get("contactIdTypeName").toString();
+                contactIdType = Objects.toString(dataMap.get("contactIdType"), null);
+                String contactIdTypeName = Objects.toString(dataMap.get("contactIdTypeName"), null);
                 if (contactIdTypeName == null) contactIdTypeName = "";
                 codeTypeTv.setText(contactIdTypeName);
 
-                String contactIdnum = dataMap.get("contactIdnum").toString();
+                String contactIdnum = Objects.toString(dataMap.get("contactIdnum"), null);
                 if (contactIdnum == null) contactIdnum = "";
                 workerCodeTv.setText(contactIdnum);
 
-                String contactPhone = dataMap.get("contactPhone").toString();
+                String contactPhone = Objects.toString(dataMap.get("contactPhone"), null);
                 // A phone stored under "phone" takes precedence over the record and locks the
                 // field. Without it, the record's phone is shown and stays editable.
                 String phone = getKey("phone");
@@ -258,7 +259,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
                     workerPhoneTv.setText(contactPhone);
                 }
 
-                String contactEmail = dataMap.get("contactEmail").toString();
+                String contactEmail = Objects.toString(dataMap.get("contactEmail"), null);
                 // Same rule as the phone: a stored "email" wins and locks the field.
                 String email = getKey("email");
                 if (email != null && !email.equals("")) {
@@ -271,7 +272,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
                 }
 
                 //个人身份证(正面)path
-                cardUrl = dataMap.get("contactIdcardFrontPath").toString();
+                cardUrl = Objects.toString(dataMap.get("contactIdcardFrontPath"), null);
                 if (cardUrl == null) cardUrl = "";
 
                 // The image loads only for a non-empty URL. The callback switches the slot to its
@@ -292,7 +293,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
                 }
 
                 //个人身份证(背面)path
-                cardbackUrl = dataMap.get("contactIdcardBackPath").toString();
+                cardbackUrl = Objects.toString(dataMap.get("contactIdcardBackPath"), null);
                 if (cardbackUrl == null) cardbackUrl = "";
 
                 if (!cardbackUrl.equals("")) {
@@ -311,7 +312,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
                 }
 
                 //手持身份证path
-                manUrl = dataMap.get("handheldIdcardPath").toString();
+                manUrl = Objects.toString(dataMap.get("handheldIdcardPath"), null);
                 if (manUrl == null) manUrl = "";
 
                 if (!manUrl.equals("")) {

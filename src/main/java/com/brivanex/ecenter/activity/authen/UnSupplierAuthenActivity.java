@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -710,23 +711,23 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
         if (userInfo != null && userInfo.size() > 0) {
             try {
                 //  名称
-                String userName = userInfo.get("userInfoCorpName").toString();
+                String userName = Objects.toString(userInfo.get("userInfoCorpName"), null);
                 if (userName == null) userName = "";
                 nameEdt.setText(userName);
                 //  统一社会代码
-                String idcard = userInfo.get("userInfoCorpUsci").toString();
+                String idcard = Objects.toString(userInfo.get("userInfoCorpUsci"), null);
                 if (idcard == null) idcard = "";
                 usciEdt.setText(idcard);
                 //  姓名
-                String realName = userInfo.get("realName").toString();
+                String realName = Objects.toString(userInfo.get("realName"), null);
                 if (realName == null) realName = "";
                 personEdt.setText(realName);
                 //  工号
-                String workNo = userInfo.get("workNo").toString();
+                String workNo = Objects.toString(userInfo.get("workNo"), null);
                 if (workNo == null) workNo = "";
                 workerNumEdt.setText(workNo);
                 //  备注
-                String remark = userInfo.get("userInfoRemark").toString();
+                String remark = Objects.toString(userInfo.get("userInfoRemark"), null);
                 if (remark == null) remark = "";
                 ramarkEdt.setText(remark);
 

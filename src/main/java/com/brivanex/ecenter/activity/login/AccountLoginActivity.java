@@ -44,6 +44,7 @@ import com.brivanex.ecenter.net.RequestTask;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 import io.reactivex.observers.DisposableObserver;
 
@@ -610,9 +611,13 @@ public class AccountLoginActivity extends LoginBaseActivity {
 
     /**
      * Countdown state shared by timer() and the SMS error path. Zero means no countdown is
-     * running. Every countdown started by timer() decrements this same field.
+     * running. Only the countdown timer() started last decrements it.
      */
     int temp;
+    /**
+     * The running countdown, stopped when timer() starts a new one.
+     */
+    Disposable countdown;
 
     /**
      * Starts a 60-second resend countdown on getCodeBtn. The first tick comes one second after
@@ -621,7 +626,10 @@ public class AccountLoginActivity extends LoginBaseActivity {
      */
     private void timer() {
         temp = 60;
-        addDisposable(Observable.interval(1, TimeUnit.SECONDS)
+        if (countdown != null) {
+            countdown.dispose();
+        }
+        addDisposable(countdown = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeWhile(new Predicate<Long>() {
                     @Override

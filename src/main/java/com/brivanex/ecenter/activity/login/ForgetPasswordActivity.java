@@ -19,6 +19,7 @@ import com.brivanex.ecenter.net.exception.ResultException;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 import io.reactivex.observers.DisposableObserver;
 
@@ -56,6 +57,10 @@ public class ForgetPasswordActivity extends MainBaseActivity {
      * set it back to 0, which also ends a running timer through its takeWhile check.
      */
     int temp;
+    /**
+     * The running countdown, stopped when timer() starts a new one.
+     */
+    Disposable countdown;
 
     RequestTask requestTask;
 
@@ -89,13 +94,8 @@ public class ForgetPasswordActivity extends MainBaseActivity {
             } else {
                 if (email != null && !email.equals("")) {
                     etPhone.setText(email);
-                    // This return ends initView, so the focus listeners below are not set in this
-                    // branch.
-                    return;
-                }
-                if (phone != null && !phone.equals("")) {
+                } else if (phone != null && !phone.equals("")) {
                     etPhone.setText(phone);
-                    return;
                 }
             }
         } else if (type.equals("3")) {
@@ -405,7 +405,10 @@ public class ForgetPasswordActivity extends MainBaseActivity {
         // This is a 120-second countdown. The first tick shows 119. When temp reaches 0 the button
         // is re-enabled, and the next takeWhile check ends the stream.
         temp = 120;
-        addDisposable(Observable.interval(1, TimeUnit.SECONDS)
+        if (countdown != null) {
+            countdown.dispose();
+        }
+        addDisposable(countdown = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeWhile(new Predicate<Long>() {
                     @Override

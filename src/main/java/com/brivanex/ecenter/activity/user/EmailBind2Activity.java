@@ -14,6 +14,7 @@ import com.brivanex.ecenter.net.RequestTask;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
@@ -53,6 +54,10 @@ public class EmailBind2Activity extends MainBaseActivity {
      * also what ends the interval in timer1.
      */
     int temp;
+    /**
+     * The running countdown, stopped when timer1() starts a new one.
+     */
+    Disposable countdown;
 
     @OnClick({R.id.change_one_getcode})
     public void getCode() {
@@ -173,8 +178,11 @@ public class EmailBind2Activity extends MainBaseActivity {
         // Starting at 120, ticks 1 to 119 show 119 down to 1 seconds. Tick 120 brings temp to 0
         // and re-enables the button, and tick 121 fails takeWhile, which ends the stream.
         temp = 120;
+        if (countdown != null) {
+            countdown.dispose();
+        }
 
-        addDisposable(Observable.interval(1, TimeUnit.SECONDS)
+        addDisposable(countdown = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeWhile(l -> temp != 0)
                 .subscribeWith(new DisposableObserver<Long>() {
