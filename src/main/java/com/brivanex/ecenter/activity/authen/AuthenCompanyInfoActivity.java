@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -455,6 +456,18 @@ public class AuthenCompanyInfoActivity extends MainBaseActivity {
 
     public void pickPhoto() {
         TakePhotoTools.openGallery(this, curImage);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("BUSINESS_LICENSE", BUSINESS_LICENSE);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        BUSINESS_LICENSE = savedInstanceState.getString("BUSINESS_LICENSE", "");
     }
 
     public void cancel() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -547,6 +548,22 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
         // The gallery result comes back under curImage, so the slot has to be set before this
         // runs.
         TakePhotoTools.openGallery(this, curImage);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PATH_CARD", PATH_CARD);
+        outState.putString("PATH_CARDBACK", PATH_CARDBACK);
+        outState.putString("PATH_MAN", PATH_MAN);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        PATH_CARD = savedInstanceState.getString("PATH_CARD", "");
+        PATH_CARDBACK = savedInstanceState.getString("PATH_CARDBACK", "");
+        PATH_MAN = savedInstanceState.getString("PATH_MAN", "");
     }
 
     public void cancel() {

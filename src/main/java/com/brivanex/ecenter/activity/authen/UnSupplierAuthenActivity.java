@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -427,6 +428,24 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
 
     public void pickPhoto() {
         TakePhotoTools.openGallery(this, curImage);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PATH_CARD", PATH_CARD);
+        outState.putString("PATH_CARDBACK", PATH_CARDBACK);
+        outState.putString("PATH_MAN", PATH_MAN);
+        outState.putString("PATH_WORK", PATH_WORK);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        PATH_CARD = savedInstanceState.getString("PATH_CARD", "");
+        PATH_CARDBACK = savedInstanceState.getString("PATH_CARDBACK", "");
+        PATH_MAN = savedInstanceState.getString("PATH_MAN", "");
+        PATH_WORK = savedInstanceState.getString("PATH_WORK", "");
     }
 
     /**

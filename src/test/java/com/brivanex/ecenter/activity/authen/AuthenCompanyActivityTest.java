@@ -236,19 +236,27 @@ public class AuthenCompanyActivityTest {
     }
 
     @Test
-    public void authorisationLetter_recreatedWhileTheCameraIsOpen_stillUploadsThePhoto() throws Exception {
+    public void photoSteps_recreatedWhileTheCameraIsOpen_stillUploadThePhoto() throws Exception {
+        photoAcrossARecreation(flows, AuthenCompanyInviteActivity.class, R.id.authen_invite_layout);
+        photoAcrossARecreation(flows, AuthenCompanyInfoActivity.class, R.id.authen_license_layout);
+        photoAcrossARecreation(flows, AuthenCompanyManagerActivity.class, R.id.authen_card_layout);
+    }
+
+    /** Takes a photo for the slot while the system recreates the screen, and checks that the photo is uploaded. */
+    static void photoAcrossARecreation(Flows flows, Class<? extends Activity> type, int slot) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<AuthenCompanyInviteActivity> controller = Robolectric.buildActivity(AuthenCompanyInviteActivity.class).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
         try {
-            tap(controller.get(), R.id.authen_invite_layout);
+            tap(controller.get(), slot);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
             Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
             Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             File photo = new File(app.getExternalFilesDir(null), output.getPath().replace("/external_files/", ""));
-            Files.copy(picture("letter.png").toPath(), photo.toPath());
-            server.respond("/putFile", 200, "{\"success\":true,\"data\":{\"link\":\"" + server.url("/f/letter.jpg") + "\"},\"msg\":\"Uploaded\"}");
-            AuthenCompanyInviteActivity letter = controller.recreate().get();
-            shadowOf(letter).receiveResult(camera, Activity.RESULT_OK, null);
+            Files.copy(picture("photo.png").toPath(), photo.toPath());
+            flows.server.respond("/putFile", 200, "{\"success\":true,\"data\":{\"link\":\"" + flows.server.url("/f/photo.jpg") + "\"},\"msg\":\"Uploaded\"}")
+                    .requests.remove("/putFile");
+            shadowOf(controller.recreate().get()).receiveResult(camera, Activity.RESULT_OK, null);
             assertTrue(flows.request("/putFile").contains("filename=\"" + photo.getName() + "\""));
         } finally {
             controller.close();

@@ -57,6 +57,11 @@ public class UnSupplierAuthenActivityTest {
     }
 
     @Test
+    public void recreatedWhileTheCameraIsOpen_stillUploadsThePhoto() throws Exception {
+        AuthenCompanyActivityTest.photoAcrossARecreation(flows, UnSupplierAuthenActivity.class, R.id.authen_work_layout);
+    }
+
+    @Test
     public void theCompanyIsRequired_andARefusalKeepsTheForm() {
         server.respond("/getLoginUserInfo", 200, "{\"code\":500,\"msg\":\"no info\"}");
         AuthenticationActivity hub = flows.open(AuthenticationActivity.class);
