@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -428,6 +430,24 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
         TakePhotoTools.openGallery(this, curImage);
     }
 
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PATH_CARD", PATH_CARD);
+        outState.putString("PATH_CARDBACK", PATH_CARDBACK);
+        outState.putString("PATH_MAN", PATH_MAN);
+        outState.putString("PATH_WORK", PATH_WORK);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        PATH_CARD = savedInstanceState.getString("PATH_CARD", "");
+        PATH_CARDBACK = savedInstanceState.getString("PATH_CARDBACK", "");
+        PATH_MAN = savedInstanceState.getString("PATH_MAN", "");
+        PATH_WORK = savedInstanceState.getString("PATH_WORK", "");
+    }
+
     /**
      * Resetting to 0 makes takePhoto and the result switch ignore any later callback until a slot
      * is tapped again.
@@ -710,23 +730,23 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
         if (userInfo != null && userInfo.size() > 0) {
             try {
                 //  名称
-                String userName = userInfo.get("userInfoCorpName").toString();
+                String userName = Objects.toString(userInfo.get("userInfoCorpName"), null);
                 if (userName == null) userName = "";
                 nameEdt.setText(userName);
                 //  统一社会代码
-                String idcard = userInfo.get("userInfoCorpUsci").toString();
+                String idcard = Objects.toString(userInfo.get("userInfoCorpUsci"), null);
                 if (idcard == null) idcard = "";
                 usciEdt.setText(idcard);
                 //  姓名
-                String realName = userInfo.get("realName").toString();
+                String realName = Objects.toString(userInfo.get("realName"), null);
                 if (realName == null) realName = "";
                 personEdt.setText(realName);
                 //  工号
-                String workNo = userInfo.get("workNo").toString();
+                String workNo = Objects.toString(userInfo.get("workNo"), null);
                 if (workNo == null) workNo = "";
                 workerNumEdt.setText(workNo);
                 //  备注
-                String remark = userInfo.get("userInfoRemark").toString();
+                String remark = Objects.toString(userInfo.get("userInfoRemark"), null);
                 if (remark == null) remark = "";
                 ramarkEdt.setText(remark);
 
