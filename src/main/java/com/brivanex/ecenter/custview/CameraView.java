@@ -380,25 +380,29 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 
     private void detectFaces(final byte[] data) {
         if (data == null) {
-            Toast.makeText(context, getResources().getString(R.string.module_main_notfindface)  + "ErrorCode102", Toast.LENGTH_LONG).show();
+            ((Activity) (context)).runOnUiThread(() -> Toast.makeText(context, getResources().getString(R.string.module_main_notfindface)  + "ErrorCode102", Toast.LENGTH_LONG).show());
+            isDetectingFace = false;
             return;
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap == null) {
-            Toast.makeText(context, getResources().getString(R.string.module_main_notfindface)  + "ErrorCode103", Toast.LENGTH_LONG).show();
+            ((Activity) (context)).runOnUiThread(() -> Toast.makeText(context, getResources().getString(R.string.module_main_notfindface)  + "ErrorCode103", Toast.LENGTH_LONG).show());
+            isDetectingFace = false;
             return;
         }
         // Undoes the 90-degree sensor turn and mirrors the image, giving an upright picture as it
         // appears in the front-camera preview.
         Bitmap bmpFace = rotateBitmap(bitmap, -90); //需要进行90度回正处理
         if (bmpFace == null) {
-            Toast.makeText(context, getResources().getString(R.string.module_main_notfindface)  + "ErrorCode104", Toast.LENGTH_LONG).show();
+            ((Activity) (context)).runOnUiThread(() -> Toast.makeText(context, getResources().getString(R.string.module_main_notfindface)  + "ErrorCode104", Toast.LENGTH_LONG).show());
+            isDetectingFace = false;
             return;
         }
         // FaceDetector only accepts RGB_565 bitmaps, hence the copy.
         Bitmap bmpcpy = bmpFace.copy(Bitmap.Config.RGB_565, true);
         if(bmpcpy == null){
-            Toast.makeText(context, getResources().getString(R.string.module_main_notfindface)  + "ErrorCode105", Toast.LENGTH_LONG).show();
+            ((Activity) (context)).runOnUiThread(() -> Toast.makeText(context, getResources().getString(R.string.module_main_notfindface)  + "ErrorCode105", Toast.LENGTH_LONG).show());
+            isDetectingFace = false;
             return;
         }
         detectFace(bmpcpy, new Callback() {
@@ -430,12 +434,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
     }
 
     /**
-     * Clears detectedFace but leaves isDetectingFace true, so no frame is checked until a running
-     * check ends or reset is called.
+     * Clears both flags, so frames are checked again after 8 new frames.
      */
     public void startDetectingFace() {
         frameCount = 0;
-        isDetectingFace = true;  //检测中...
+        isDetectingFace = false;
         detectedFace = false;  //检测结束
     }
 

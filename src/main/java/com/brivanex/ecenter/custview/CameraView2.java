@@ -192,8 +192,8 @@ public class CameraView2 extends SurfaceView implements SurfaceHolder.Callback, 
      * 切换摄像头
      */
     public void switchCamera() {
-        // Toggles between back and front and reopens on the current holder. This needs
-        // surfaceCreated() to have run first.
+        // Toggles between back and front, reopens on the current holder and starts its preview.
+        // This needs surfaceCreated() to have run first.
         if (mCameraID == Camera.CameraInfo.CAMERA_FACING_BACK) {
             mCameraID = Camera.CameraInfo.CAMERA_FACING_FRONT;
         } else {
@@ -201,6 +201,7 @@ public class CameraView2 extends SurfaceView implements SurfaceHolder.Callback, 
         }
         try {
             initCamera(holder);
+            surfaceChanged(holder, 0, getWidth(), getHeight());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,7 +392,9 @@ public class CameraView2 extends SurfaceView implements SurfaceHolder.Callback, 
 
     private void detectFaces(byte[] data) {
         Bitmap faceBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        Bitmap newBitmap = rotateBitmap(faceBitmap, -90);
+        // Back-camera frames are turned as takePhoto() turns its picture; front-camera frames
+        // the other way.
+        Bitmap newBitmap = rotateBitmap(faceBitmap, mCameraID == Camera.CameraInfo.CAMERA_FACING_FRONT ? -90 : 90);
         // android.media.FaceDetector only accepts RGB_565 bitmaps.
         Bitmap newBitmap565 = newBitmap.copy(Bitmap.Config.RGB_565, true);
 
@@ -423,9 +426,7 @@ public class CameraView2 extends SurfaceView implements SurfaceHolder.Callback, 
 
     public void startDetectingFace() {
         frameCount = 0;
-        // Leaves isDetectingFace true, so onPreviewFrame starts no detection until the flag is
-        // cleared.
-        isDetectingFace = true;
+        isDetectingFace = false;
         detectedFace = false;
     }
 
@@ -549,11 +550,9 @@ public class CameraView2 extends SurfaceView implements SurfaceHolder.Callback, 
             if (mFile.exists()) {
                 mFile.delete();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(mFile);
+            try (FileOutputStream fos = new FileOutputStream(mFile)) {
                 mImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

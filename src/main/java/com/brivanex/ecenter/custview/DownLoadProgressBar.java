@@ -68,6 +68,7 @@ public class DownLoadProgressBar extends View {
         bar_height = mytypedArray.getDimension(R.styleable.downloadProgressBar_bar_height, 48);
         // getWidth() is still 0 in the constructor, so the default bar_width is 0.
         bar_width = mytypedArray.getDimension(R.styleable.downloadProgressBar_bar_width, getWidth());
+        mytypedArray.recycle();
     }
 
     @Override

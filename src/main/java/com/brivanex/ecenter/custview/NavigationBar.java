@@ -93,7 +93,7 @@ public class NavigationBar {
         textView.setTextColor(selected_text_color);
         imageView.setBackground(activity.getResources().getDrawable(downIcon[(int) tabLayout.getTag()]));
         for (int tabId : tab_id) {
-            if (selected[(int) getTabLayout(tabId).getTag()])
+            if (tabId != id && selected[(int) getTabLayout(tabId).getTag()])
                 setNull(tabId);
         }
         selected[(int) tabLayout.getTag()] = true;

@@ -94,6 +94,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void selectingTheSelectedTabAgain_keepsItShownSelected() {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.navigationBar.setSelected(R.id.main_tab_home);
+            TextView homeName = activity.findViewById(R.id.main_tab_home).findViewById(R.id.tab_name_tv);
+            assertEquals(activity.getColor(R.color.color_4579E3), homeName.getCurrentTextColor());
+            assertTrue(activity.navigationBar.isSelected(R.id.main_tab_home));
+        }
+    }
+
+    @Test
     public void withoutIsConflict_noDialogIsShown() {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
