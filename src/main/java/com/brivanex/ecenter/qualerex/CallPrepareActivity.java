@@ -228,7 +228,9 @@ public class CallPrepareActivity extends MainBaseActivity {
     private void startAlarm() {
         // MediaPlayer.create returns a player that is already prepared. The extra prepare() then
         // throws IllegalStateException, which is caught and logged, and start() still plays.
-        mMediaPlayer = MediaPlayer.create(this, getSystemDefultRingtoneUri());
+        // With no ringtone set the Uri is null, which MediaPlayer.create does not accept.
+        Uri ringtone = getSystemDefultRingtoneUri();
+        mMediaPlayer = ringtone == null ? null : MediaPlayer.create(this, ringtone);
         if (mMediaPlayer == null) { // 没有设置铃声
             return;
         }

@@ -24,6 +24,8 @@ import com.brivanex.ecenter.activity.MainActivity;
 import com.brivanex.ecenter.qualerex.common.VideoSDKHelper;
 import com.brivanex.ecenter.qualerex.tool.MD5Util;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,6 +79,18 @@ public class VideoCallTest {
         assertEquals(42, CallMeetingActivity.mMeetID);
         assertFalse(CallMeetingActivity.mBCreateMeeting);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNoRingtoneSet_theCallStillShows_withoutAPlayer() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, null);
+        // The framework's MediaPlayer.create throws on the null Uri, where Robolectric's returns null,
+        // so the case checks that no player is made.
+        AtomicInteger players = new AtomicInteger();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.incrementAndGet());
+        CallPrepareActivity activity = incomingCall("3");
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.call_prepare_name)).getText().toString());
+        assertEquals(0, players.get());
     }
 
     @Test
