@@ -18,8 +18,10 @@ import com.brivanex.ecenter.R;
 import com.brivanex.ecenter.custview.DownLoadProgressBar;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +43,10 @@ public class DownFileActivityTest {
 
     @Before
     public void open() {
-        new Random(7).nextBytes(report);
+        Random random = new Random(7);
+        for (int i = 0; i < report.length; i++) { // text, so that an answer (a String) can carry it too
+            report[i] = (byte) ('a' + random.nextInt(26));
+        }
         activity = flows.open(DownFileActivity.class, new Intent(RuntimeEnvironment.getApplication(), DownFileActivity.class)
                 .putExtra("fileUrl", server.url("/files/report 2.pdf")).putExtra("fileName", "report 2.pdf"));
         button = activity.findViewById(R.id.start_btn);
@@ -73,9 +78,19 @@ public class DownFileActivityTest {
 
     @Test
     public void cancelling_stopsTheDownloadUntilStartedAgain() throws Exception {
-        server.respond("/files/report 2.pdf", 200, report);
+        // The server holds the file until the download is cancelled, so it cannot finish first.
+        CountDownLatch cancelled = new CountDownLatch(1);
+        server.answer("/files/report 2.pdf", body -> {
+            try {
+                cancelled.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new String(report, StandardCharsets.US_ASCII);
+        });
         button.performClick();
         button.performClick();
+        cancelled.countDown();
         assertEquals(label(R.string.module_main_DownFileActivity_download), button.getText().toString());
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
