@@ -56,8 +56,8 @@ public class AuthenSMSCodeActivity extends Activity {
                 if (s != null && s.length() == 6) {
                     Intent intent = new Intent();
                     intent.putExtra("smsCode", s.toString());
-                    // -1 is RESULT_OK. The caller reads the code from the "smsCode" extra.
-                    setResult(-1, intent);
+                    // The caller reads the code from the "smsCode" extra.
+                    setResult(RESULT_OK, intent);
                     hintSoft();
                     AuthenSMSCodeActivity.this.finish();
                 }
@@ -83,7 +83,7 @@ public class AuthenSMSCodeActivity extends Activity {
                 String smsCode = pc_1.getPhoneCode();
                 Intent intent = new Intent();
                 intent.putExtra("smsCode", smsCode);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 hintSoft();
                 AuthenSMSCodeActivity.this.finish();
             }
