@@ -88,7 +88,7 @@ public class AuehtnZentariaActivity extends MainBaseActivity {
     @Override
     protected void initView() {
         // Starts in the transparent, white-icon style, the same as the scrollY == 0 branch below.
-        StatusBarUtil.setStatusBarStyle(this, 0, true,false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true,false);
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
         barTvTitle.setTextColor(Color.WHITE);
         barTvTitle.setText(getResources().getText(R.string.module_main_AuehtnZentariaActivity_yuangong));
@@ -100,14 +100,14 @@ public class AuehtnZentariaActivity extends MainBaseActivity {
                 // Any downward offset switches to the opaque white bar with dark icons; returning
                 // to the top restores the transparent style.
                 if (scrollY > 0) {
-                    StatusBarUtil.setStatusBarStyle(AuehtnZentariaActivity.this,-1,true,true);
+                    StatusBarUtil.setStatusBarStyle(AuehtnZentariaActivity.this,Color.WHITE,true,true);
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.nav_icon_back));
                     barTvTitle.setTextColor(0xFF353838);
                     viewActionBar = findViewById(R.id.action_bar);
                     viewActionBar.setBackgroundColor(Color.WHITE);
                     titleLine.setVisibility(View.VISIBLE);
                 }else {
-                    StatusBarUtil.setStatusBarStyle(AuehtnZentariaActivity.this, 0, true,false);
+                    StatusBarUtil.setStatusBarStyle(AuehtnZentariaActivity.this, Color.TRANSPARENT, true,false);
 
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
                     barTvTitle.setTextColor(Color.WHITE);
