@@ -72,7 +72,7 @@ public class AuthenFaceActivity extends MainBaseActivity {
         // isTransparency 设置状态栏是否透明
         StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
-        barTvTitle.setTextColor(android.graphics.Color.WHITE);
+        barTvTitle.setTextColor(Color.WHITE);
         barTvTitle.setText(getResources().getText(R.string.module_main_AuthenFaceActivity_title));
         viewActionBar = (RelativeLayout) findViewById(R.id.action_bar);
         viewActionBar.setBackgroundColor(Color.TRANSPARENT);
@@ -93,7 +93,7 @@ public class AuthenFaceActivity extends MainBaseActivity {
                     // isTransparency 设置状态栏是否透明
                     StatusBarUtil.setStatusBarStyle(AuthenFaceActivity.this, Color.TRANSPARENT, true, false);
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
-                    barTvTitle.setTextColor(android.graphics.Color.WHITE);
+                    barTvTitle.setTextColor(Color.WHITE);
                     viewActionBar = (RelativeLayout) findViewById(R.id.action_bar);
                     viewActionBar.setBackgroundColor(Color.TRANSPARENT);
                     titleLine.setVisibility(View.GONE);
