@@ -253,9 +253,9 @@ public class AuthenticationActivity extends MainBaseActivity {
      * ends by marking the page as loaded.
      */
     public void setLayout02Value() {
-        String isVerified = getKey("userStatus");
-        if (isVerified != null) {
-            if (isVerified.equals("3")) {
+        String userStatus = getKey("userStatus");
+        if (userStatus != null) {
+            if (userStatus.equals("3")) {
                 layout01.setVisibility(View.GONE);
                 layout02.setVisibility(View.VISIBLE);
                 setTextValue();
@@ -264,7 +264,7 @@ public class AuthenticationActivity extends MainBaseActivity {
                 StatusBarUtil.setStatusBarStyle(this, Color.WHITE, false, true);
                 topLayout2.setVisibility(View.VISIBLE);
                 topLayout1.setVisibility(View.GONE);
-            } else if (isVerified.equals("2")) {
+            } else if (userStatus.equals("2")) {
                 /*认证中*/
                 layout01.setVisibility(View.GONE);
                 layout02.setVisibility(View.VISIBLE);
