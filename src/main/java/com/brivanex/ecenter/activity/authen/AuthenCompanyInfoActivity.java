@@ -137,7 +137,7 @@ public class AuthenCompanyInfoActivity extends MainBaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarStyle(this,0x00000000, true, false);
+        StatusBarUtil.setStatusBarStyle(this,Color.TRANSPARENT, true, false);
 
         //顶部导航栏
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
@@ -145,7 +145,7 @@ public class AuthenCompanyInfoActivity extends MainBaseActivity {
         barTvTitle.setText(getResources().getText(R.string.module_main_AuthenCompanyActivity_qiywzhuti));
 
         viewActionBar = (RelativeLayout) findViewById(R.id.action_bar);
-        viewActionBar.setBackgroundColor(0x00000000);
+        viewActionBar.setBackgroundColor(Color.TRANSPARENT);
 
         // Any scroll offset above 0 switches to a white bar with dark icons and a divider.
         // Returning to offset 0 restores the transparent bar with white icons used at start.
@@ -154,20 +154,20 @@ public class AuthenCompanyInfoActivity extends MainBaseActivity {
             public void onScroll(int l, int t, int oldl, int oldt) {
 
                 if (t > 0) {
-                    StatusBarUtil.setStatusBarStyle(AuthenCompanyInfoActivity.this,0xffffffff, true, true);
+                    StatusBarUtil.setStatusBarStyle(AuthenCompanyInfoActivity.this,Color.WHITE, true, true);
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.nav_icon_back));
                     barTvTitle.setTextColor(0xff353838);
                     viewActionBar = (RelativeLayout) findViewById(R.id.action_bar);
                     viewActionBar.setBackgroundColor(Color.WHITE);
                     titleLine.setVisibility(View.VISIBLE);
                 }else {
-                    StatusBarUtil.setStatusBarStyle(AuthenCompanyInfoActivity.this,0x00000000, true, false);
+                    StatusBarUtil.setStatusBarStyle(AuthenCompanyInfoActivity.this,Color.TRANSPARENT, true, false);
                     //顶部导航栏
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
                     barTvTitle.setTextColor(Color.WHITE);
 
                     viewActionBar = (RelativeLayout) findViewById(R.id.action_bar);
-                    viewActionBar.setBackgroundColor(0x00000000);
+                    viewActionBar.setBackgroundColor(Color.TRANSPARENT);
                     titleLine.setVisibility(View.GONE);
                 }
             }
