@@ -565,14 +565,14 @@ public class AuthenCompanyInfoActivity extends MainBaseActivity {
                 .subscribeWith(new NetworkObserver<Map>(this, true) {
 
                     @Override
-                    public void onSuccess(Map o) {
+                    public void onSuccess(Map result) {
                         hideProgress();
                         // licenseUrl changes only when "success" is true and "data" holds a
                         // "link". The server's "msg" is shown whatever the outcome, so the
                         // response must carry it.
-                        if (o != null && o.size() > 0) {
-                            if ((boolean)o.get("success")) {
-                                Map data = (Map)o.get("data");
+                        if (result != null && result.size() > 0) {
+                            if ((boolean)result.get("success")) {
+                                Map data = (Map)result.get("data");
                                 if (data != null && data.size() > 0) {
                                     String link = data.get("link").toString();
 
@@ -596,7 +596,7 @@ public class AuthenCompanyInfoActivity extends MainBaseActivity {
                                     }
                                 }
                             }
-                            AuthenCompanyInfoActivity.this.showToast(o.get("msg").toString());
+                            AuthenCompanyInfoActivity.this.showToast(result.get("msg").toString());
                         }
                         // The temporary compressed copy is removed after both success and error,
                         // so it never outlives the request.
