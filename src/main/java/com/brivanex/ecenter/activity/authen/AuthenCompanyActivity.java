@@ -670,7 +670,7 @@ public class AuthenCompanyActivity extends MainBaseActivity {
                         try {
                             if(map!=null){
                                 if((boolean)map.get("success")){
-                                    String refuseStr=(String)map.get("data").toString();
+                                    String refuseStr=map.get("data").toString();
                                     String status=getKey("userStatus");
                                     if(status!=null&&!status.equals("1")){
                                         return;
