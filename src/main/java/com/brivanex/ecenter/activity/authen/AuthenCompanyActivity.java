@@ -279,7 +279,7 @@ public class AuthenCompanyActivity extends MainBaseActivity {
 
 
                                     //企业授权书
-                                    if(!isInvitenfo(dataMap)){//未完选
+                                    if(!isInviteInfo(dataMap)){//未完选
                                         status3Tv.setText(getResources().getText(R.string.module_main_AuthenCompanyActivity_weishangchuan).toString());
                                         status3Tv.setTextColor(getAppColor(R.color.text_color_F52B2B));
                                         statues3=false;
@@ -426,7 +426,7 @@ public class AuthenCompanyActivity extends MainBaseActivity {
     /**
      * The authorisation step depends only on "provedPath".
      */
-    private boolean isInvitenfo( Map dataMap){
+    private boolean isInviteInfo( Map dataMap){
         if(dataMap!=null&&dataMap.size()>0){
 
             try {
