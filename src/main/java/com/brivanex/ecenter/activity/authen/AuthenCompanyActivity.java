@@ -1,6 +1,7 @@
 package com.brivanex.ecenter.activity.authen;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -114,7 +115,7 @@ public class AuthenCompanyActivity extends MainBaseActivity {
         EventBus.getDefault().register(this);
 
 
-        StatusBarUtil.setStatusBarStyle(this, 0, true, false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
 
     }
 
