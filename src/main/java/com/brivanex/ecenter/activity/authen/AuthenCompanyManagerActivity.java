@@ -150,7 +150,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
      * This only selects the branch in openPermission. It is never passed to
      * startActivityForResult.
      */
-    private static final int REQUEST_CODE_STAR_PHOTO = 10_000;
+    private static final int REQUEST_CODE_STAR_PHOTO = 10000;
     private String PATH_CARD = "";
     private File curCardFile;
     /**
@@ -158,21 +158,21 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
      * and putFile switch on them, so they must stay distinct from each other and from
      * MANAGER_CODE_TYPE.
      */
-    public static final int CAMERA_CARD = 0x1f4;
-    public static final int IMAGE_CARD = 0x1f5;
-    public static final int REFUSH_CARD = 0x1f6;
+    public static final int CAMERA_CARD = 500;
+    public static final int IMAGE_CARD = 501;
+    public static final int REFUSH_CARD = 502;
 
     private String PATH_CARDBACK = "";
     private File curCardbackFile;
-    public static final int CAMERA_CARDBACK = 0x258;
-    public static final int IMAGE_CARDBACK = 0x259;
-    public static final int REFUSH_CARDBACK = 0x25a;
+    public static final int CAMERA_CARDBACK = 600;
+    public static final int IMAGE_CARDBACK = 601;
+    public static final int REFUSH_CARDBACK = 602;
 
     private String PATH_MAN = "";
     private File curManFile;
-    public static final int CAMERA_MAN = 0x2bc;
-    public static final int IMAGE_MAN = 0x2bd;
-    public static final int REFUSH_MAN = 0x2be;
+    public static final int CAMERA_MAN = 700;
+    public static final int IMAGE_MAN = 701;
+    public static final int REFUSH_MAN = 702;
 
     /**
      * These mark the photo slot the popup acts on. The slot click handlers set them and cancel()
@@ -183,7 +183,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
     public int curImage = 0;
     private String contactIdType = "";
 
-    private static final int MANAGER_CODE_TYPE = 0x7cf;
+    private static final int MANAGER_CODE_TYPE = 1999;
 
     @Override
     protected void initView() {
