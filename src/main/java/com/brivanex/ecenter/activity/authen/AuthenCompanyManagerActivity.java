@@ -682,14 +682,14 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
         final File finalFile = file;
         addDisposable(requestTask.putFile(part, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, true) {
             @Override
-            public void onSuccess(Map o) {
+            public void onSuccess(Map result) {
                 hideProgress();
 
                 // A URL is stored only when "success" is true and "data" holds a "link". The "msg"
                 // toast below is shown in every case where the response map is non-empty.
-                if (o != null && o.size() > 0) {
-                    if ((Boolean) o.get("success")) {
-                        Map data = (Map) o.get("data");
+                if (result != null && result.size() > 0) {
+                    if ((Boolean) result.get("success")) {
+                        Map data = (Map) result.get("data");
                         if (data != null && data.size() > 0) {
                             String url = data.get("link").toString();
                             // The request code that started the camera or gallery decides which
@@ -753,7 +753,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
 
                     }
                     // The message is shown whether or not the upload succeeded.
-                    AuthenCompanyManagerActivity.this.showToast(o.get("msg").toString());
+                    AuthenCompanyManagerActivity.this.showToast(result.get("msg").toString());
                 }
 
                 if (finalDelete) {
@@ -788,18 +788,18 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
 
         addDisposable(requestTask.saveCorpInfo(map, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, true) {
             @Override
-            public void onSuccess(Map o) {
-                if (o != null) {
+            public void onSuccess(Map result) {
+                if (result != null) {
                     // The code is cast to Double, so the response map must hold it as a Double.
                     // Only 200 posts the refresh event and closes the screen. The message is shown
                     // whether the save worked or not.
-                    if (o.get("code") != null && ((Double)o.get("code")).doubleValue() == 200) {
+                    if (result.get("code") != null && ((Double)result.get("code")).doubleValue() == 200) {
                         // The string "AuthenCompanyActivity" is posted as the event, so
                         // subscribers match on this exact value.
                         EventBus.getDefault().post("AuthenCompanyActivity");
                         AuthenCompanyManagerActivity.this.finish();
                     }
-                    AuthenCompanyManagerActivity.this.showToast(o.get("msg").toString());
+                    AuthenCompanyManagerActivity.this.showToast(result.get("msg").toString());
                 }
             }
 
