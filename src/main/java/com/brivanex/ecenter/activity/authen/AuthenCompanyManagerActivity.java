@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -187,13 +188,13 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarStyle(this,0,true,false);
+        StatusBarUtil.setStatusBarStyle(this,Color.TRANSPARENT,true,false);
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
-        barTvTitle.setTextColor(0xffffffff);
+        barTvTitle.setTextColor(Color.WHITE);
         barTvTitle.setText(getResources().getText(R.string.module_main_AuthenCompanyManagerActivity_titleguanliyuan));
 
         viewActionBar = findViewById(R.id.action_bar);
-        viewActionBar.setBackgroundColor(0);
+        viewActionBar.setBackgroundColor(Color.TRANSPARENT);
 
         // Above the top of the scroll the bar turns white with a dark icon and title and the
         // divider shows. Back at the top it returns to the transparent look set in initView.
@@ -201,18 +202,18 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
             @Override
             public void onScroll(int scrollX, int scrollY, int oldx, int oldy) {
                 if (scrollY > 0) {
-                    StatusBarUtil.setStatusBarStyle(AuthenCompanyManagerActivity.this,0xffffffff,true,true);
+                    StatusBarUtil.setStatusBarStyle(AuthenCompanyManagerActivity.this,Color.WHITE,true,true);
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.nav_icon_back));
                     barTvTitle.setTextColor(0xff353838);
                     viewActionBar = findViewById(R.id.action_bar);
-                    viewActionBar.setBackgroundColor(0xffffffff);
+                    viewActionBar.setBackgroundColor(Color.WHITE);
                     titleLine.setVisibility(View.VISIBLE);
                 } else {
-                    StatusBarUtil.setStatusBarStyle(AuthenCompanyManagerActivity.this,0,true,false);
+                    StatusBarUtil.setStatusBarStyle(AuthenCompanyManagerActivity.this,Color.TRANSPARENT,true,false);
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
-                    barTvTitle.setTextColor(0xffffffff);
+                    barTvTitle.setTextColor(Color.WHITE);
                     viewActionBar = findViewById(R.id.action_bar);
-                    viewActionBar.setBackgroundColor(0);
+                    viewActionBar.setBackgroundColor(Color.TRANSPARENT);
                     titleLine.setVisibility(View.GONE);
                 }
             }
