@@ -658,10 +658,10 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
         File file;
         boolean delete = false;
         //判断文件大小
-        final double SIZE = BitmapUtils.getFileOrFilesSize(path,2);
+        final double fileSize = BitmapUtils.getFileOrFilesSize(path,2);
 
         // 大于1M处理
-        if (SIZE >= 1024) {
+        if (fileSize >= 1024) {
             delete = true;
             file = BitmapUtils.getBitmapFile3(path);
         } else {
