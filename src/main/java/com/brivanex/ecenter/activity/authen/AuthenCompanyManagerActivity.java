@@ -671,7 +671,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
         // 创建 RequestBody，用于封装构建RequestBody
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // MultipartBody.Part，这里的partName是用file
-        List<MultipartBody.Part> part = new MultipartBody.Builder()
+        List<MultipartBody.Part> parts = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), requestBody)
                 .build()
@@ -681,7 +681,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
         // which one.
         final boolean finalDelete = delete;
         final File finalFile = file;
-        addDisposable(requestTask.putFile(part, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, true) {
+        addDisposable(requestTask.putFile(parts, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, true) {
             @Override
             public void onSuccess(Map result) {
                 hideProgress();
