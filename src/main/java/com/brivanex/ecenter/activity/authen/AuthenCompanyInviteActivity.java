@@ -382,11 +382,11 @@ public class AuthenCompanyInviteActivity extends MainBaseActivity {
      */
     private void putFile(int requestCode, String path) {
         File file = new File(path);
-        boolean flag = false;
+        boolean isCompress = false;
         // large files are compressed first; the compressed copy is deleted after upload
         if (BitmapUtils.getFileOrFilesSize(path, 2) >= 1024) {
             file = BitmapUtils.getBitmapFile3(path);
-            flag = true;
+            isCompress = true;
         }
         // The form part is named "file" and keeps the file's name. Only its parts are passed on,
         // not the whole multipart body.
@@ -394,9 +394,9 @@ public class AuthenCompanyInviteActivity extends MainBaseActivity {
         MultipartBody requestBodya = new MultipartBody.Builder().setType(MultipartBody.FORM).
                 addFormDataPart("file", file.getName(), requestBody).build();
         List<MultipartBody.Part> parts = requestBodya.parts();
-        // Effectively-final copies for the observer, because flag and file are reassigned above.
-        boolean mflag = flag;
-        File mfile = file;
+        // Effectively-final copies for the observer, because isCompress and file are reassigned above.
+        boolean finalIsCompress = isCompress;
+        File finalFile = file;
         addDisposable(requestTask.putFile(parts, getKey("access_token")).
                 subscribeWith(new NetworkObserver<Map>(this, true) {
                     @Override
@@ -438,15 +438,15 @@ public class AuthenCompanyInviteActivity extends MainBaseActivity {
                         }
                         // Only the compressed copy is deleted, on success and on error. A file
                         // under the size limit is the user's original and is kept.
-                        if(mflag) {
-                            BitmapUtils.recursionDeleteFile(mfile);
+                        if(finalIsCompress) {
+                            BitmapUtils.recursionDeleteFile(finalFile);
                         }
                     }
 
                     @Override
                     public void onError(ResultException e) {
-                        if(mflag) {
-                            BitmapUtils.recursionDeleteFile(mfile);
+                        if(finalIsCompress) {
+                            BitmapUtils.recursionDeleteFile(finalFile);
                         }
                         AuthenCompanyInviteActivity.this.showExceptionMsg(e);
                     }
