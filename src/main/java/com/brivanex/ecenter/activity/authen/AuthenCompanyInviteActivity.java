@@ -391,9 +391,9 @@ public class AuthenCompanyInviteActivity extends MainBaseActivity {
         // The form part is named "file" and keeps the file's name. Only its parts are passed on,
         // not the whole multipart body.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody requestBodya = new MultipartBody.Builder().setType(MultipartBody.FORM).
+        MultipartBody multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM).
                 addFormDataPart("file", file.getName(), requestBody).build();
-        List<MultipartBody.Part> parts = requestBodya.parts();
+        List<MultipartBody.Part> parts = multipartBody.parts();
         // Effectively-final copies for the observer, because isCompress and file are reassigned above.
         boolean finalIsCompress = isCompress;
         File finalFile = file;
