@@ -69,7 +69,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
     @BindView(R.id.authen_supplier_personalCode)
     EditText personalCodeEdt;
     @BindView(R.id.authen_supplier_remark)
-    EditText ramarkEdt;
+    EditText remarkEdt;
     @BindView(R.id.nestedscrollview)
     MyScrollView myScrollView;
     @BindView(R.id.title_line)
@@ -672,7 +672,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
         param.put("usci", usciEdt.getText().toString().trim());
         param.put("realName", personEdt.getText().toString().trim());
         param.put("workNo", workerNumEdt.getText().toString().trim());
-        param.put("remark", ramarkEdt.getText().toString().trim());
+        param.put("remark", remarkEdt.getText().toString().trim());
         addDisposable(requestTask.employeeAuth(param,
                 getKey("access_token"))
                 .subscribeWith(new NetworkObserver<Map>(this, true) {
@@ -748,7 +748,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                 //  备注
                 String remark = Objects.toString(userInfo.get("userInfoRemark"), null);
                 if (remark == null) remark = "";
-                ramarkEdt.setText(remark);
+                remarkEdt.setText(remark);
 
             } catch (Exception e) {
                 e.printStackTrace();

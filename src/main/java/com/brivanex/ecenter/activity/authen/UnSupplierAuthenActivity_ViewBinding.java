@@ -80,7 +80,7 @@ public class UnSupplierAuthenActivity_ViewBinding implements Unbinder {
         target.indate();
       }
     });
-    target.ramarkEdt = Utils.findRequiredViewAsType(source, R.id.authen_supplier_remark, "field 'ramarkEdt'", EditText.class);
+    target.remarkEdt = Utils.findRequiredViewAsType(source, R.id.authen_supplier_remark, "field 'remarkEdt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.authen_card_layout, "field 'cardLayout' and method 'cardLayout'");
     target.cardLayout = Utils.castView(view, R.id.authen_card_layout, "field 'cardLayout'", RelativeLayout.class);
     view7f09006b = view;
@@ -193,7 +193,7 @@ public class UnSupplierAuthenActivity_ViewBinding implements Unbinder {
     target.personalCodeEdt = null;
     target.workerNumEdt = null;
     target.indateEdt = null;
-    target.ramarkEdt = null;
+    target.remarkEdt = null;
     target.cardLayout = null;
     target.cardImg = null;
     target.cardAddImg = null;
