@@ -734,9 +734,9 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                 if (userName == null) userName = "";
                 nameEdt.setText(userName);
                 //  统一社会代码
-                String idcard = Objects.toString(userInfo.get("userInfoCorpUsci"), null);
-                if (idcard == null) idcard = "";
-                usciEdt.setText(idcard);
+                String usci = Objects.toString(userInfo.get("userInfoCorpUsci"), null);
+                if (usci == null) usci = "";
+                usciEdt.setText(usci);
                 //  姓名
                 String realName = Objects.toString(userInfo.get("realName"), null);
                 if (realName == null) realName = "";
