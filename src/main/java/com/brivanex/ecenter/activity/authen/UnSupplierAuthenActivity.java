@@ -538,13 +538,13 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
     }
 
     /**
-     * Uploads one photo and records its returned link. flag is the request code that produced the
+     * Uploads one photo and records its returned link. requestCode is the request code that produced the
      * photo, so the camera and gallery codes of a slot both fill the same URL field. Files for
      * which getFileOrFilesSize(path, 2) reports 1024.0 or more are replaced by the file from
      * getBitmapFile3 before sending. Only that replacement is deleted afterwards; the file at path
      * is left in place.
      */
-    private void putFile(int flag, String path) {
+    private void putFile(int requestCode, String path) {
         File putFile = null;
         boolean isNewFile = false;
         //  被删除的最终文件
@@ -582,7 +582,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                                     // The URL is stored before Glide finishes. Tapping the slot
                                     // then opens the preview even if the thumbnail never loads.
                                     String imgUrl = data.get("link").toString();
-                                    switch (flag) {
+                                    switch (requestCode) {
                                         case CAMERA_CARD:
                                         case IMAGE_CARD:
                                             cardUrl = imgUrl;
