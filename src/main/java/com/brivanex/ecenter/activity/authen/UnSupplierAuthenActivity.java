@@ -557,7 +557,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
         // Final copies are needed because the anonymous observer below reads them after this
         // method returns.
         final File file = putFile;
-        final boolean flag_new = isNewFile;
+        final boolean finalIsNewFile = isNewFile;
         RequestBody image = RequestBody.create(
                 MediaType.parse("multipart/form-data"), file);
         // 创建MultipartBody.Builder，用于添加请求的数据
@@ -648,14 +648,14 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                         }
                         // The replacement file is removed on both success and error, so it never
                         // outlives one upload attempt.
-                        if (flag_new) {
+                        if (finalIsNewFile) {
                             BitmapUtils.recursionDeleteFile(file);
                         }
                     }
 
                     @Override
                     public void onError(ResultException e) {
-                        if (flag_new) {
+                        if (finalIsNewFile) {
                             BitmapUtils.recursionDeleteFile(file);
                         }
                         UnSupplierAuthenActivity.this.showExceptionMsg(e);
