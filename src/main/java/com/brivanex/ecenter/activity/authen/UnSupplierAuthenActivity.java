@@ -323,7 +323,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
      * cannot be picked.
      */
     private void showDatePicker(final TextView textView) {
-        CustomDatePicker customDatePicker1 = new CustomDatePicker(UnSupplierAuthenActivity.this, R.layout.view_dialog_noneclose, new CustomDatePicker.onSelectListener() {
+        CustomDatePicker customDatePicker = new CustomDatePicker(UnSupplierAuthenActivity.this, R.layout.view_dialog_noneclose, new CustomDatePicker.onSelectListener() {
             @Override
             public void getSelectedTime(String time) {//回调接口，获得选中的时间
                 textView.setTextColor(getAppColor(R.color.text_color_414141));
@@ -341,9 +341,9 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                 ll_dialog_container.addView(addContentView);  // 加入到对话框的内容区域
             }
         };
-        customDatePicker1.showSpecificTime(false); // 不显示时和分
-        customDatePicker1.setIsLoop(false); // 不允许循环滚动
-        customDatePicker1.show(getNow());
+        customDatePicker.showSpecificTime(false); // 不显示时和分
+        customDatePicker.setIsLoop(false); // 不允许循环滚动
+        customDatePicker.show(getNow());
     }
 
     // 获取当前时间
