@@ -94,7 +94,7 @@ public class OcrStartActivity extends MainBaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarStyle(this, 0, true, false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
         barTvTitle.setTextColor(Color.WHITE);
         barTvTitle.setText(getResources().getText(R.string.module_main_OcrStartActivity_title));
