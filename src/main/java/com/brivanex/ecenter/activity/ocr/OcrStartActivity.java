@@ -111,22 +111,22 @@ public class OcrStartActivity extends MainBaseActivity {
             // A missing or empty extra leaves all four fields blank and flag false, so both
             // actions stay available.
             if (json != null && !json.equals("")) {
-                JSONObject json2 = new JSONObject(json);
-                if (json2.has("clientId")) {
-                    systemTv.setText(json2.getString("clientId"));
+                JSONObject jsonObject = new JSONObject(json);
+                if (jsonObject.has("clientId")) {
+                    systemTv.setText(jsonObject.getString("clientId"));
                     // Only an empty value blocks the actions; a missing clientId key does not.
-                    if (json2.getString("clientId").equals(""))
+                    if (jsonObject.getString("clientId").equals(""))
                         flag = true;
                 }
-                if (json2.has("category")) {
-                    parentTv.setText(json2.getString("category"));
+                if (jsonObject.has("category")) {
+                    parentTv.setText(jsonObject.getString("category"));
                 }
-                if (json2.has("sub_category")) {
-                    childTv.setText(json2.getString("sub_category"));
+                if (jsonObject.has("sub_category")) {
+                    childTv.setText(jsonObject.getString("sub_category"));
                 }
-                if (json2.has("id")) {
-                    idTv.setText(json2.getString("id"));
-                    if (json2.getString("id").equals(""))
+                if (jsonObject.has("id")) {
+                    idTv.setText(jsonObject.getString("id"));
+                    if (jsonObject.getString("id").equals(""))
                         flag = true;
                 }
             }
