@@ -220,12 +220,12 @@ public class OcrStartActivity extends MainBaseActivity {
         }
 
         if (requestCode == REQUEST_CODE_IMAGE) {
-            List<String> lj = Matisse.obtainPathResult(data);
+            List<String> paths = Matisse.obtainPathResult(data);
             Intent intent = new Intent(OcrStartActivity.this, OcrImageShowAcitivty.class);
             Bundle bundle = new Bundle();
             // The path list travels as a Serializable in the bundle, so the cast requires the
             // returned list to be serializable.
-            bundle.putSerializable("paths", (Serializable) lj);
+            bundle.putSerializable("paths", (Serializable) paths);
 
             intent.putExtras(bundle);
             intent.putExtra("json", json);
