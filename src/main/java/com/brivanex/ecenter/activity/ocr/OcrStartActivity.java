@@ -81,7 +81,7 @@ public class OcrStartActivity extends MainBaseActivity {
      * buttons only show an error toast. It stays false when the extra is missing or cannot be
      * parsed.
      */
-    private boolean flag = false;
+    private boolean hasEmptyId = false;
 
 
     /**
@@ -104,11 +104,11 @@ public class OcrStartActivity extends MainBaseActivity {
 
     @Override
     protected void initData() {
-        // A parse failure is only logged. Fields already filled keep their text and flag keeps its
+        // A parse failure is only logged. Fields already filled keep their text and hasEmptyId keeps its
         // value.
         try {
             json = getIntent().getStringExtra("json");
-            // A missing or empty extra leaves all four fields blank and flag false, so both
+            // A missing or empty extra leaves all four fields blank and hasEmptyId false, so both
             // actions stay available.
             if (json != null && !json.equals("")) {
                 JSONObject jsonObject = new JSONObject(json);
@@ -116,7 +116,7 @@ public class OcrStartActivity extends MainBaseActivity {
                     systemTv.setText(jsonObject.getString("clientId"));
                     // Only an empty value blocks the actions; a missing clientId key does not.
                     if (jsonObject.getString("clientId").equals(""))
-                        flag = true;
+                        hasEmptyId = true;
                 }
                 if (jsonObject.has("category")) {
                     parentTv.setText(jsonObject.getString("category"));
@@ -127,7 +127,7 @@ public class OcrStartActivity extends MainBaseActivity {
                 if (jsonObject.has("id")) {
                     idTv.setText(jsonObject.getString("id"));
                     if (jsonObject.getString("id").equals(""))
-                        flag = true;
+                        hasEmptyId = true;
                 }
             }
 
@@ -138,7 +138,7 @@ public class OcrStartActivity extends MainBaseActivity {
 
     @OnClick(R.id.start_bottom_btn)
     public void startBtn() {
-        if (!flag)
+        if (!hasEmptyId)
             openPermission(REQUEST_CODE_PHOTO);
         else
             showToast(getResources().getText(R.string.module_main_ModuleWebActivity_systemerror).toString());
@@ -147,7 +147,7 @@ public class OcrStartActivity extends MainBaseActivity {
 
     @OnClick(R.id.start_bottom_pick)
     public void startPick() {
-        if (!flag)
+        if (!hasEmptyId)
             openPermission(REQUEST_CODE_IMAGE);
         else
             showToast(getResources().getText(R.string.module_main_ModuleWebActivity_systemerror).toString());
