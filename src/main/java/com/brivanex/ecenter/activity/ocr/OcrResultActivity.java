@@ -129,8 +129,8 @@ public class OcrResultActivity extends MainBaseActivity{
             // notifyDataSetChanged on it.
             initAdapter();
 
-            List<String> sss = (List<String>) getIntent().getSerializableExtra("paths");
-            lists.addAll(sss);
+            List<String> paths = (List<String>) getIntent().getSerializableExtra("paths");
+            lists.addAll(paths);
             if (lists.size() > 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 proTv.setVisibility(View.VISIBLE);
@@ -394,19 +394,19 @@ public class OcrResultActivity extends MainBaseActivity{
             case REQUEST_CODE:
                 // New paths are appended to lists while the counters keep their values. For
                 // example, with 3 of 3 done and 2 more added, the text shows "3/5".
-                List<String> sss = (List<String>) data.getSerializableExtra("paths");
-                if (sss != null && sss.size() > 0) {
+                List<String> paths = (List<String>) data.getSerializableExtra("paths");
+                if (paths != null && paths.size() > 0) {
                     showProgress();
-                    lists.addAll(sss);
+                    lists.addAll(paths);
                     progressBar.setMax(lists.size());
                     progressBar.setProgress(successNum + falseNum);
                     progressBar.setVisibility(View.VISIBLE);
                     proTv.setText((successNum + falseNum) + "/" + (lists.size()) + "");
-                    for (int i = 0; i < sss.size(); i++) {
-                        final String path = sss.get(i);
+                    for (int i = 0; i < paths.size(); i++) {
+                        final String path = paths.get(i);
                         // index and total count within this batch only, so the failure toast
                         // numbers images from 1 again in each batch.
-                        final int total = sss.size();
+                        final int total = paths.size();
                         final int index = i;
                         new Thread(new Runnable() {
                             @Override
