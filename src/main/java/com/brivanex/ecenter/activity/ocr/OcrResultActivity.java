@@ -440,26 +440,26 @@ public class OcrResultActivity extends MainBaseActivity{
      * once the response is handled.
      */
     private void ocrInfo(final int index, int total, final String path) {
-        File file01 = null;
+        File file = null;
         double fileOrFilesSize = BitmapUtils.getFileOrFilesSize(path, 2);
         boolean isCompress = false;
         if (fileOrFilesSize >= 1024) {
             File bitmapFile3 = BitmapUtils.getBitmapFile3(path);
             BitmapUtils.getFileOrFilesSize(bitmapFile3.getAbsolutePath(), 2);
-            file01 = bitmapFile3;
+            file = bitmapFile3;
             isCompress = true;
         } else {
-            file01 = new File(path);
+            file = new File(path);
         }
         // The multipart body is built only to obtain its two parts, "file" and "clientId", which
         // the request takes as a list.
-        RequestBody fileImg = RequestBody.create(MediaType.parse("multipart/form-data"), file01);
+        RequestBody fileImg = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody build = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("file", file01.getName(), fileImg)
+                .addFormDataPart("file", file.getName(), fileImg)
                 .addFormDataPart("clientId", clientId).build();
         List<MultipartBody.Part> imgs = build.parts();
-        final File finalFile = file01;
+        final File finalFile = file;
         final boolean finalIsCompress = isCompress;
 
         addDisposable(requestTask.ocrInfo(imgs, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, false) {
