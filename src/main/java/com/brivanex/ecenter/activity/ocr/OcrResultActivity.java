@@ -454,15 +454,15 @@ public class OcrResultActivity extends MainBaseActivity{
         // The multipart body is built only to obtain its two parts, "file" and "clientId", which
         // the request takes as a list.
         RequestBody fileImg = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody build = new MultipartBody.Builder()
+        MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), fileImg)
                 .addFormDataPart("clientId", clientId).build();
-        List<MultipartBody.Part> imgs = build.parts();
+        List<MultipartBody.Part> parts = multipartBody.parts();
         final File finalFile = file;
         final boolean finalIsCompress = isCompress;
 
-        addDisposable(requestTask.ocrInfo(imgs, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, false) {
+        addDisposable(requestTask.ocrInfo(parts, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, false) {
             @Override
             public void onSuccess(Map result) {
                 if (result != null && result.size() > 0) {
