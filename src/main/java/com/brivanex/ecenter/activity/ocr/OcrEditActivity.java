@@ -95,8 +95,7 @@ public class OcrEditActivity extends MainBaseActivity {
     @OnClick(R.id.result_item_image)
     public void showImage() {
         // fileUrl is handed to the image viewer as "path", with type "IM".
-        Object tag = map.get("fileUrl");
-        String path = tag.toString();
+        String path = map.get("fileUrl").toString();
         Intent intent = new Intent(OcrEditActivity.this, ImageShowActivity.class);
         intent.putExtra("path", path);
         intent.putExtra("type", "IM");
