@@ -1,6 +1,7 @@
 package com.brivanex.ecenter.activity.authen;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -114,7 +115,7 @@ public class AuthenCompanyActivity extends MainBaseActivity {
         EventBus.getDefault().register(this);
 
 
-        StatusBarUtil.setStatusBarStyle(this, 0, true, false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
 
     }
 
@@ -279,7 +280,7 @@ public class AuthenCompanyActivity extends MainBaseActivity {
 
 
                                     //企业授权书
-                                    if(!isInvitenfo(dataMap)){//未完选
+                                    if(!isInviteInfo(dataMap)){//未完选
                                         status3Tv.setText(getResources().getText(R.string.module_main_AuthenCompanyActivity_weishangchuan).toString());
                                         status3Tv.setTextColor(getAppColor(R.color.text_color_F52B2B));
                                         statues3=false;
@@ -426,7 +427,7 @@ public class AuthenCompanyActivity extends MainBaseActivity {
     /**
      * The authorisation step depends only on "provedPath".
      */
-    private boolean isInvitenfo( Map dataMap){
+    private boolean isInviteInfo( Map dataMap){
         if(dataMap!=null&&dataMap.size()>0){
 
             try {
@@ -670,7 +671,7 @@ public class AuthenCompanyActivity extends MainBaseActivity {
                         try {
                             if(map!=null){
                                 if((boolean)map.get("success")){
-                                    String refuseStr=(String)map.get("data").toString();
+                                    String refuseStr=map.get("data").toString();
                                     String status=getKey("userStatus");
                                     if(status!=null&&!status.equals("1")){
                                         return;

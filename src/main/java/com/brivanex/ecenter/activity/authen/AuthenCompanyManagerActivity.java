@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -150,7 +151,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
      * This only selects the branch in openPermission. It is never passed to
      * startActivityForResult.
      */
-    private static final int REQUEST_CODE_STAR_PHOTO = 10_000;
+    private static final int REQUEST_CODE_STAR_PHOTO = 10000;
     private String PATH_CARD = "";
     private File curCardFile;
     /**
@@ -158,21 +159,21 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
      * and putFile switch on them, so they must stay distinct from each other and from
      * MANAGER_CODE_TYPE.
      */
-    public static final int CAMERA_CARD = 0x1f4;
-    public static final int IMAGE_CARD = 0x1f5;
-    public static final int REFUSH_CARD = 0x1f6;
+    public static final int CAMERA_CARD = 500;
+    public static final int IMAGE_CARD = 501;
+    public static final int REFUSH_CARD = 502;
 
     private String PATH_CARDBACK = "";
     private File curCardbackFile;
-    public static final int CAMERA_CARDBACK = 0x258;
-    public static final int IMAGE_CARDBACK = 0x259;
-    public static final int REFUSH_CARDBACK = 0x25a;
+    public static final int CAMERA_CARDBACK = 600;
+    public static final int IMAGE_CARDBACK = 601;
+    public static final int REFUSH_CARDBACK = 602;
 
     private String PATH_MAN = "";
     private File curManFile;
-    public static final int CAMERA_MAN = 0x2bc;
-    public static final int IMAGE_MAN = 0x2bd;
-    public static final int REFUSH_MAN = 0x2be;
+    public static final int CAMERA_MAN = 700;
+    public static final int IMAGE_MAN = 701;
+    public static final int REFUSH_MAN = 702;
 
     /**
      * These mark the photo slot the popup acts on. The slot click handlers set them and cancel()
@@ -183,17 +184,17 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
     public int curImage = 0;
     private String contactIdType = "";
 
-    private static final int MANAGER_CODE_TYPE = 0x7cf;
+    private static final int MANAGER_CODE_TYPE = 1999;
 
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarStyle(this,0,true,false);
+        StatusBarUtil.setStatusBarStyle(this,Color.TRANSPARENT,true,false);
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
-        barTvTitle.setTextColor(0xffffffff);
+        barTvTitle.setTextColor(Color.WHITE);
         barTvTitle.setText(getResources().getText(R.string.module_main_AuthenCompanyManagerActivity_titleguanliyuan));
 
         viewActionBar = findViewById(R.id.action_bar);
-        viewActionBar.setBackgroundColor(0);
+        viewActionBar.setBackgroundColor(Color.TRANSPARENT);
 
         // Above the top of the scroll the bar turns white with a dark icon and title and the
         // divider shows. Back at the top it returns to the transparent look set in initView.
@@ -201,18 +202,18 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
             @Override
             public void onScroll(int scrollX, int scrollY, int oldx, int oldy) {
                 if (scrollY > 0) {
-                    StatusBarUtil.setStatusBarStyle(AuthenCompanyManagerActivity.this,0xffffffff,true,true);
+                    StatusBarUtil.setStatusBarStyle(AuthenCompanyManagerActivity.this,Color.WHITE,true,true);
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.nav_icon_back));
                     barTvTitle.setTextColor(0xff353838);
                     viewActionBar = findViewById(R.id.action_bar);
-                    viewActionBar.setBackgroundColor(0xffffffff);
+                    viewActionBar.setBackgroundColor(Color.WHITE);
                     titleLine.setVisibility(View.VISIBLE);
                 } else {
-                    StatusBarUtil.setStatusBarStyle(AuthenCompanyManagerActivity.this,0,true,false);
+                    StatusBarUtil.setStatusBarStyle(AuthenCompanyManagerActivity.this,Color.TRANSPARENT,true,false);
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
-                    barTvTitle.setTextColor(0xffffffff);
+                    barTvTitle.setTextColor(Color.WHITE);
                     viewActionBar = findViewById(R.id.action_bar);
-                    viewActionBar.setBackgroundColor(0);
+                    viewActionBar.setBackgroundColor(Color.TRANSPARENT);
                     titleLine.setVisibility(View.GONE);
                 }
             }
@@ -657,10 +658,10 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
         File file;
         boolean delete = false;
         //判断文件大小
-        final double SIZE = BitmapUtils.getFileOrFilesSize(path,2);
+        final double fileSize = BitmapUtils.getFileOrFilesSize(path,2);
 
         // 大于1M处理
-        if (SIZE >= 1024) {
+        if (fileSize >= 1024) {
             delete = true;
             file = BitmapUtils.getBitmapFile3(path);
         } else {
@@ -670,7 +671,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
         // 创建 RequestBody，用于封装构建RequestBody
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // MultipartBody.Part，这里的partName是用file
-        List<MultipartBody.Part> part = new MultipartBody.Builder()
+        List<MultipartBody.Part> parts = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), requestBody)
                 .build()
@@ -680,16 +681,16 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
         // which one.
         final boolean finalDelete = delete;
         final File finalFile = file;
-        addDisposable(requestTask.putFile(part, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, true) {
+        addDisposable(requestTask.putFile(parts, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, true) {
             @Override
-            public void onSuccess(Map o) {
+            public void onSuccess(Map result) {
                 hideProgress();
 
                 // A URL is stored only when "success" is true and "data" holds a "link". The "msg"
                 // toast below is shown in every case where the response map is non-empty.
-                if (o != null && o.size() > 0) {
-                    if ((Boolean) o.get("success")) {
-                        Map data = (Map) o.get("data");
+                if (result != null && result.size() > 0) {
+                    if ((Boolean) result.get("success")) {
+                        Map data = (Map) result.get("data");
                         if (data != null && data.size() > 0) {
                             String url = data.get("link").toString();
                             // The request code that started the camera or gallery decides which
@@ -753,7 +754,7 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
 
                     }
                     // The message is shown whether or not the upload succeeded.
-                    AuthenCompanyManagerActivity.this.showToast(o.get("msg").toString());
+                    AuthenCompanyManagerActivity.this.showToast(result.get("msg").toString());
                 }
 
                 if (finalDelete) {
@@ -788,18 +789,18 @@ public class AuthenCompanyManagerActivity extends MainBaseActivity {
 
         addDisposable(requestTask.saveCorpInfo(map, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, true) {
             @Override
-            public void onSuccess(Map o) {
-                if (o != null) {
+            public void onSuccess(Map result) {
+                if (result != null) {
                     // The code is cast to Double, so the response map must hold it as a Double.
                     // Only 200 posts the refresh event and closes the screen. The message is shown
                     // whether the save worked or not.
-                    if (o.get("code") != null && ((Double)o.get("code")).doubleValue() == 200) {
+                    if (result.get("code") != null && ((Double)result.get("code")).doubleValue() == 200) {
                         // The string "AuthenCompanyActivity" is posted as the event, so
                         // subscribers match on this exact value.
                         EventBus.getDefault().post("AuthenCompanyActivity");
                         AuthenCompanyManagerActivity.this.finish();
                     }
-                    AuthenCompanyManagerActivity.this.showToast(o.get("msg").toString());
+                    AuthenCompanyManagerActivity.this.showToast(result.get("msg").toString());
                 }
             }
 

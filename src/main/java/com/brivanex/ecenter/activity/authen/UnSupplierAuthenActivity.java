@@ -69,7 +69,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
     @BindView(R.id.authen_supplier_personalCode)
     EditText personalCodeEdt;
     @BindView(R.id.authen_supplier_remark)
-    EditText ramarkEdt;
+    EditText remarkEdt;
     @BindView(R.id.nestedscrollview)
     MyScrollView myScrollView;
     @BindView(R.id.title_line)
@@ -323,7 +323,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
      * cannot be picked.
      */
     private void showDatePicker(final TextView textView) {
-        CustomDatePicker customDatePicker1 = new CustomDatePicker(UnSupplierAuthenActivity.this, R.layout.view_dialog_noneclose, new CustomDatePicker.onSelectListener() {
+        CustomDatePicker customDatePicker = new CustomDatePicker(UnSupplierAuthenActivity.this, R.layout.view_dialog_noneclose, new CustomDatePicker.onSelectListener() {
             @Override
             public void getSelectedTime(String time) {//回调接口，获得选中的时间
                 textView.setTextColor(getAppColor(R.color.text_color_414141));
@@ -341,9 +341,9 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                 ll_dialog_container.addView(addContentView);  // 加入到对话框的内容区域
             }
         };
-        customDatePicker1.showSpecificTime(false); // 不显示时和分
-        customDatePicker1.setIsLoop(false); // 不允许循环滚动
-        customDatePicker1.show(getNow());
+        customDatePicker.showSpecificTime(false); // 不显示时和分
+        customDatePicker.setIsLoop(false); // 不允许循环滚动
+        customDatePicker.show(getNow());
     }
 
     // 获取当前时间
@@ -538,13 +538,13 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
     }
 
     /**
-     * Uploads one photo and records its returned link. flag is the request code that produced the
+     * Uploads one photo and records its returned link. requestCode is the request code that produced the
      * photo, so the camera and gallery codes of a slot both fill the same URL field. Files for
      * which getFileOrFilesSize(path, 2) reports 1024.0 or more are replaced by the file from
      * getBitmapFile3 before sending. Only that replacement is deleted afterwards; the file at path
      * is left in place.
      */
-    private void putFile(int flag, String path) {
+    private void putFile(int requestCode, String path) {
         File putFile = null;
         boolean isNewFile = false;
         //  被删除的最终文件
@@ -557,7 +557,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
         // Final copies are needed because the anonymous observer below reads them after this
         // method returns.
         final File file = putFile;
-        final boolean flag_new = isNewFile;
+        final boolean finalIsNewFile = isNewFile;
         RequestBody image = RequestBody.create(
                 MediaType.parse("multipart/form-data"), file);
         // 创建MultipartBody.Builder，用于添加请求的数据
@@ -582,7 +582,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                                     // The URL is stored before Glide finishes. Tapping the slot
                                     // then opens the preview even if the thumbnail never loads.
                                     String imgUrl = data.get("link").toString();
-                                    switch (flag) {
+                                    switch (requestCode) {
                                         case CAMERA_CARD:
                                         case IMAGE_CARD:
                                             cardUrl = imgUrl;
@@ -648,14 +648,14 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                         }
                         // The replacement file is removed on both success and error, so it never
                         // outlives one upload attempt.
-                        if (flag_new) {
+                        if (finalIsNewFile) {
                             BitmapUtils.recursionDeleteFile(file);
                         }
                     }
 
                     @Override
                     public void onError(ResultException e) {
-                        if (flag_new) {
+                        if (finalIsNewFile) {
                             BitmapUtils.recursionDeleteFile(file);
                         }
                         UnSupplierAuthenActivity.this.showExceptionMsg(e);
@@ -672,7 +672,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
         param.put("usci", usciEdt.getText().toString().trim());
         param.put("realName", personEdt.getText().toString().trim());
         param.put("workNo", workerNumEdt.getText().toString().trim());
-        param.put("remark", ramarkEdt.getText().toString().trim());
+        param.put("remark", remarkEdt.getText().toString().trim());
         addDisposable(requestTask.employeeAuth(param,
                 getKey("access_token"))
                 .subscribeWith(new NetworkObserver<Map>(this, true) {
@@ -734,9 +734,9 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                 if (userName == null) userName = "";
                 nameEdt.setText(userName);
                 //  统一社会代码
-                String idcard = Objects.toString(userInfo.get("userInfoCorpUsci"), null);
-                if (idcard == null) idcard = "";
-                usciEdt.setText(idcard);
+                String usci = Objects.toString(userInfo.get("userInfoCorpUsci"), null);
+                if (usci == null) usci = "";
+                usciEdt.setText(usci);
                 //  姓名
                 String realName = Objects.toString(userInfo.get("realName"), null);
                 if (realName == null) realName = "";
@@ -748,7 +748,7 @@ public class UnSupplierAuthenActivity extends MainBaseActivity {
                 //  备注
                 String remark = Objects.toString(userInfo.get("userInfoRemark"), null);
                 if (remark == null) remark = "";
-                ramarkEdt.setText(remark);
+                remarkEdt.setText(remark);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -129,8 +129,8 @@ public class OcrResultActivity extends MainBaseActivity{
             // notifyDataSetChanged on it.
             initAdapter();
 
-            List<String> sss = (List<String>) getIntent().getSerializableExtra("paths");
-            lists.addAll(sss);
+            List<String> paths = (List<String>) getIntent().getSerializableExtra("paths");
+            lists.addAll(paths);
             if (lists.size() > 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 proTv.setVisibility(View.VISIBLE);
@@ -394,19 +394,19 @@ public class OcrResultActivity extends MainBaseActivity{
             case REQUEST_CODE:
                 // New paths are appended to lists while the counters keep their values. For
                 // example, with 3 of 3 done and 2 more added, the text shows "3/5".
-                List<String> sss = (List<String>) data.getSerializableExtra("paths");
-                if (sss != null && sss.size() > 0) {
+                List<String> paths = (List<String>) data.getSerializableExtra("paths");
+                if (paths != null && paths.size() > 0) {
                     showProgress();
-                    lists.addAll(sss);
+                    lists.addAll(paths);
                     progressBar.setMax(lists.size());
                     progressBar.setProgress(successNum + falseNum);
                     progressBar.setVisibility(View.VISIBLE);
                     proTv.setText((successNum + falseNum) + "/" + (lists.size()) + "");
-                    for (int i = 0; i < sss.size(); i++) {
-                        final String path = sss.get(i);
+                    for (int i = 0; i < paths.size(); i++) {
+                        final String path = paths.get(i);
                         // index and total count within this batch only, so the failure toast
                         // numbers images from 1 again in each batch.
-                        final int total = sss.size();
+                        final int total = paths.size();
                         final int index = i;
                         new Thread(new Runnable() {
                             @Override
@@ -440,29 +440,29 @@ public class OcrResultActivity extends MainBaseActivity{
      * once the response is handled.
      */
     private void ocrInfo(final int index, int total, final String path) {
-        File file01 = null;
+        File file = null;
         double fileOrFilesSize = BitmapUtils.getFileOrFilesSize(path, 2);
         boolean isCompress = false;
         if (fileOrFilesSize >= 1024) {
             File bitmapFile3 = BitmapUtils.getBitmapFile3(path);
             BitmapUtils.getFileOrFilesSize(bitmapFile3.getAbsolutePath(), 2);
-            file01 = bitmapFile3;
+            file = bitmapFile3;
             isCompress = true;
         } else {
-            file01 = new File(path);
+            file = new File(path);
         }
         // The multipart body is built only to obtain its two parts, "file" and "clientId", which
         // the request takes as a list.
-        RequestBody fileImg = RequestBody.create(MediaType.parse("multipart/form-data"), file01);
-        MultipartBody build = new MultipartBody.Builder()
+        RequestBody fileImg = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("file", file01.getName(), fileImg)
+                .addFormDataPart("file", file.getName(), fileImg)
                 .addFormDataPart("clientId", clientId).build();
-        List<MultipartBody.Part> imgs = build.parts();
-        final File finalFile = file01;
+        List<MultipartBody.Part> parts = multipartBody.parts();
+        final File finalFile = file;
         final boolean finalIsCompress = isCompress;
 
-        addDisposable(requestTask.ocrInfo(imgs, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, false) {
+        addDisposable(requestTask.ocrInfo(parts, getKey("access_token")).subscribeWith(new NetworkObserver<Map>(this, false) {
             @Override
             public void onSuccess(Map result) {
                 if (result != null && result.size() > 0) {

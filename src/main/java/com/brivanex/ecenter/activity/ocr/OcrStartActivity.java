@@ -81,7 +81,7 @@ public class OcrStartActivity extends MainBaseActivity {
      * buttons only show an error toast. It stays false when the extra is missing or cannot be
      * parsed.
      */
-    private boolean flag = false;
+    private boolean hasEmptyId = false;
 
 
     /**
@@ -94,7 +94,7 @@ public class OcrStartActivity extends MainBaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarStyle(this, 0, true, false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
         barTvTitle.setTextColor(Color.WHITE);
         barTvTitle.setText(getResources().getText(R.string.module_main_OcrStartActivity_title));
@@ -104,30 +104,30 @@ public class OcrStartActivity extends MainBaseActivity {
 
     @Override
     protected void initData() {
-        // A parse failure is only logged. Fields already filled keep their text and flag keeps its
+        // A parse failure is only logged. Fields already filled keep their text and hasEmptyId keeps its
         // value.
         try {
             json = getIntent().getStringExtra("json");
-            // A missing or empty extra leaves all four fields blank and flag false, so both
+            // A missing or empty extra leaves all four fields blank and hasEmptyId false, so both
             // actions stay available.
             if (json != null && !json.equals("")) {
-                JSONObject json2 = new JSONObject(json);
-                if (json2.has("clientId")) {
-                    systemTv.setText(json2.getString("clientId"));
+                JSONObject jsonObject = new JSONObject(json);
+                if (jsonObject.has("clientId")) {
+                    systemTv.setText(jsonObject.getString("clientId"));
                     // Only an empty value blocks the actions; a missing clientId key does not.
-                    if (json2.getString("clientId").equals(""))
-                        flag = true;
+                    if (jsonObject.getString("clientId").equals(""))
+                        hasEmptyId = true;
                 }
-                if (json2.has("category")) {
-                    parentTv.setText(json2.getString("category"));
+                if (jsonObject.has("category")) {
+                    parentTv.setText(jsonObject.getString("category"));
                 }
-                if (json2.has("sub_category")) {
-                    childTv.setText(json2.getString("sub_category"));
+                if (jsonObject.has("sub_category")) {
+                    childTv.setText(jsonObject.getString("sub_category"));
                 }
-                if (json2.has("id")) {
-                    idTv.setText(json2.getString("id"));
-                    if (json2.getString("id").equals(""))
-                        flag = true;
+                if (jsonObject.has("id")) {
+                    idTv.setText(jsonObject.getString("id"));
+                    if (jsonObject.getString("id").equals(""))
+                        hasEmptyId = true;
                 }
             }
 
@@ -138,7 +138,7 @@ public class OcrStartActivity extends MainBaseActivity {
 
     @OnClick(R.id.start_bottom_btn)
     public void startBtn() {
-        if (!flag)
+        if (!hasEmptyId)
             openPermission(REQUEST_CODE_PHOTO);
         else
             showToast(getResources().getText(R.string.module_main_ModuleWebActivity_systemerror).toString());
@@ -147,7 +147,7 @@ public class OcrStartActivity extends MainBaseActivity {
 
     @OnClick(R.id.start_bottom_pick)
     public void startPick() {
-        if (!flag)
+        if (!hasEmptyId)
             openPermission(REQUEST_CODE_IMAGE);
         else
             showToast(getResources().getText(R.string.module_main_ModuleWebActivity_systemerror).toString());
@@ -220,12 +220,12 @@ public class OcrStartActivity extends MainBaseActivity {
         }
 
         if (requestCode == REQUEST_CODE_IMAGE) {
-            List<String> lj = Matisse.obtainPathResult(data);
+            List<String> paths = Matisse.obtainPathResult(data);
             Intent intent = new Intent(OcrStartActivity.this, OcrImageShowAcitivty.class);
             Bundle bundle = new Bundle();
             // The path list travels as a Serializable in the bundle, so the cast requires the
             // returned list to be serializable.
-            bundle.putSerializable("paths", (Serializable) lj);
+            bundle.putSerializable("paths", (Serializable) paths);
 
             intent.putExtras(bundle);
             intent.putExtra("json", json);
