@@ -203,7 +203,7 @@ public class MessageActivity extends MainBaseActivity {
             public void onLoadMore() {
                 // The loading state is set and the page is advanced before the request, so the
                 // response appends the next page.
-                rCommAdapter.setLoadState(1);
+                rCommAdapter.setLoadState(RCommAdapter.LOADING);
                 page++;
                 getMsgList(readStatus);
             }

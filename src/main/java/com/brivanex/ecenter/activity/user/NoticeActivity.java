@@ -217,7 +217,7 @@ public class NoticeActivity extends MainBaseActivity {
             @Override
             public void onLoadMore() {
                 // 1: loading state
-                rCommAdapter.setLoadState(1);
+                rCommAdapter.setLoadState(RCommAdapter.LOADING);
 
                 page++;
                 getNoticeList();
