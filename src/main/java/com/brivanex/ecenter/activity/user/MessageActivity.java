@@ -170,7 +170,7 @@ public class MessageActivity extends MainBaseActivity {
             public void setView(RCViewHolder holder, int position, Map map) {
                 // Only view type 1 is filled; any other type is left as inflated.
                 switch (getItemViewType(position)) {
-                    case 1:
+                    case RCommAdapter.TYPE_ITEM:
                         holder.setText(map.get("title").toString(), R.id.message_item_title);
                         holder.setText(map.get("content").toString(), R.id.msg_item_contang);
 

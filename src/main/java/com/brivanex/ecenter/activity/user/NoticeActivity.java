@@ -188,7 +188,7 @@ public class NoticeActivity extends MainBaseActivity {
                 // unbound.
                 int type = getItemViewType(i);
                 switch (type) {
-                    case 1:
+                    case RCommAdapter.TYPE_ITEM:
                         holder.setText(objectBean.get("title").toString(), R.id.message_item_title);
                         holder.setText(objectBean.get("content").toString(), R.id.msg_item_contang);
                         holder.setText(objectBean.get("updateTime").toString(), R.id.msg_item_date);
