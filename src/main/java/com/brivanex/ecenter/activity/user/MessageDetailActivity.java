@@ -85,11 +85,11 @@ public class MessageDetailActivity extends MainBaseActivity {
 
 
     private void getMsgInfo(){
-        Map<String, Object> radio = new HashMap<>();
-        radio.put("id",id);
+        Map<String, Object> params = new HashMap<>();
+        params.put("id",id);
 
         showProgress();
-        addDisposable(requestTask.getMsgInfo(radio,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
+        addDisposable(requestTask.getMsgInfo(params,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
             @Override
             public void onNext(Map o) {
                 hideProgress();

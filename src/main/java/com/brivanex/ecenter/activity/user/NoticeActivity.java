@@ -89,20 +89,20 @@ public class NoticeActivity extends MainBaseActivity {
 
 
     private void getNoticeList(){
-        Map<String, Object> radio = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         // The page size is fixed at 10. For example, current 3 asks for records 21 to 30.
-        radio.put("current",page);
-        radio.put("size",10);
+        params.put("current",page);
+        params.put("size",10);
         // For type "1" a fixed tenantId is sent instead of the user's stored tenant_id.
         if(type!=null&&type.equals("1")){
-            radio.put("tenantId","000000");
+            params.put("tenantId","000000");
         }else {
-            radio.put("tenantId",getKey("tenant_id"));
+            params.put("tenantId",getKey("tenant_id"));
         }
 
         showProgress();
-        addDisposable(requestTask.getNoticeList(radio,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
+        addDisposable(requestTask.getNoticeList(params,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
             @Override
             public void onNext(Map o) {
                 hideProgress();

@@ -79,11 +79,11 @@ public class NoticeDetailActivity extends MainBaseActivity {
 
 
     private void getNoticeDetail(){
-        Map<String, Object> radio = new HashMap<>();
-        radio.put("id",id);
+        Map<String, Object> params = new HashMap<>();
+        params.put("id",id);
 
         showProgress();
-        addDisposable(requestTask.getNoticeDetail(radio,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
+        addDisposable(requestTask.getNoticeDetail(params,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
             @Override
             public void onNext(Map o) {
                 hideProgress();
