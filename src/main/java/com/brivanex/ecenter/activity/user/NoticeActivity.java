@@ -104,7 +104,7 @@ public class NoticeActivity extends MainBaseActivity {
         showProgress();
         addDisposable(requestTask.getNoticeList(params,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
             @Override
-            public void onNext(Map o) {
+            public void onNext(Map response) {
                 hideProgress();
 
                 // refreshLayout becomes null once bindings are cleared. All three callbacks check
@@ -113,7 +113,7 @@ public class NoticeActivity extends MainBaseActivity {
                     refreshLayout.setRefreshing(false);
                 }
 
-                if(o!=null) {
+                if(response!=null) {
                     try {
 
                         // The list is cleared before "success" is checked, so any page-1 response
@@ -122,9 +122,9 @@ public class NoticeActivity extends MainBaseActivity {
                             recordsList.clear();
                             rCommAdapter.notifyDataSetChanged();
                         }
-                        if ((boolean) o.get("success")) {
+                        if ((boolean) response.get("success")) {
 
-                            Map map=(Map)o.get("data");
+                            Map map=(Map)response.get("data");
                             List list=(List)map.get("records");
 
                             // An empty later page leaves the list and the loading layout
@@ -141,7 +141,7 @@ public class NoticeActivity extends MainBaseActivity {
                             }
 
                         } else {
-                            showToast( o.get("msg").toString());
+                            showToast( response.get("msg").toString());
                             loadEmptyPage(loadingLayout);
                         }
                     } catch (Exception e) {

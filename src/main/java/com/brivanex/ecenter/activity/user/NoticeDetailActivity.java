@@ -85,18 +85,18 @@ public class NoticeDetailActivity extends MainBaseActivity {
         showProgress();
         addDisposable(requestTask.getNoticeDetail(params,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
             @Override
-            public void onNext(Map o) {
+            public void onNext(Map response) {
                 hideProgress();
 
-                if(o!=null) {
+                if(response!=null) {
                     try {
                         // A missing or non-boolean "success" value, or a missing key in setView,
                         // throws. The catch only logs it.
-                        if ((boolean) o.get("success")) {
-                            Map map=(Map) o.get("data");
+                        if ((boolean) response.get("success")) {
+                            Map map=(Map) response.get("data");
                             setView(map);
                         } else {
-                            showToast( o.get("msg").toString());
+                            showToast( response.get("msg").toString());
 
                         }
                     } catch (Exception e) {
