@@ -154,8 +154,7 @@ public class FeedBackActivity extends MainBaseActivity {
     public void takePhoto() {
         // The tool returns the path where the camera will save its output; it is kept for
         // onActivityResult.
-        String imgPath = TakePhotoTools.takePhoto(this, REQUEST_CAMERA, "ecenter");
-        FEEDBACK_IMG_PATH = imgPath;
+        FEEDBACK_IMG_PATH = TakePhotoTools.takePhoto(this, REQUEST_CAMERA, "ecenter");
     }
 
     public void pickPhoto() {
