@@ -219,7 +219,7 @@ public class DownAPKActivity extends Activity {
 	private void installationActvity() {
 		Intent intent = new Intent( Intent.ACTION_VIEW);
 		File afile = new File(APK_dir+"User.apk");
-		if(Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.brivanex.ecenter.fileprovider", afile);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
