@@ -235,8 +235,7 @@ public class DownAPKActivity extends Activity {
 	/** 获得百分比 */
 	private String getPercent(int count, int sum) {
 		DecimalFormat df = new DecimalFormat("0.00%");
-		String nd = df.format((double) count / sum);
-		return nd;
+		return df.format((double) count / sum);
 	}
 
 	/** 获得应用名称 */
@@ -250,9 +249,8 @@ public class DownAPKActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		String applicationName = (String) packageManager
+		return (String) packageManager
 				.getApplicationLabel(applicationInfo);
-		return applicationName;
 	}
 
 	public void RecursionDeleteFile(File file){
