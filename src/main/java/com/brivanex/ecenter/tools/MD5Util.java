@@ -15,7 +15,7 @@ public class MD5Util {
     public static String str2Base32MD5(String str) {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            return TempI.toHex(md5.digest(str.getBytes(StandardCharsets.UTF_8)));
+            return SHA1Util.toHex(md5.digest(str.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

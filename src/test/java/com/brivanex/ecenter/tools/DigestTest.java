@@ -15,14 +15,14 @@ public class DigestTest {
 
     @Test
     public void sha1_is40LowerCaseHexOfUtf8() {
-        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", TempI.sha1Hex("abc"));
-        assertEquals("da39a3ee5e6b4b0d3255bfef95601890afd80709", TempI.sha1Hex(""));
+        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", SHA1Util.sha1Hex("abc"));
+        assertEquals("da39a3ee5e6b4b0d3255bfef95601890afd80709", SHA1Util.sha1Hex(""));
     }
 
     @Test
     public void imPassword_isSha1OfMd5OfUserId() {
-        // IMObjectActivity / ModuleWebActivity: TempI.sha1Hex(MD5Util.str2Base32MD5(user_id)).
+        // IMObjectActivity / ModuleWebActivity: SHA1Util.sha1Hex(MD5Util.str2Base32MD5(user_id)).
         assertEquals("6d37e6554a6e08147f5ebab5984514088afd0824",
-                TempI.sha1Hex(MD5Util.str2Base32MD5("1123598821738675201")));
+                SHA1Util.sha1Hex(MD5Util.str2Base32MD5("1123598821738675201")));
     }
 }

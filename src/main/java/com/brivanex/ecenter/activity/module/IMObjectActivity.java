@@ -31,7 +31,7 @@ import com.brivanex.ecenter.chatuidemo.ui.ChatActivity;
 import com.brivanex.ecenter.qualerex.CallMeetingActivity;
 import com.brivanex.ecenter.net.RequestTask;
 import com.brivanex.ecenter.tools.MD5Util;
-import com.brivanex.ecenter.tools.TempI;
+import com.brivanex.ecenter.tools.SHA1Util;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -321,7 +321,7 @@ public class IMObjectActivity extends MainBaseActivity {
         DemoHelper.getInstance().setCurrentUserName(getKey("user_id"));
         long s = System.currentTimeMillis();
         String userId = getKey("user_id");
-        String md5pwd = TempI.sha1Hex(MD5Util.str2Base32MD5(getKey("user_id")));
+        String md5pwd = SHA1Util.sha1Hex(MD5Util.str2Base32MD5(getKey("user_id")));
 
         EMClient.getInstance().login(userId, md5pwd, new EMCallBack() {
 

@@ -53,7 +53,7 @@ import com.brivanex.ecenter.net.exception.ResultException;
 import com.brivanex.ecenter.tools.MD5Util;
 import com.brivanex.ecenter.tools.SoftHideKeyBoardUtil;
 import com.brivanex.ecenter.tools.TakePhotoTools;
-import com.brivanex.ecenter.tools.TempI;
+import com.brivanex.ecenter.tools.SHA1Util;
 import com.brivanex.ecenter.videocamere.VideoActivity;
 import com.zxing.android.CaptureActivity;
 
@@ -753,7 +753,7 @@ public class ModuleWebActivity extends MainBaseActivity {
         long millis = System.currentTimeMillis();
 
         String account = getKey("user_id");
-        String pass = TempI.sha1Hex(MD5Util.str2Base32MD5(getKey("user_id")));
+        String pass = SHA1Util.sha1Hex(MD5Util.str2Base32MD5(getKey("user_id")));
         // 登录环信服务器
         EMClient.getInstance().login(account, pass, new EMCallBack() {
             @Override

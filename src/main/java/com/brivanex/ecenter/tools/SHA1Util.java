@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * SHA-1 摘要
  */
-public class TempI {
+public class SHA1Util {
 
     private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
