@@ -219,7 +219,7 @@ public class DownAPKActivity extends Activity {
 	private void installationActvity() {
 		Intent intent = new Intent( Intent.ACTION_VIEW);
 		File afile = new File(APK_dir+"User.apk");
-		if(Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.brivanex.ecenter.fileprovider", afile);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -235,8 +235,7 @@ public class DownAPKActivity extends Activity {
 	/** 获得百分比 */
 	private String getPercent(int count, int sum) {
 		DecimalFormat df = new DecimalFormat("0.00%");
-		String nd = df.format((double) count / sum);
-		return nd;
+		return df.format((double) count / sum);
 	}
 
 	/** 获得应用名称 */
@@ -250,9 +249,8 @@ public class DownAPKActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		String applicationName = (String) packageManager
+		return (String) packageManager
 				.getApplicationLabel(applicationInfo);
-		return applicationName;
 	}
 
 	public void RecursionDeleteFile(File file){

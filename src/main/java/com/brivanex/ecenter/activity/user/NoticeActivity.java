@@ -89,22 +89,22 @@ public class NoticeActivity extends MainBaseActivity {
 
 
     private void getNoticeList(){
-        Map<String, Object> radio = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         // The page size is fixed at 10. For example, current 3 asks for records 21 to 30.
-        radio.put("current",page);
-        radio.put("size",10);
+        params.put("current",page);
+        params.put("size",10);
         // For type "1" a fixed tenantId is sent instead of the user's stored tenant_id.
         if(type!=null&&type.equals("1")){
-            radio.put("tenantId","000000");
+            params.put("tenantId","000000");
         }else {
-            radio.put("tenantId",getKey("tenant_id"));
+            params.put("tenantId",getKey("tenant_id"));
         }
 
         showProgress();
-        addDisposable(requestTask.getNoticeList(radio,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
+        addDisposable(requestTask.getNoticeList(params,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
             @Override
-            public void onNext(Map o) {
+            public void onNext(Map response) {
                 hideProgress();
 
                 // refreshLayout becomes null once bindings are cleared. All three callbacks check
@@ -113,7 +113,7 @@ public class NoticeActivity extends MainBaseActivity {
                     refreshLayout.setRefreshing(false);
                 }
 
-                if(o!=null) {
+                if(response!=null) {
                     try {
 
                         // The list is cleared before "success" is checked, so any page-1 response
@@ -122,9 +122,9 @@ public class NoticeActivity extends MainBaseActivity {
                             recordsList.clear();
                             rCommAdapter.notifyDataSetChanged();
                         }
-                        if ((boolean) o.get("success")) {
+                        if ((boolean) response.get("success")) {
 
-                            Map map=(Map)o.get("data");
+                            Map map=(Map)response.get("data");
                             List list=(List)map.get("records");
 
                             // An empty later page leaves the list and the loading layout
@@ -141,7 +141,7 @@ public class NoticeActivity extends MainBaseActivity {
                             }
 
                         } else {
-                            showToast( o.get("msg").toString());
+                            showToast( response.get("msg").toString());
                             loadEmptyPage(loadingLayout);
                         }
                     } catch (Exception e) {
@@ -188,7 +188,7 @@ public class NoticeActivity extends MainBaseActivity {
                 // unbound.
                 int type = getItemViewType(i);
                 switch (type) {
-                    case 1:
+                    case RCommAdapter.TYPE_ITEM:
                         holder.setText(objectBean.get("title").toString(), R.id.message_item_title);
                         holder.setText(objectBean.get("content").toString(), R.id.msg_item_contang);
                         holder.setText(objectBean.get("updateTime").toString(), R.id.msg_item_date);
@@ -217,7 +217,7 @@ public class NoticeActivity extends MainBaseActivity {
             @Override
             public void onLoadMore() {
                 // 1: loading state
-                rCommAdapter.setLoadState(1);
+                rCommAdapter.setLoadState(RCommAdapter.LOADING);
 
                 page++;
                 getNoticeList();

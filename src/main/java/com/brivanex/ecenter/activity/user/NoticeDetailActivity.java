@@ -79,24 +79,24 @@ public class NoticeDetailActivity extends MainBaseActivity {
 
 
     private void getNoticeDetail(){
-        Map<String, Object> radio = new HashMap<>();
-        radio.put("id",id);
+        Map<String, Object> params = new HashMap<>();
+        params.put("id",id);
 
         showProgress();
-        addDisposable(requestTask.getNoticeDetail(radio,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
+        addDisposable(requestTask.getNoticeDetail(params,getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
             @Override
-            public void onNext(Map o) {
+            public void onNext(Map response) {
                 hideProgress();
 
-                if(o!=null) {
+                if(response!=null) {
                     try {
                         // A missing or non-boolean "success" value, or a missing key in setView,
                         // throws. The catch only logs it.
-                        if ((boolean) o.get("success")) {
-                            Map map=(Map) o.get("data");
+                        if ((boolean) response.get("success")) {
+                            Map map=(Map) response.get("data");
                             setView(map);
                         } else {
-                            showToast( o.get("msg").toString());
+                            showToast( response.get("msg").toString());
 
                         }
                     } catch (Exception e) {
