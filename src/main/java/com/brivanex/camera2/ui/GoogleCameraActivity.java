@@ -93,7 +93,7 @@ public class GoogleCameraActivity extends BaseActivity implements ICamera2.TakeP
     @BindView(R.id.iv_flash)
     ImageView ivFlash;
     @BindView(R.id.iv_ae)
-    ImageView ivAW;
+    ImageView ivAE;
     @BindView(R.id.iv_awb)
     ImageView ivAWB;
     @BindView(R.id.iv_iso)

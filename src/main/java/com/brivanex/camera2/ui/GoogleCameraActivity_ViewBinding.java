@@ -92,9 +92,9 @@ public class GoogleCameraActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    // The iv_ae view is stored in the field named ivAW.
-    view = Utils.findRequiredView(source, R.id.iv_ae, "field 'ivAW' and method 'onClick'");
-    target.ivAW = Utils.castView(view, R.id.iv_ae, "field 'ivAW'", ImageView.class);
+    // The iv_ae view is stored in the field named ivAE.
+    view = Utils.findRequiredView(source, R.id.iv_ae, "field 'ivAE' and method 'onClick'");
+    target.ivAE = Utils.castView(view, R.id.iv_ae, "field 'ivAE'", ImageView.class);
     viewAe = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -236,7 +236,7 @@ public class GoogleCameraActivity_ViewBinding implements Unbinder {
     target.mTextureView = null;
     target.svShow = null;
     target.ivFlash = null;
-    target.ivAW = null;
+    target.ivAE = null;
     target.ivAWB = null;
     target.ivISO = null;
     target.ivZoom = null;
