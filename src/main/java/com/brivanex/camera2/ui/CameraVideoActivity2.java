@@ -152,12 +152,12 @@ public class CameraVideoActivity2 extends BaseActivity implements ICamera2.TakeP
                 // tag cycles 0 (close) -> 1 (auto) -> 2 (open) -> 0
                 Object tag = videoSwitchFlash.getTag();
                 if (tag != null) {
-                    int fo = (int) tag;
-                    if (fo == 1) {
+                    int flash = (int) tag;
+                    if (flash == 1) {
                         videoSwitchFlash.setBackgroundResource(R.drawable.camera2_open);
                         videoSwitchFlash.setTag(2);
                         cameraHelper.flashSwitchState(ICamera2.FlashState.OPEN);
-                    } else if (fo != 0) {
+                    } else if (flash != 0) {
                         videoSwitchFlash.setBackgroundResource(R.drawable.camera2_close);
                         videoSwitchFlash.setTag(0);
                         cameraHelper.flashSwitchState(ICamera2.FlashState.CLOSE);
