@@ -345,7 +345,7 @@ public class CameraVideoActivity2 extends BaseActivity implements ICamera2.TakeP
         private int oldMarginTop;
 
         private int width = cameraHelper.dip2px(CameraVideoActivity2.this, 150);
-        private int W = cameraHelper.dip2px(CameraVideoActivity2.this, 65);
+        private int minWidth = cameraHelper.dip2px(CameraVideoActivity2.this, 65);
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -353,12 +353,12 @@ public class CameraVideoActivity2 extends BaseActivity implements ICamera2.TakeP
             // The frame shrinks linearly from 150 dp and stops at 65 dp. It reaches that floor
             // once interpolatedTime passes about 0.57.
             int tempW = (int) (width * (1 - interpolatedTime));
-            tempW = tempW < W ? W : tempW;
+            tempW = tempW < minWidth ? minWidth : tempW;
 
             params.width = tempW;
             params.height = tempW;
             // At the floor only the size is applied, and the margins keep their last values.
-            if (tempW == W) {
+            if (tempW == minWidth) {
                 videoFouces.setLayoutParams(params);
                 return;
             }
