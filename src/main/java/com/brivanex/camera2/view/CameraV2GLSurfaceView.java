@@ -17,10 +17,10 @@ public class CameraV2GLSurfaceView extends GLSurfaceView {
         // renderer is set.
         setEGLContextClientVersion(2); // 选择OpenGL ES 2.0
         // Set the Renderer for drawing on the GLSurfaceView
-        CameraV2Renderer mRenderer = new CameraV2Renderer();
-        mRenderer.init(this, cameraV2, isPreview, context);
+        CameraV2Renderer renderer = new CameraV2Renderer();
+        renderer.init(this, cameraV2, isPreview, context);
         // setRenderMode is only valid after setRenderer, so this order must stay.
-        setRenderer(mRenderer);
+        setRenderer(renderer);
         //RENDERMODE_WHEN_DIRTY表示被动渲染，只有在绘制数据发生改变或调用了requestRender时才会去通知刷新
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
