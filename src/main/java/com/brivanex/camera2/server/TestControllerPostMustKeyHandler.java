@@ -46,15 +46,15 @@ public final class TestControllerPostMustKeyHandler extends MappingHandler {
         }
         // ================ 以下为响应处理 ====================
         Map<String, String> pathVariable = getPathVariable(requestPath);
-        String keyVersion = request.getParameter("name");
-        if (StringUtils.isEmpty(keyVersion)) {
+        String name = request.getParameter("name");
+        if (StringUtils.isEmpty(name)) {
             throw new ParamMissingException("name");
         }
         String methodResult;
         boolean isRequestHandled;
         try {
             // 最终调用控制器中的对应方法
-            methodResult = ((TestController) this.mHost).postMustKey(keyVersion);
+            methodResult = ((TestController) this.mHost).postMustKey(name);
             isRequestHandled = true;
         } catch (Throwable e) {
             throw e;
