@@ -45,21 +45,19 @@ public final class TestControllerLoginHandler extends MappingHandler {
         }
         // ================ 以下为响应处理 ====================
         Map<String, String> pathVariable = getPathVariable(requestPath);
-        String rawPart0 = request.getParameter("account");
-        String p0 = rawPart0;
-        if (StringUtils.isEmpty(p0)) {
-            p0 = "";
+        String account = request.getParameter("account");
+        if (StringUtils.isEmpty(account)) {
+            account = "";
         }
-        String rawPart1 = request.getParameter("password");
-        String p1 = rawPart1;
-        if (StringUtils.isEmpty(p1)) {
-            p1 = "";
+        String password = request.getParameter("password");
+        if (StringUtils.isEmpty(password)) {
+            password = "";
         }
         String methodResult;
         boolean isRequestHandled;
         try {
             // 最终调用控制器中的对应方法
-            methodResult = ((TestController) this.mHost).login(request, response, p0, p1);
+            methodResult = ((TestController) this.mHost).login(request, response, account, password);
             isRequestHandled = true;
         } catch (Throwable e) {
             throw e;
