@@ -58,25 +58,25 @@ public final class TestControllerForPartHandler extends MappingHandler {
         UserInfo userInfo = null;
         // The anonymous subclass captures the generic type UserInfo so the converter knows the
         // target type.
-        Type type2 = new TypeWrapper<UserInfo>() {
+        Type type = new TypeWrapper<UserInfo>() {
         }.getType();
         // Both a converter and a multipart request are required. If either is absent, userInfo
         // stays null and the request fails with ParamMissingException.
         if (converter != null && multiRequest != null) {
-            String name3 = "user";
+            String partName = "user";
             // A file part named "user" is tried first, decoded with that part's own content type.
-            MultipartFile multipartFile3 = multiRequest.getFile(name3);
-            if (multipartFile3 != null) {
-                userInfo = (UserInfo) converter.convert(multipartFile3.getStream(), multipartFile3.getContentType(), type2);
+            MultipartFile multipartFile = multiRequest.getFile(partName);
+            if (multipartFile != null) {
+                userInfo = (UserInfo) converter.convert(multipartFile.getStream(), multipartFile.getContentType(), type);
             }
             // Falls back to a plain form field named "user", decoded as text/plain. An empty value
             // counts as missing.
             if (userInfo == null) {
-                name3 = "user";
-                String name = multiRequest.getParameter(name3);
-                if (!StringUtils.isEmpty(name)) {
+                partName = "user";
+                String value = multiRequest.getParameter(partName);
+                if (!StringUtils.isEmpty(value)) {
                     // getBytes() without an argument uses the platform default charset.
-                    userInfo = (UserInfo) converter.convert(new ByteArrayInputStream(name.getBytes()), MediaType.TEXT_PLAIN, type2);
+                    userInfo = (UserInfo) converter.convert(new ByteArrayInputStream(value.getBytes()), MediaType.TEXT_PLAIN, type);
                 }
             }
         }
