@@ -48,19 +48,19 @@ public final class TestControllerJsonBodyHandler extends MappingHandler {
         }
         // ================ 以下为响应处理 ====================
         Map<String, String> pathVariable = getPathVariable(requestPath);
-        UserInfo p0 = null;
+        UserInfo userInfo = null;
         if (converter != null && body != null) {
-            Type p0Type = new TypeWrapper<UserInfo>() {}.getType();
-            p0 = (UserInfo) converter.convert(body.stream(), body.contentType(), p0Type);
+            Type type = new TypeWrapper<UserInfo>() {}.getType();
+            userInfo = (UserInfo) converter.convert(body.stream(), body.contentType(), type);
         }
-        if (p0 == null) {
+        if (userInfo == null) {
             throw new BodyMissingException();
         }
         String methodResult;
         boolean isRequestHandled;
         try {
             // 最终调用控制器中的对应方法
-            methodResult = ((TestController) this.mHost).jsonBody(p0);
+            methodResult = ((TestController) this.mHost).jsonBody(userInfo);
             isRequestHandled = true;
         } catch (Throwable e) {
             throw e;

@@ -49,19 +49,19 @@ public final class TestControllerJsonBodyHandler1 extends MappingHandler {
         }
         // ================ 以下为响应处理 ====================
         Map<String, String> pathVariable = getPathVariable(requestPath);
-        List<UserInfo> p0 = null;
+        List<UserInfo> infoList = null;
         if (converter != null && body != null) {
-            Type p0Type = new TypeWrapper<List<UserInfo>>() {}.getType();
-            p0 = (List<UserInfo>) converter.convert(body.stream(), body.contentType(), p0Type);
+            Type type = new TypeWrapper<List<UserInfo>>() {}.getType();
+            infoList = (List<UserInfo>) converter.convert(body.stream(), body.contentType(), type);
         }
-        if (p0 == null) {
+        if (infoList == null) {
             throw new BodyMissingException();
         }
         String methodResult;
         boolean isRequestHandled;
         try {
             // 最终调用控制器中的对应方法
-            methodResult = ((TestController) this.mHost).jsonBody(p0);
+            methodResult = ((TestController) this.mHost).jsonBody(infoList);
             isRequestHandled = true;
         } catch (Throwable e) {
             throw e;
