@@ -51,10 +51,10 @@ public final class TestControllerGetMustKeyHandler extends MappingHandler {
 
         // The mapping only requires the key to exist. This check also rejects an empty value such
         // as "name=", reporting it as missing.
-        String paramValue2 = request.getParameter("name");
+        String paramValue = request.getParameter("name");
         String name = null;
-        if (!StringUtils.isEmpty(paramValue2)) {
-            name = paramValue2;
+        if (!StringUtils.isEmpty(paramValue)) {
+            name = paramValue;
         } else {
             throw new ParamMissingException("name");
         }
