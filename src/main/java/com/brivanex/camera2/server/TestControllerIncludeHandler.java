@@ -51,16 +51,16 @@ public final class TestControllerIncludeHandler extends MappingHandler {
             throw new ParamMissingException("name");
         }
         String methodResult;
-        boolean isRequestHandled;
+        boolean isRest;
         try {
             // 最终调用控制器中的对应方法
             methodResult = ((TestController) this.mHost).include(name);
-            isRequestHandled = true;
+            isRest = true;
         } catch (Throwable e) {
             throw e;
         }
         // 返回响应给客户端
-        ObjectView objectView = new ObjectView(isRequestHandled, methodResult);
+        ObjectView objectView = new ObjectView(isRest, methodResult);
         return objectView;
     }
 }

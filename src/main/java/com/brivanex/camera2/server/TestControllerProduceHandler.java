@@ -45,16 +45,16 @@ public final class TestControllerProduceHandler extends MappingHandler {
         // ================ 以下为响应处理 ====================
         Map<String, String> pathVariable = getPathVariable(requestPath);
         String methodResult;
-        boolean isRequestHandled;
+        boolean isRest;
         try {
             // 最终调用控制器中的对应方法
             methodResult = ((TestController) this.mHost).produce();
-            isRequestHandled = true;
+            isRest = true;
         } catch (Throwable e) {
             throw e;
         }
         // 返回响应给客户端
-        ObjectView objectView = new ObjectView(isRequestHandled, methodResult);
+        ObjectView objectView = new ObjectView(isRest, methodResult);
         return objectView;
     }
 }
