@@ -67,7 +67,7 @@ public final class TestControllerForPartHandler extends MappingHandler {
             // A file part named "user" is tried first, decoded with that part's own content type.
             MultipartFile multipartFile = multiRequest.getFile(partName);
             if (multipartFile != null) {
-                userInfo = (UserInfo) converter.convert(multipartFile.getStream(), multipartFile.getContentType(), type);
+                userInfo = converter.convert(multipartFile.getStream(), multipartFile.getContentType(), type);
             }
             // Falls back to a plain form field named "user", decoded as text/plain. An empty value
             // counts as missing.
@@ -76,7 +76,7 @@ public final class TestControllerForPartHandler extends MappingHandler {
                 String value = multiRequest.getParameter(partName);
                 if (!StringUtils.isEmpty(value)) {
                     // getBytes() without an argument uses the platform default charset.
-                    userInfo = (UserInfo) converter.convert(new ByteArrayInputStream(value.getBytes()), MediaType.TEXT_PLAIN, type);
+                    userInfo = converter.convert(new ByteArrayInputStream(value.getBytes()), MediaType.TEXT_PLAIN, type);
                 }
             }
         }

@@ -51,7 +51,7 @@ public final class TestControllerJsonBodyHandler extends MappingHandler {
         UserInfo userInfo = null;
         if (converter != null && body != null) {
             Type type = new TypeWrapper<UserInfo>() {}.getType();
-            userInfo = (UserInfo) converter.convert(body.stream(), body.contentType(), type);
+            userInfo = converter.convert(body.stream(), body.contentType(), type);
         }
         if (userInfo == null) {
             throw new BodyMissingException();

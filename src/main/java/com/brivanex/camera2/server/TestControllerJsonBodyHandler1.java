@@ -52,7 +52,7 @@ public final class TestControllerJsonBodyHandler1 extends MappingHandler {
         List<UserInfo> infoList = null;
         if (converter != null && body != null) {
             Type type = new TypeWrapper<List<UserInfo>>() {}.getType();
-            infoList = (List<UserInfo>) converter.convert(body.stream(), body.contentType(), type);
+            infoList = converter.convert(body.stream(), body.contentType(), type);
         }
         if (infoList == null) {
             throw new BodyMissingException();
