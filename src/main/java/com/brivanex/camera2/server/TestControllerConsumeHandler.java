@@ -49,7 +49,6 @@ public final class TestControllerConsumeHandler extends MappingHandler {
         getPathVariable(path);
 
 
-        BEGIN:
         {
             boolean isObject = true;
             String content = null;
@@ -59,10 +58,9 @@ public final class TestControllerConsumeHandler extends MappingHandler {
             } catch (Throwable e) {
                 throw e;
             }
-            Object object = content;
             // isObject true marks the String as a value for the message converter to write, not as
             // a view name.
-            return new ObjectView(isObject, object);
+            return new ObjectView(isObject, content);
         }
     }
 }

@@ -85,7 +85,6 @@ public final class TestControllerForPartHandler extends MappingHandler {
         if (userInfo != null) {
             Object[] args = new Object[1];
             args[0] = userInfo;
-            BEGIN:
             {
                 boolean isObject = true;
                 String content = null;
@@ -95,8 +94,7 @@ public final class TestControllerForPartHandler extends MappingHandler {
                 } catch (Throwable e) {
                     throw e;
                 }
-                Object object = content;
-                return new ObjectView(isObject, object);
+                return new ObjectView(isObject, content);
             }
         } else {
             // Also reached when conversion returns null, not only when the field is absent.

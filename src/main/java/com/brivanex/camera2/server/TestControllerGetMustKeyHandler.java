@@ -61,7 +61,6 @@ public final class TestControllerGetMustKeyHandler extends MappingHandler {
 
         Object[] args = new Object[1];
         args[0] = name;
-        BEGIN:
         {
             boolean isObject = true;
             String content = null;
@@ -73,10 +72,9 @@ public final class TestControllerGetMustKeyHandler extends MappingHandler {
                 // original exception type.
                 throw e;
             }
-            Object object = content;
             // isObject true marks the String as a value for the message converter to write, not as
             // a view name.
-            return new ObjectView(isObject, object);
+            return new ObjectView(isObject, content);
         }
     }
 }

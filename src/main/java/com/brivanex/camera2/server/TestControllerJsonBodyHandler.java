@@ -66,7 +66,6 @@ public final class TestControllerJsonBodyHandler extends MappingHandler {
             throw e;
         }
         // 返回响应给客户端
-        ObjectView objectView = new ObjectView(isRest, methodResult);
-        return objectView;
+        return new ObjectView(isRest, methodResult);
     }
 }

@@ -51,7 +51,6 @@ public final class TestControllerTakeCameraHandler extends MappingHandler {
             throw e;
         }
         // 返回响应给客户端
-        ObjectView objectView = new ObjectView(true, null);
-        return objectView;
+        return new ObjectView(true, null);
     }
 }

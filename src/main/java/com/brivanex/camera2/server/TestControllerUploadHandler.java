@@ -63,7 +63,6 @@ public final class TestControllerUploadHandler extends MappingHandler {
             throw e;
         }
         // 返回响应给客户端
-        ObjectView objectView = new ObjectView(isRest, methodResult);
-        return objectView;
+        return new ObjectView(isRest, methodResult);
     }
 }
