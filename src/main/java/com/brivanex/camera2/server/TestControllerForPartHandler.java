@@ -58,25 +58,25 @@ public final class TestControllerForPartHandler extends MappingHandler {
         UserInfo userInfo = null;
         // The anonymous subclass captures the generic type UserInfo so the converter knows the
         // target type.
-        Type type2 = new TypeWrapper<UserInfo>() {
+        Type type = new TypeWrapper<UserInfo>() {
         }.getType();
         // Both a converter and a multipart request are required. If either is absent, userInfo
         // stays null and the request fails with ParamMissingException.
         if (converter != null && multiRequest != null) {
-            String name3 = "user";
+            String partName = "user";
             // A file part named "user" is tried first, decoded with that part's own content type.
-            MultipartFile multipartFile3 = multiRequest.getFile(name3);
-            if (multipartFile3 != null) {
-                userInfo = (UserInfo) converter.convert(multipartFile3.getStream(), multipartFile3.getContentType(), type2);
+            MultipartFile multipartFile = multiRequest.getFile(partName);
+            if (multipartFile != null) {
+                userInfo = converter.convert(multipartFile.getStream(), multipartFile.getContentType(), type);
             }
             // Falls back to a plain form field named "user", decoded as text/plain. An empty value
             // counts as missing.
             if (userInfo == null) {
-                name3 = "user";
-                String name = multiRequest.getParameter(name3);
-                if (!StringUtils.isEmpty(name)) {
+                partName = "user";
+                String value = multiRequest.getParameter(partName);
+                if (!StringUtils.isEmpty(value)) {
                     // getBytes() without an argument uses the platform default charset.
-                    userInfo = (UserInfo) converter.convert(new ByteArrayInputStream(name.getBytes()), MediaType.TEXT_PLAIN, type2);
+                    userInfo = converter.convert(new ByteArrayInputStream(value.getBytes()), MediaType.TEXT_PLAIN, type);
                 }
             }
         }
@@ -85,7 +85,6 @@ public final class TestControllerForPartHandler extends MappingHandler {
         if (userInfo != null) {
             Object[] args = new Object[1];
             args[0] = userInfo;
-            BEGIN:
             {
                 boolean isObject = true;
                 String content = null;
@@ -95,8 +94,7 @@ public final class TestControllerForPartHandler extends MappingHandler {
                 } catch (Throwable e) {
                     throw e;
                 }
-                Object object = content;
-                return new ObjectView(isObject, object);
+                return new ObjectView(isObject, content);
             }
         } else {
             // Also reached when conversion returns null, not only when the field is absent.

@@ -51,17 +51,16 @@ public final class TestControllerGetMustKeyHandler extends MappingHandler {
 
         // The mapping only requires the key to exist. This check also rejects an empty value such
         // as "name=", reporting it as missing.
-        String paramValue2 = request.getParameter("name");
+        String paramValue = request.getParameter("name");
         String name = null;
-        if (!StringUtils.isEmpty(paramValue2)) {
-            name = paramValue2;
+        if (!StringUtils.isEmpty(paramValue)) {
+            name = paramValue;
         } else {
             throw new ParamMissingException("name");
         }
 
         Object[] args = new Object[1];
         args[0] = name;
-        BEGIN:
         {
             boolean isObject = true;
             String content = null;
@@ -73,10 +72,9 @@ public final class TestControllerGetMustKeyHandler extends MappingHandler {
                 // original exception type.
                 throw e;
             }
-            Object object = content;
             // isObject true marks the String as a value for the message converter to write, not as
             // a view name.
-            return new ObjectView(isObject, object);
+            return new ObjectView(isObject, content);
         }
     }
 }

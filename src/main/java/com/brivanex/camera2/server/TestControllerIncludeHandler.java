@@ -46,21 +46,20 @@ public final class TestControllerIncludeHandler extends MappingHandler {
         }
         // ================ 以下为响应处理 ====================
         Map<String, String> pathVariable = getPathVariable(requestPath);
-        String keyVersion = request.getParameter("name");
-        if (StringUtils.isEmpty(keyVersion)) {
+        String name = request.getParameter("name");
+        if (StringUtils.isEmpty(name)) {
             throw new ParamMissingException("name");
         }
         String methodResult;
-        boolean isRequestHandled;
+        boolean isRest;
         try {
             // 最终调用控制器中的对应方法
-            methodResult = ((TestController) this.mHost).include(keyVersion);
-            isRequestHandled = true;
+            methodResult = ((TestController) this.mHost).include(name);
+            isRest = true;
         } catch (Throwable e) {
             throw e;
         }
         // 返回响应给客户端
-        ObjectView objectView = new ObjectView(isRequestHandled, methodResult);
-        return objectView;
+        return new ObjectView(isRest, methodResult);
     }
 }

@@ -45,27 +45,24 @@ public final class TestControllerLoginHandler extends MappingHandler {
         }
         // ================ 以下为响应处理 ====================
         Map<String, String> pathVariable = getPathVariable(requestPath);
-        String rawPart0 = request.getParameter("account");
-        String p0 = rawPart0;
-        if (StringUtils.isEmpty(p0)) {
-            p0 = "";
+        String account = request.getParameter("account");
+        if (StringUtils.isEmpty(account)) {
+            account = "";
         }
-        String rawPart1 = request.getParameter("password");
-        String p1 = rawPart1;
-        if (StringUtils.isEmpty(p1)) {
-            p1 = "";
+        String password = request.getParameter("password");
+        if (StringUtils.isEmpty(password)) {
+            password = "";
         }
         String methodResult;
-        boolean isRequestHandled;
+        boolean isRest;
         try {
             // 最终调用控制器中的对应方法
-            methodResult = ((TestController) this.mHost).login(request, response, p0, p1);
-            isRequestHandled = true;
+            methodResult = ((TestController) this.mHost).login(request, response, account, password);
+            isRest = true;
         } catch (Throwable e) {
             throw e;
         }
         // 返回响应给客户端
-        ObjectView objectView = new ObjectView(isRequestHandled, methodResult);
-        return objectView;
+        return new ObjectView(isRest, methodResult);
     }
 }

@@ -152,12 +152,12 @@ public class CameraVideoActivity2 extends BaseActivity implements ICamera2.TakeP
                 // tag cycles 0 (close) -> 1 (auto) -> 2 (open) -> 0
                 Object tag = videoSwitchFlash.getTag();
                 if (tag != null) {
-                    int fo = (int) tag;
-                    if (fo == 1) {
+                    int flash = (int) tag;
+                    if (flash == 1) {
                         videoSwitchFlash.setBackgroundResource(R.drawable.camera2_open);
                         videoSwitchFlash.setTag(2);
                         cameraHelper.flashSwitchState(ICamera2.FlashState.OPEN);
-                    } else if (fo != 0) {
+                    } else if (flash != 0) {
                         videoSwitchFlash.setBackgroundResource(R.drawable.camera2_close);
                         videoSwitchFlash.setTag(0);
                         cameraHelper.flashSwitchState(ICamera2.FlashState.CLOSE);
@@ -345,7 +345,7 @@ public class CameraVideoActivity2 extends BaseActivity implements ICamera2.TakeP
         private int oldMarginTop;
 
         private int width = cameraHelper.dip2px(CameraVideoActivity2.this, 150);
-        private int W = cameraHelper.dip2px(CameraVideoActivity2.this, 65);
+        private int minWidth = cameraHelper.dip2px(CameraVideoActivity2.this, 65);
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -353,12 +353,12 @@ public class CameraVideoActivity2 extends BaseActivity implements ICamera2.TakeP
             // The frame shrinks linearly from 150 dp and stops at 65 dp. It reaches that floor
             // once interpolatedTime passes about 0.57.
             int tempW = (int) (width * (1 - interpolatedTime));
-            tempW = tempW < W ? W : tempW;
+            tempW = tempW < minWidth ? minWidth : tempW;
 
             params.width = tempW;
             params.height = tempW;
             // At the floor only the size is applied, and the margins keep their last values.
-            if (tempW == W) {
+            if (tempW == minWidth) {
                 videoFouces.setLayoutParams(params);
                 return;
             }
