@@ -235,7 +235,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     //打印异常日志
     public void printExToLogcat(Throwable e) {
 
-        String text = e.getLocalizedMessage();
         StringWriter stringWriter = new StringWriter();
         PrintWriter writer = new PrintWriter(stringWriter);
         e.printStackTrace(writer);
@@ -370,7 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void loadSuccessPage(PageLoadingLayout pageLoadingLayout) {
         if (pageLoadingLayout != null)
-            pageLoadingLayout.setPageState(0); // 成功页
+            pageLoadingLayout.setPageState(PageLoadingLayout.SUCCESS); // 成功页
     }
 
     @Override
@@ -378,7 +377,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // State 1 is the empty page. Its button passes the same args back to
         // startNetworkRequestAgain.
         if (pageLoadingLayout != null)
-            pageLoadingLayout.setPageState(1).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() { // 空页面
+            pageLoadingLayout.setPageState(PageLoadingLayout.EMPTY).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() { // 空页面
                 @Override
                 public void loadingBtnClick(View view) {
                     startNetworkRequestAgain(args);
@@ -390,7 +389,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void loadErrorPage(PageLoadingLayout pageLoadingLayout, Object... args) {
         // State 2 is the error page, with the same retry wiring as the empty page.
         if (pageLoadingLayout != null)
-            pageLoadingLayout.setPageState(2).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() { // 错误页
+            pageLoadingLayout.setPageState(PageLoadingLayout.ERROR).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() { // 错误页
                 @Override
                 public void loadingBtnClick(View view) {
                     startNetworkRequestAgain(args);
