@@ -204,7 +204,6 @@ public abstract class BaseFragment extends Fragment {
     //打印异常日志
     public void printExToLogcat(Throwable e) {
 
-        String text = e.getLocalizedMessage();
         StringWriter stringWriter = new StringWriter();
         PrintWriter writer = new PrintWriter(stringWriter);
         e.printStackTrace(writer);
