@@ -162,8 +162,7 @@ public class PageLoadingLayout extends FrameLayout {
      * @return 可视的页面
      */
     public View getVisibiltiyPage() {
-        ViewStub viewStub = getCurrentVisibility();
-        return viewStub;
+        return getCurrentVisibility();
     }
 
     public PageLoadingLayout setPageState(int state) {
