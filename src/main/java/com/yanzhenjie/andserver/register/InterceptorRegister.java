@@ -32,8 +32,8 @@ public final class InterceptorRegister implements OnRegister {
         // A basePackage without an entry, or with an empty list, registers no interceptors.
         List<HandlerInterceptor> list = mMap.get(basePackage);
         if(list !=null &&!list.isEmpty()){
-            for(HandlerInterceptor adapter:list){
-                register.addInterceptor(adapter);
+            for(HandlerInterceptor interceptor:list){
+                register.addInterceptor(interceptor);
             }
         }
     }
