@@ -106,9 +106,9 @@ class ScreenCapture {
 				int height = image.getHeight();
 				Image.Plane[] planes = image.getPlanes();
 				ByteBuffer buffer = planes[0].getBuffer();
-				int pixelStride = planes[0].getRowStride();
+				int rowStride = planes[0].getRowStride();
 				buffer.position(0);
-				onCaptureScreen(buffer, width, height, pixelStride);
+				onCaptureScreen(buffer, width, height, rowStride);
 			}
 		}catch(Exception ex) {
 			
@@ -257,6 +257,6 @@ class ScreenCapture {
 		}
 	}
 	
-	private native void onCaptureScreen(ByteBuffer buffer, int width, int height, int pixelStride);
+	private native void onCaptureScreen(ByteBuffer buffer, int width, int height, int rowStride);
 	private native void requestScreenSharePermissionRslt(boolean rslt);
 }
