@@ -230,10 +230,10 @@ public class HttpRequest {
                     }
                     mRspCode = mUrlConnection.getResponseCode();
                     if (mRspCode == HttpsURLConnection.HTTP_OK) {
-                        int ContentLength = mUrlConnection.getContentLength();
+                        int contentLength = mUrlConnection.getContentLength();
                         mInputStream = mUrlConnection.getInputStream();
                         mHeaderFields = mUrlConnection.getHeaderFields();
-                        httpHeaderAvaliable(ContentLength);
+                        httpHeaderAvaliable(contentLength);
                         return;
                     }
 
