@@ -69,9 +69,9 @@ public class FaceLogin {
                 try {
                     // The branch is chosen by the "status" field in the JSON body, not by the HTTP
                     // status code.
-                    String s = response.body().string();
+                    String body = response.body().string();
                     JSONObject jsonObject;
-                    jsonObject = new JSONObject(s);
+                    jsonObject = new JSONObject(body);
                     int status = jsonObject.getInt("status");
                     if (status == 200){ // request done!
                         // After success the confirm id, device id and handler are cleared, so
@@ -94,7 +94,7 @@ public class FaceLogin {
                             handler.handleEvent(EventCode.INVALID_TOKEN);
                         }
                     }else if (status == 500){ // request error!
-                        Exception e = new Exception(s);
+                        Exception e = new Exception(body);
                         handler.onFailure(e);
                     }else{ // request error!
                         String error = jsonObject.getString("error");
@@ -128,7 +128,7 @@ public class FaceLogin {
                                 handler.handleEvent(EventCode.FORMAT_ERROR);
                                 break;
                             default:
-                                handler.onFailure(new Exception(s));
+                                handler.onFailure(new Exception(body));
                                 break;
                         }
                     }
