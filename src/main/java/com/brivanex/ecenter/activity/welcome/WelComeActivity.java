@@ -3,6 +3,7 @@ package com.brivanex.ecenter.activity.welcome;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
@@ -40,7 +41,7 @@ public class WelComeActivity extends LoginBaseActivity {
     @Override
     protected void initView() {
         requestTask = new RequestTask();
-        StatusBarUtil.setStatusBarStyle(this, -1, true, true);
+        StatusBarUtil.setStatusBarStyle(this, Color.WHITE, true, true);
     }
 
     @Override
@@ -186,7 +187,7 @@ public class WelComeActivity extends LoginBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //keyCode是返回键值4
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             //屏蔽返回键
             return true;
         }
