@@ -363,8 +363,8 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
                     finish();
                     break;
                 case "device_confirm":
-                    String deviceNo = String.valueOf(result.getData());
-                    faceLoginManager.setWorkNo(deviceNo);
+                    String workNo = String.valueOf(result.getData());
+                    faceLoginManager.setWorkNo(workNo);
                     break;
                 case "get_face":
                     currentStatus = FaceCameraStatus.RUNING;
@@ -399,9 +399,9 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
                     showToast("ErrCode=203,FRS/handleConfirm=" + getResources().getText(R.string.module_main_FaceCaptureActivity_accountpei).toString(), 1500);
                     finish();
                 } else {
-                    Intent intent0 = new Intent(this, AuehtnZentariaActivity.class);
-                    intent0.putExtra("token", "");
-                    startActivity(intent0);
+                    Intent intent = new Intent(this, AuehtnZentariaActivity.class);
+                    intent.putExtra("token", "");
+                    startActivity(intent);
                 }
                 finish();
             } else {
@@ -415,14 +415,14 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
                 if (null != workNo && !workNo.equals("")) {
                     faceLoginManager.setWorkNo(getKey("workNo"));
                 } else {
-                    Intent intent0 = new Intent(this, AuehtnZentariaActivity.class);
-                    intent0.putExtra("token", "");
-                    startActivity(intent0);
+                    Intent intent = new Intent(this, AuehtnZentariaActivity.class);
+                    intent.putExtra("token", "");
+                    startActivity(intent);
                 }
 
             } else {
-                Intent intent0 = new Intent(this, NewDeviceAuthActivity.class);
-                startActivity(intent0);
+                Intent intent = new Intent(this, NewDeviceAuthActivity.class);
+                startActivity(intent);
             }
         }
     }
