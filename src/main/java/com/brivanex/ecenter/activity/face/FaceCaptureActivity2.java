@@ -598,7 +598,7 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
         float scaleWidth = newWidth / width;
         float scaleHeight = newHeight / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap result = Bitmap.createBitmap(source, 0, 0, (int) source.getWidth(), (int) source.getHeight(), matrix, false);
+        Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, false);
         if (!source.isRecycled()) {
             source.recycle();
         }
