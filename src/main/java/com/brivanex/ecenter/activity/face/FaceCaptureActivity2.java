@@ -545,22 +545,22 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
      */
     public static void openFaceCapture(Activity activity) {
         Intent intent = new Intent(activity, FaceCaptureActivity2.class);
-        intent.putExtra("from", activity.getClass().getSimpleName());
-        intent.putExtra("target", activity.getClass().getSimpleName());
+        intent.putExtra(FaceParam.FROM, activity.getClass().getSimpleName());
+        intent.putExtra(FaceParam.TARGET, activity.getClass().getSimpleName());
         activity.startActivity(intent);
     }
 
     public static void openFaceCapture(Activity activity, String from) {
         Intent intent = new Intent(activity, FaceCaptureActivity2.class);
-        intent.putExtra("from", from);
-        intent.putExtra("target", from);
+        intent.putExtra(FaceParam.FROM, from);
+        intent.putExtra(FaceParam.TARGET, from);
         activity.startActivity(intent);
     }
 
     public static void openFaceCapture(Activity activity, String from, String target) {
         Intent intent = new Intent(activity, FaceCaptureActivity2.class);
-        intent.putExtra("from", from);
-        intent.putExtra("target", target);
+        intent.putExtra(FaceParam.FROM, from);
+        intent.putExtra(FaceParam.TARGET, target);
         activity.startActivity(intent);
     }
 
