@@ -136,13 +136,13 @@ public class FacePrepareActivity extends MainBaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(EventResult eventClass) {
+    public void onReceiveMsg(EventResult eventResult) {
         // Only events aimed at this class with this action are handled; other bus traffic is
         // ignored.
-        if (eventClass.confirmTarget(FacePrepareActivity.class) && eventClass.confirmAction("face_result_token")) {
+        if (eventResult.confirmTarget(FacePrepareActivity.class) && eventResult.confirmAction("face_result_token")) {
             // String.valueOf turns a missing "token" or "path" into the text "null", not into
             // null.
-            Map map = (Map) eventClass.getData();
+            Map map = (Map) eventResult.getData();
             //验证用户，上传人脸
             validateLoginUser(String.valueOf(map.get("token")), String.valueOf(map.get("path")));
         }
