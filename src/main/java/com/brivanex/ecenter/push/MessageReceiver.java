@@ -52,11 +52,11 @@ public class MessageReceiver extends BroadcastReceiver {
                 // u-02 opens MainActivity with isConflict set. NEW_TASK is needed to start an
                 // activity from a receiver context.
                 if (type != null && type.equals("u-02")) {
-                    Intent broadcastIntent = new Intent(context, MainActivity.class);
-                    broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    broadcastIntent.putExtra("isConflict", true);
-                    context.startActivity(broadcastIntent);
+                    Intent mainIntent = new Intent(context, MainActivity.class);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    mainIntent.putExtra("isConflict", true);
+                    context.startActivity(mainIntent);
                 } else {
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction("login-info");
@@ -74,45 +74,45 @@ public class MessageReceiver extends BroadcastReceiver {
 
 
             try {
-                String nType = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 String content = bundle.getString(JPushInterface.EXTRA_ALERT);
                 // The extras must be JSON with title and type, plus msg_id or url for the matching
                 // types. A missing key throws, and since the exception is swallowed, no
                 // notification is shown.
-                JSONObject jsonObject = new JSONObject(nType);
+                JSONObject jsonObject = new JSONObject(extras);
                 String title = jsonObject.getString("title");
                 String type = jsonObject.getString("type");
                 // 0 if JPush supplied no id.
-                int mNotificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                Intent intent1 ;
+                int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+                Intent notificationIntent ;
                 // Logged-out users always get the welcome screen, whatever the type.
                 if (isLogin(context)) {
                     if (type.equals("s-01") || type.equals("c-01") ) {
                         String id = jsonObject.getString("msg_id");
-                        intent1 = new Intent(context, NoticeDetailActivity.class);
-                        intent1.putExtra("id",id);
+                        notificationIntent = new Intent(context, NoticeDetailActivity.class);
+                        notificationIntent.putExtra("id",id);
                     } else if (type.equals("o-01")) {
                         String url = jsonObject.getString("url");
-                        intent1 = new Intent(context, ModuleWebActivity.class);
-                        intent1.putExtra("url", url);
+                        notificationIntent = new Intent(context, ModuleWebActivity.class);
+                        notificationIntent.putExtra("url", url);
                         // appName is passed as an empty string rather than omitted.
-                        intent1.putExtra("appName", "");
+                        notificationIntent.putExtra("appName", "");
                     } else {
                         // Implicit intent. It resolves only to a component that declares this
                         // action with the default category.
-                        intent1 = new Intent();
-                        intent1.setAction("com.brivanex.ecenter");
-                        intent1.addCategory(Intent.CATEGORY_DEFAULT);
+                        notificationIntent = new Intent();
+                        notificationIntent.setAction("com.brivanex.ecenter");
+                        notificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     }
                 }else {
-                    intent1 = new Intent(context, WelComeActivity.class);
+                    notificationIntent = new Intent(context, WelComeActivity.class);
                 }
                 NotificationUtil.Builder notificationBuilder = new NotificationUtil.Builder(context);
                 notificationBuilder.setSmallIcon(R.drawable.logo)
                         .setContentText(content)
                         .setContentTitle(title)
-                        .setIntent(intent1)
-                        .build().show(mNotificationId);
+                        .setIntent(notificationIntent)
+                        .build().show(notificationId);
 
 
             } catch (Exception e) {
