@@ -344,10 +344,10 @@ public class RegisterActivity extends MainBaseActivity {
     /**
      * Email variant. It sends type as the integer 2 and passes the stored access_token.
      */
-    private void getEmailCode(String phone) {
+    private void getEmailCode(String email) {
         Map param = new HashMap();
         param.put("type", 2);
-        param.put("email", phone);
+        param.put("email", email);
 
         showProgress();
         addDisposable(requestTask.getEmailCode(param, getKey("access_token")).subscribeWith(new DisposableObserver<Map>() {
@@ -358,7 +358,7 @@ public class RegisterActivity extends MainBaseActivity {
                 // An empty or null response shows no toast and leaves oldName unchanged.
                 if (map != null && map.size() > 0) {
                     if ((Boolean) map.get("success")) {
-                        oldName = phone;
+                        oldName = email;
 
                         timer();
 
