@@ -418,7 +418,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
      * @param text
      */
     protected void setTitleText(String text){
-        TextView barTvTitle = (TextView) findViewById(R.id.bar_tv_title);
+        TextView barTvTitle = findViewById(R.id.bar_tv_title);
         if (barTvTitle != null)
             barTvTitle.setText(text);
     }
@@ -740,8 +740,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -1105,7 +1104,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
 
         this.putKey("token_type","");
         this.putKey("refresh_token","");
-        this.putKey("expires_in", (int)-1);
+        this.putKey("expires_in", -1);
         this.putKey("scope","");
         this.putKey("tenant_id","");
         this.putKey("role_name","");
