@@ -696,10 +696,10 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
     /**
      * 设置 控件背景
      *
-     * @param mFrToken
+     * @param waterView
      */
-    public void setWaterBg(TextView mFrToken) {
-        mFrToken.setVisibility(View.GONE);
+    public void setWaterBg(TextView waterView) {
+        waterView.setVisibility(View.GONE);
         // The watermark has three lines: the stored workNo, the current time and a fixed notice.
         // The time is taken once, when this is called.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -708,7 +708,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
         waterList.add(sdf.format(new Date()) + "");
         waterList.add("不可扩散");
         WaterMarkBg bg = new WaterMarkBg(this, waterList, -30, 13);
-        mFrToken.setBackground(bg);
+        waterView.setBackground(bg);
     }
 
 
