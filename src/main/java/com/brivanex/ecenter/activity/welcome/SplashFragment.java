@@ -18,7 +18,7 @@ import com.brivanex.ecenter.activity.login.AccountLoginActivity;
 import com.brivanex.ecenter.activity.login.LoginActivity;
 
 public class SplashFragment extends Fragment {
-    private static final String IMAGE_URL = "image";
+    private static final String IMAGE_ID = "image";
     private int imgid;
 
     /**
@@ -28,7 +28,7 @@ public class SplashFragment extends Fragment {
     public static SplashFragment newInstance(int imgid) {
         SplashFragment fragment = new SplashFragment();
         Bundle args = new Bundle();
-        args.putInt(IMAGE_URL, imgid);
+        args.putInt(IMAGE_ID, imgid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -42,7 +42,7 @@ public class SplashFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Without arguments imgid keeps its default of 0.
         if (getArguments() != null) {
-            imgid = getArguments().getInt(IMAGE_URL);
+            imgid = getArguments().getInt(IMAGE_ID);
         }
     }
 
