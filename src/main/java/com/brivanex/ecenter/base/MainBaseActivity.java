@@ -616,7 +616,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
     @TargetApi(Build.VERSION_CODES.M)
     public int getAppColor(int id){
         // Context.getColor exists only from API 23. Older devices go through ContextCompat.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getColor(id);
         } else {
             return ContextCompat.getColor(this, id);

@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
     public void setNavigationBarStatusBarTranslucent(Activity mActivity) {
         // setNavigationBarColor exists only from API 21, so older devices keep the default bars
         // and layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             mActivity.getWindow().setNavigationBarColor(getAppColor(R.color.color_FFFFFF));
         }
