@@ -418,7 +418,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
      * @param text
      */
     protected void setTitleText(String text){
-        TextView barTvTitle = (TextView) findViewById(R.id.bar_tv_title);
+        TextView barTvTitle = findViewById(R.id.bar_tv_title);
         if (barTvTitle != null)
             barTvTitle.setText(text);
     }
@@ -616,7 +616,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
     @TargetApi(Build.VERSION_CODES.M)
     public int getAppColor(int id){
         // Context.getColor exists only from API 23. Older devices go through ContextCompat.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getColor(id);
         } else {
             return ContextCompat.getColor(this, id);
@@ -696,10 +696,10 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
     /**
      * 设置 控件背景
      *
-     * @param mFrToken
+     * @param waterView
      */
-    public void setWaterBg(TextView mFrToken) {
-        mFrToken.setVisibility(View.GONE);
+    public void setWaterBg(TextView waterView) {
+        waterView.setVisibility(View.GONE);
         // The watermark has three lines: the stored workNo, the current time and a fixed notice.
         // The time is taken once, when this is called.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -708,7 +708,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
         waterList.add(sdf.format(new Date()) + "");
         waterList.add("不可扩散");
         WaterMarkBg bg = new WaterMarkBg(this, waterList, -30, 13);
-        mFrToken.setBackground(bg);
+        waterView.setBackground(bg);
     }
 
 
@@ -740,8 +740,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -1105,7 +1104,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
 
         this.putKey("token_type","");
         this.putKey("refresh_token","");
-        this.putKey("expires_in", (int)-1);
+        this.putKey("expires_in", -1);
         this.putKey("scope","");
         this.putKey("tenant_id","");
         this.putKey("role_name","");

@@ -363,8 +363,8 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
                     finish();
                     break;
                 case "device_confirm":
-                    String deviceNo = String.valueOf(result.getData());
-                    faceLoginManager.setWorkNo(deviceNo);
+                    String workNo = String.valueOf(result.getData());
+                    faceLoginManager.setWorkNo(workNo);
                     break;
                 case "get_face":
                     currentStatus = FaceCameraStatus.RUNING;
@@ -399,9 +399,9 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
                     showToast("ErrCode=203,FRS/handleConfirm=" + getResources().getText(R.string.module_main_FaceCaptureActivity_accountpei).toString(), 1500);
                     finish();
                 } else {
-                    Intent intent0 = new Intent(this, AuehtnZentariaActivity.class);
-                    intent0.putExtra("token", "");
-                    startActivity(intent0);
+                    Intent intent = new Intent(this, AuehtnZentariaActivity.class);
+                    intent.putExtra("token", "");
+                    startActivity(intent);
                 }
                 finish();
             } else {
@@ -415,14 +415,14 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
                 if (null != workNo && !workNo.equals("")) {
                     faceLoginManager.setWorkNo(getKey("workNo"));
                 } else {
-                    Intent intent0 = new Intent(this, AuehtnZentariaActivity.class);
-                    intent0.putExtra("token", "");
-                    startActivity(intent0);
+                    Intent intent = new Intent(this, AuehtnZentariaActivity.class);
+                    intent.putExtra("token", "");
+                    startActivity(intent);
                 }
 
             } else {
-                Intent intent0 = new Intent(this, NewDeviceAuthActivity.class);
-                startActivity(intent0);
+                Intent intent = new Intent(this, NewDeviceAuthActivity.class);
+                startActivity(intent);
             }
         }
     }
@@ -545,22 +545,22 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
      */
     public static void openFaceCapture(Activity activity) {
         Intent intent = new Intent(activity, FaceCaptureActivity2.class);
-        intent.putExtra("from", activity.getClass().getSimpleName());
-        intent.putExtra("target", activity.getClass().getSimpleName());
+        intent.putExtra(FaceParam.FROM, activity.getClass().getSimpleName());
+        intent.putExtra(FaceParam.TARGET, activity.getClass().getSimpleName());
         activity.startActivity(intent);
     }
 
     public static void openFaceCapture(Activity activity, String from) {
         Intent intent = new Intent(activity, FaceCaptureActivity2.class);
-        intent.putExtra("from", from);
-        intent.putExtra("target", from);
+        intent.putExtra(FaceParam.FROM, from);
+        intent.putExtra(FaceParam.TARGET, from);
         activity.startActivity(intent);
     }
 
     public static void openFaceCapture(Activity activity, String from, String target) {
         Intent intent = new Intent(activity, FaceCaptureActivity2.class);
-        intent.putExtra("from", from);
-        intent.putExtra("target", target);
+        intent.putExtra(FaceParam.FROM, from);
+        intent.putExtra(FaceParam.TARGET, target);
         activity.startActivity(intent);
     }
 
@@ -598,7 +598,7 @@ public class FaceCaptureActivity2 extends MainBaseActivity implements Camera2Hel
         float scaleWidth = newWidth / width;
         float scaleHeight = newHeight / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap result = Bitmap.createBitmap(source, 0, 0, (int) source.getWidth(), (int) source.getHeight(), matrix, false);
+        Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, false);
         if (!source.isRecycled()) {
             source.recycle();
         }
