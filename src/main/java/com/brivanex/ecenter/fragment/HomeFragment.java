@@ -223,11 +223,11 @@ public class HomeFragment extends BaseFragment {
 
         nestedScrollView.setOnMultiListener(new OnMultiListener() {
             @Override
-            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int o, int headerHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
                 if (isDragging) {
                     topLayout.setVisibility(View.GONE);
                 } else {
-                    if (o < headerHeight) {
+                    if (offset < headerHeight) {
                         topLayout.setVisibility(View.VISIBLE);
                     }
                 }
