@@ -219,7 +219,6 @@ public class PersonalFragment extends BaseFragment {
     @OnClick(R.id.top_layout5)
     public void bindPhone() {
         if (isClick) {
-            Intent intent1 = new Intent(getContext(), UpdatePhoneActivity.class);
             if (getKey("phone") != null && !getKey("phone").equals("") && getKey("phone").length() == 11) {
                 Intent intent = new Intent(getContext(), UpdatePhoneActivity.class);
                 startActivity(intent);
