@@ -665,28 +665,28 @@ public class PersonalFragment extends BaseFragment {
                 topLayout1.setVisibility(View.GONE);
                 topLayout2.setVisibility(View.GONE);
                 topLayout3.setVisibility(View.VISIBLE);
-                String status1 = getKey("cropStatus");
-                String status2 = getKey("infoStatus");
-                if (status2 == null || status2.equals("-1")) {
-                    if (status1.equals("-1")) {
+                String cropStatus = getKey("cropStatus");
+                String infoStatus = getKey("infoStatus");
+                if (infoStatus == null || infoStatus.equals("-1")) {
+                    if (cropStatus.equals("-1")) {
                         authenStatusTv.setText(getResources().getString(R.string.module_main_weirenzheng));
-                    } else if (status1.equals("-2")) {
+                    } else if (cropStatus.equals("-2")) {
                         authenStatusTv.setText("已退回");
-                    } else if (status1.equals("2")) {
+                    } else if (cropStatus.equals("2")) {
                         authenStatusTv.setText("试用中");
-                    } else if (status1.equals("0")) {
+                    } else if (cropStatus.equals("0")) {
                         authenStatusTv.setText("认证中");
-                    } else if (status1.equals("1")) {
+                    } else if (cropStatus.equals("1")) {
                         authenStatusTv.setText("已认证");
                     }
                 } else {
-                    if (status2.equals("0")) {
+                    if (infoStatus.equals("0")) {
                         authenStatusTv.setText("待提交");
-                    } else if (status2.equals("1")) {
+                    } else if (infoStatus.equals("1")) {
                         authenStatusTv.setText("已退回");
-                    } else if (status2.equals("2")) {
+                    } else if (infoStatus.equals("2")) {
                         authenStatusTv.setText("认证中");
-                    } else if (status2.equals("3")) {
+                    } else if (infoStatus.equals("3")) {
                         authenStatusTv.setText("已认证");
                     }
                 }
@@ -703,28 +703,28 @@ public class PersonalFragment extends BaseFragment {
             topLayout1.setVisibility(View.GONE);
             topLayout2.setVisibility(View.GONE);
             topLayout3.setVisibility(View.VISIBLE);
-            String status1 = getKey("cropStatus");
-            String status2 = getKey("infoStatus");
-            if (status2 == null || status2.equals("-1")) {
-                if (status1.equals("-1")) {
+            String cropStatus = getKey("cropStatus");
+            String infoStatus = getKey("infoStatus");
+            if (infoStatus == null || infoStatus.equals("-1")) {
+                if (cropStatus.equals("-1")) {
                     authenStatusTv.setText(getResources().getString(R.string.module_main_weirenzheng));
-                } else if (status1.equals("-2")) {
+                } else if (cropStatus.equals("-2")) {
                     authenStatusTv.setText("已退回");
-                } else if (status1.equals("2")) {
+                } else if (cropStatus.equals("2")) {
                     authenStatusTv.setText("试用中");
-                } else if (status1.equals("0")) {
+                } else if (cropStatus.equals("0")) {
                     authenStatusTv.setText("认证中");
-                } else if (status1.equals("1")) {
+                } else if (cropStatus.equals("1")) {
                     authenStatusTv.setText("已认证");
                 }
             } else {
-                if (status2.equals("0")) {
+                if (infoStatus.equals("0")) {
                     authenStatusTv.setText("待提交");
-                } else if (status2.equals("1")) {
+                } else if (infoStatus.equals("1")) {
                     authenStatusTv.setText("已退回");
-                } else if (status2.equals("2")) {
+                } else if (infoStatus.equals("2")) {
                     authenStatusTv.setText("认证中");
-                } else if (status2.equals("3")) {
+                } else if (infoStatus.equals("3")) {
                     authenStatusTv.setText("已认证");
                 }
             }
