@@ -94,27 +94,19 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * Returns "" when the key is absent.
      */
     public String getKey(String id) {
-        String value = "";
-        value = (String) SPUtils.get(mContext, id, "");
-        return value;
+        return (String) SPUtils.get(mContext, id, "");
     }
 
     public Boolean getBooleanKey(String id) {
-        Boolean value = null;
-        value = (Boolean) SPUtils.get(mContext, id, false);
-        return value;
+        return (Boolean) SPUtils.get(mContext, id, false);
     }
 
     public int getIntKey(String id) {
-        int value = 0;
-        value = (int) SPUtils.get(mContext, id, 0);
-        return value;
+        return (int) SPUtils.get(mContext, id, 0);
     }
 
-    public double getDoubleKey(String Id) {
-        double value = 0;
-        value = (double) SPUtils.get(mContext, Id, 0d);
-        return value;
+    public double getDoubleKey(String id) {
+        return (double) SPUtils.get(mContext, id, 0d);
     }
 
     public void putKey(String id, String value) {
@@ -130,12 +122,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     /**
-     * silent is the value returned when the key is absent.
+     * defaultValue is the value returned when the key is absent.
      */
-    public boolean getBooleanKey(String id, boolean silent) {
-        boolean value = false;
-        value = (boolean) SPUtils.get(mContext, id, silent);
-        return value;
+    public boolean getBooleanKey(String id, boolean defaultValue) {
+        return (boolean) SPUtils.get(mContext, id, defaultValue);
     }
 
     public void putKey(String id, int value) {
