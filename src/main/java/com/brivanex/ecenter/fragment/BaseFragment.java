@@ -250,13 +250,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
-    public void startActivity(Class<?> class1) {
-        startActivity(new Intent(getActivity(), class1));
+    public void startActivity(Class<?> cls) {
+        startActivity(new Intent(getActivity(), cls));
     }
 
-    public void startActivity(Class<?> class1, Bundle bundle) {
+    public void startActivity(Class<?> cls, Bundle bundle) {
         // Here the bundle is passed as activity start options, not as intent extras.
-        startActivity(new Intent(getActivity(), class1), bundle);
+        startActivity(new Intent(getActivity(), cls), bundle);
     }
 
     public void showExceptionMsg(Throwable e) {
@@ -301,8 +301,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * re-reads the value, so callers always get the stored one.
      */
     public String getDeviceId() {
-        String imeil = getKey("device_id");
-        if (imeil == null || imeil.equals("")) {
+        String deviceId = getKey("device_id");
+        if (deviceId == null || deviceId.equals("")) {
             putKey("device_id", MD5Utils.encryption(String.valueOf(System.currentTimeMillis()).getBytes()));
         }
         return getKey("device_id");
