@@ -326,7 +326,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void loadSuccessPage(PageLoadingLayout loadingLayout) {
         if (loadingLayout != null) {
             // Page states as used here: 0 success, 1 empty, 2 error.
-            loadingLayout.setPageState(0);
+            loadingLayout.setPageState(PageLoadingLayout.SUCCESS);
         }
     }
 
@@ -334,7 +334,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void loadEmptyPage(PageLoadingLayout loadingLayout, Object... usrInfo) {
         if (loadingLayout != null) {
             // The retry button passes the same usrInfo back to startNetworkRequestAgain.
-            loadingLayout.setPageState(1).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
+            loadingLayout.setPageState(PageLoadingLayout.EMPTY).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
                 @Override
                 public void loadingBtnClick(View btn) {
                     startNetworkRequestAgain(usrInfo);
@@ -346,7 +346,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void loadErrorPage(PageLoadingLayout loadingLayout, Object... usrInfo) {
         if (loadingLayout != null) {
-            loadingLayout.setPageState(2).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
+            loadingLayout.setPageState(PageLoadingLayout.ERROR).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
                 @Override
                 public void loadingBtnClick(View btn) {
                     startNetworkRequestAgain(usrInfo);
