@@ -155,7 +155,7 @@ public class DealMessageFragment extends BaseFragment {
             @Override
             public void setView(RCViewHolder holder, int position, Map map) {
                 // Only rows of view type 1 are filled from the record map.
-                if (getItemViewType(position) == 1) {
+                if (getItemViewType(position) == RCommAdapter.TYPE_ITEM) {
                     holder.setText(map.get("title").toString(), R.id.message_item_title);
                     holder.setText(map.get("content").toString(), R.id.msg_item_contang);
 
@@ -187,7 +187,7 @@ public class DealMessageFragment extends BaseFragment {
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(recyclerView) {
             @Override
             public void onLoadMore() {
-                rCommAdapter.setLoadState(1);
+                rCommAdapter.setLoadState(RCommAdapter.LOADING);
                 // The page counter advances before the request, so the handler appends instead of
                 // clearing.
                 page++;
