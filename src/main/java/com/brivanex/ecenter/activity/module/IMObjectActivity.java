@@ -224,7 +224,7 @@ public class IMObjectActivity extends MainBaseActivity {
             @Override
             public void setView(RCViewHolder holder, final int position, Map userItem) {
                 switch (getItemViewType(position)) {
-                    case 1:
+                    case RCommAdapter.TYPE_ITEM:
                         //用户名字
                         holder.setText(userItem.get("realName").toString(), R.id.user_name);
                         holder.itemView.setOnClickListener(v -> {
@@ -255,7 +255,7 @@ public class IMObjectActivity extends MainBaseActivity {
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(recyclerView) {
             @Override
             public void onLoadMore() {
-                rCommAdapter.setLoadState(1);
+                rCommAdapter.setLoadState(RCommAdapter.LOADING);
                 page++;
                 corpUserList();
             }
