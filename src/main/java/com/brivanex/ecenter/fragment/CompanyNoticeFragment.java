@@ -139,7 +139,7 @@ public class CompanyNoticeFragment extends BaseFragment {
             public void setView(RCViewHolder holder, int viewType, Map info) {
                 // Only rows of type 1 are filled in here.
                 switch (getItemViewType(viewType)) {
-                    case 1:
+                    case RCommAdapter.TYPE_ITEM:
                         holder.setText(info.get("title").toString(), R.id.message_item_title);
                         holder.setText(info.get("content").toString(), R.id.msg_item_contang);
                         holder.setText(info.get("updateTime").toString(), R.id.msg_item_date);
@@ -161,7 +161,7 @@ public class CompanyNoticeFragment extends BaseFragment {
             public void onLoadMore() {
                 // The footer switches to load state 1 and page is advanced before the request goes
                 // out.
-                rCommAdapter.setLoadState(1);
+                rCommAdapter.setLoadState(RCommAdapter.LOADING);
                 page++;
                 getNoticeList();
             }
