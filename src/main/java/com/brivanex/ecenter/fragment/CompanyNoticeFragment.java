@@ -136,9 +136,9 @@ public class CompanyNoticeFragment extends BaseFragment {
     private void initAdapter() {
         rCommAdapter = new RCommAdapter<Map>(recordsList, R.layout.module_main_view_message_item) {
             @Override
-            public void setView(RCViewHolder holder, int viewType, Map info) {
+            public void setView(RCViewHolder holder, int position, Map info) {
                 // Only rows of type 1 are filled in here.
-                switch (getItemViewType(viewType)) {
+                switch (getItemViewType(position)) {
                     case RCommAdapter.TYPE_ITEM:
                         holder.setText(info.get("title").toString(), R.id.message_item_title);
                         holder.setText(info.get("content").toString(), R.id.msg_item_contang);
