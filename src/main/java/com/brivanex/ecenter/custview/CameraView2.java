@@ -177,7 +177,7 @@ public class CameraView2 extends SurfaceView implements SurfaceHolder.Callback, 
                 params.setRecordingHint(true);
 
                 //前置不支持自动聚焦
-                if (mCameraID == 0) {
+                if (mCameraID == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 }
 
