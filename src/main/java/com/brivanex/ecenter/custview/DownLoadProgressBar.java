@@ -116,7 +116,7 @@ public class DownLoadProgressBar extends View {
         // Pixels per unit. Example: width 520 and margin 10 give a 500 px track. With maxvalue 200
         // that is 2.5 px per unit, so value 80 gives offset 210 and "40%". With maxvalue 0, any
         // value that is not negative fills the bar.
-        float width = (float) (getWidth() - 2 * margin) / maxvalue;
+        float width = (getWidth() - 2 * margin) / maxvalue;
 
         if (currentValue < maxvalue) {
             // 设置进度线的长度
