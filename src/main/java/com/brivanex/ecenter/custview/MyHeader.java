@@ -122,8 +122,8 @@ public class MyHeader extends LinearLayout implements RefreshHeader {
         } else {
             mHeaderText1.setText(mTextFailed);
         }
-        shitAnim();
-        // Matches the 500 ms fade started in shitAnim(), so the header springs back after the fade
+        showAnim();
+        // Matches the 500 ms fade started in showAnim(), so the header springs back after the fade
         // ends.
         return 500;//延迟500毫秒之后再弹回
     }
@@ -131,7 +131,7 @@ public class MyHeader extends LinearLayout implements RefreshHeader {
      * Fades the whole header in from transparent to opaque. clearAnimation() at the end leaves it
      * at its own opacity.
      */
-    public void shitAnim(){
+    public void showAnim(){
         final AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f,1.0f);
         alphaAnimation.setDuration(500);
         view.startAnimation(alphaAnimation);
