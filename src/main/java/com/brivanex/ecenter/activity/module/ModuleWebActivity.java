@@ -389,7 +389,7 @@ public class ModuleWebActivity extends MainBaseActivity {
         public void main(String jsonString) {
             Message message=Message.obtain();
             message.obj=jsonString;
-            message.what=5009;;
+            message.what=MESSAGE_MAIN;
             handler.sendMessage(message);
 
         }
@@ -402,7 +402,7 @@ public class ModuleWebActivity extends MainBaseActivity {
         @JavascriptInterface
         public void takePhoto(){
             Message message=Message.obtain();
-            message.what=5004;;
+            message.what=REQUEST_CODE_VIDEO;
             handler.sendMessage(message);
 
         }
@@ -429,7 +429,7 @@ public class ModuleWebActivity extends MainBaseActivity {
                     try {
                         Message message=Message.obtain();
                         message.obj=jsonString;
-                        message.what=MESSAGE_RIGHT;;
+                        message.what=MESSAGE_RIGHT;
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
