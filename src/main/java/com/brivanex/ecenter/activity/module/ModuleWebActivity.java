@@ -627,7 +627,7 @@ public class ModuleWebActivity extends MainBaseActivity {
         map.put("roleType", roleType);
         map.put("account", account);
         JSONObject mJsonObject = new JSONObject(map);
-        String json_string = (String) mJsonObject.toString();
+        String json_string = mJsonObject.toString();
 
         // java调用html中的Js函数
         String webUrl1 = "javascript:getInfoFromApp('" + json_string + "')";
@@ -995,7 +995,7 @@ public class ModuleWebActivity extends MainBaseActivity {
                         Map data =  (Map)object.get("data");
                         if (data!=null&&data.size()>0){
                             String link =  data.get("link").toString();
-                            String json_string = (String) new JSONObject(object).toString();
+                            String json_string = new JSONObject(object).toString();
                             WebView webView = mWebView;
                             // java调用html中的Js函数
                             String webUrl1 = "javascript:"+callback+"(" + JSONObject.quote(json_string) + ")";
