@@ -750,7 +750,6 @@ public class ModuleWebActivity extends MainBaseActivity {
     public void login(String otherId,String  nickName, String otherCompany) {
         DemoDBManager.getInstance().closeDB();
         DemoHelper.getInstance().setCurrentUserName(getKey("user_id"));
-        long millis = System.currentTimeMillis();
 
         String account = getKey("user_id");
         String pass = TempI.sha1Hex(MD5Util.str2Base32MD5(getKey("user_id")));
@@ -996,10 +995,9 @@ public class ModuleWebActivity extends MainBaseActivity {
                         if (data!=null&&data.size()>0){
                             String link =  data.get("link").toString();
                             String json_string = new JSONObject(object).toString();
-                            WebView webView = mWebView;
                             // java调用html中的Js函数
                             String webUrl1 = "javascript:"+callback+"(" + JSONObject.quote(json_string) + ")";
-                            webView.loadUrl(webUrl1);
+                            mWebView.loadUrl(webUrl1);
 
                         }
 
