@@ -319,7 +319,6 @@ public class IMObjectActivity extends MainBaseActivity {
         DemoDBManager.getInstance().closeDB();
         // A方userId登录环信
         DemoHelper.getInstance().setCurrentUserName(getKey("user_id"));
-        long s = System.currentTimeMillis();
         String userId = getKey("user_id");
         String md5pwd = TempI.sha1Hex(MD5Util.str2Base32MD5(getKey("user_id")));
 
