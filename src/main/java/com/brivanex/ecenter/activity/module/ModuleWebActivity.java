@@ -321,15 +321,15 @@ public class ModuleWebActivity extends MainBaseActivity {
                         getFileUrl(encryptedFileUrl);
                     }else  if (funString.equals("getFileUrl2")){
                         if (jsonObject.has("params")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("params");
+                            JSONObject params = jsonObject.getJSONObject("params");
                             String fileUrl ="" ;
                             String fileName="" ;
 
-                            if (jsonObject1.has("fileUrl")){
-                                fileUrl = jsonObject1.getString("fileUrl");
+                            if (params.has("fileUrl")){
+                                fileUrl = params.getString("fileUrl");
                             }
-                            if (jsonObject1.has("fileName")){
-                                fileName = jsonObject1.getString("fileName");
+                            if (params.has("fileName")){
+                                fileName = params.getString("fileName");
                             }
                             getFileUrl2(fileName,fileUrl);
                         }
@@ -343,9 +343,9 @@ public class ModuleWebActivity extends MainBaseActivity {
                         scanBtn.setVisibility(View.GONE);
                     }else if (funString.equals("startOcr")){
                         if (jsonObject.has("params")) {
-                          String startOcr  = jsonObject.getString("params");
-                            if (startOcr != null && !startOcr.equals("")) {
-                                startOcr(startOcr);
+                          String ocrParams  = jsonObject.getString("params");
+                            if (ocrParams != null && !ocrParams.equals("")) {
+                                startOcr(ocrParams);
                             }else {
                                 showToast(getResources().getText(R.string.module_main_ModuleWebActivity_systemerror).toString());
                             }
@@ -457,10 +457,10 @@ public class ModuleWebActivity extends MainBaseActivity {
                     try {
                         if (userArray != null) {
                             if (userArray.length() == 1) {
-                                String imkey =  getKey("isIm");
+                                String ownIsIm =  getKey("isIm");
                                 JSONObject jsonObject = userArray.getJSONObject(0);
-                                int imKey = jsonObject.getInt("isIm");
-                                if (imkey.equals("1") && imKey == 1) {
+                                int contactIsIm = jsonObject.getInt("isIm");
+                                if (ownIsIm.equals("1") && contactIsIm == 1) {
                                     login(jsonObject.getString("userId"), jsonObject.getString("realName"), jsonObject.getString("corpName"));
                                 } else {
                                     String phone = jsonObject.getString("phone");
@@ -575,13 +575,13 @@ public class ModuleWebActivity extends MainBaseActivity {
     /**
      * 会议
      */
-    public void enterMeetingActivity(int id, String pwd, boolean createMeeting,String userId1,String way) {
+    public void enterMeetingActivity(int id, String pwd, boolean createMeeting,String otherId,String way) {
         Intent intent = new Intent(this, CallMeetingActivity.class);
         CallMeetingActivity.mMeetID = id;
         CallMeetingActivity.mMeetPswd = pwd;
         CallMeetingActivity.mBCreateMeeting = createMeeting;
         intent.putExtra("callID", "");
-        intent.putExtra("userId", userId1);
+        intent.putExtra("userId", otherId);
         intent.putExtra("way", way);
         startActivity(intent);
     }
@@ -1066,8 +1066,8 @@ public class ModuleWebActivity extends MainBaseActivity {
 
         } else {
             // 直接进行打电话操作
-            Intent intentr = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-            startActivity(intentr);
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+            startActivity(intent);
         }
     }
     public void cancel() {
