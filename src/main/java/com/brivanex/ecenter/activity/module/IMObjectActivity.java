@@ -174,9 +174,9 @@ public class IMObjectActivity extends MainBaseActivity {
     }
 
     int index=-1;
-    private void userQuery(String users, String nickName, String phone) {
+    private void userQuery(String otherId, String nickName, String phone) {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", users);
+        params.put("userId", otherId);
         showProgress();
         addDisposable(requestTask.userQuery(params, getKey("access_token"))
                 .subscribeWith(new DisposableObserver<Map>() {
@@ -190,7 +190,7 @@ public class IMObjectActivity extends MainBaseActivity {
                         boolean success = (boolean) map.get("success");
                         if (success) {
                             //IM聊天
-                            login(users, nickName);
+                            login(otherId, nickName);
                         } else {
                             //电话
                             takeCall(phone);
@@ -289,20 +289,20 @@ public class IMObjectActivity extends MainBaseActivity {
     /**
      * 环信IM登录
      *
-     * @param users
+     * @param otherId
      */
-    private void loginFire(String users, String nickName) {
+    private void loginFire(String otherId, String nickName) {
         if (DemoHelper.getInstance().isLoggedIn()) {
             //可以直接跳转到会话界面或其他界面
             EMClient.getInstance().chatManager().loadAllConversations();
             EMClient.getInstance().groupManager().loadAllGroups();
 
-            if (users.equals(getKey("user_id"))) {
+            if (otherId.equals(getKey("user_id"))) {
                 showToast(getResources().getText(R.string.module_main_Cant_chat_with_yourself).toString());
                 return;
             }
             Intent intent = new Intent(this, ChatActivity.class);
-            intent.putExtra("userId", users);
+            intent.putExtra("userId", otherId);
             intent.putExtra("userName", getKey("realName")); //A方用户昵称
             intent.putExtra("nickName", nickName);//对方昵称
             intent.putExtra("h5Data", h5Json);  //H5传来的Json
@@ -310,11 +310,11 @@ public class IMObjectActivity extends MainBaseActivity {
             finish();
             return;
         } else {
-            login(users, nickName);
+            login(otherId, nickName);
         }
     }
 
-    public void login(final String userIds, final String nickName) {
+    public void login(final String otherId, final String nickName) {
         // 关闭环信db
         DemoDBManager.getInstance().closeDB();
         // A方userId登录环信
@@ -336,11 +336,11 @@ public class IMObjectActivity extends MainBaseActivity {
                 DemoHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();
                 //登陆成功后直接跳转至聊天界面
                 Intent intent = new Intent(IMObjectActivity.this , ChatActivity.class);
-                if (userIds.equals(getKey("user_id"))) {
+                if (otherId.equals(getKey("user_id"))) {
                     showToast(getResources().getText(R.string.module_main_Cant_chat_with_yourself).toString());
                     return;
                 }
-                intent.putExtra("userId", userIds);
+                intent.putExtra("userId", otherId);
                 intent.putExtra("h5Data", h5Json);
                 intent.putExtra("userName", getKey("realName")); //A方用户昵称
                 intent.putExtra("nickName", nickName);//对方昵称
