@@ -42,8 +42,7 @@ public class IMChangeActivity extends Activity {
                 //用户选择的方式
                 Intent intent = new Intent();
                 intent.putExtra("way","0");
-                // -1 is Activity.RESULT_OK.
-                IMChangeActivity.this.setResult(-1, intent);
+                IMChangeActivity.this.setResult(RESULT_OK, intent);
                 IMChangeActivity.this.finish();
             }
         });
@@ -55,7 +54,7 @@ public class IMChangeActivity extends Activity {
                 //用户选择的方式
                 Intent intent = new Intent();
                 intent.putExtra("way","1");
-                IMChangeActivity.this.setResult(-1, intent);
+                IMChangeActivity.this.setResult(RESULT_OK, intent);
                 IMChangeActivity.this.finish();
             }
         });
@@ -67,7 +66,7 @@ public class IMChangeActivity extends Activity {
                 //用户选择的方式
                 Intent intent = new Intent();
                 intent.putExtra("way","2");
-                IMChangeActivity.this.setResult(-1, intent);
+                IMChangeActivity.this.setResult(RESULT_OK, intent);
                 IMChangeActivity.this.finish();
             }
         });
