@@ -89,9 +89,8 @@ public class OcrImageShowAcitivty extends MainBaseActivity {
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("paths",(Serializable) lists);
                 intent.putExtras(bundle);
-                // -1 is Activity.RESULT_OK; the caller reads the "paths" extra from the result
-                // intent.
-                setResult(-1,intent);
+                // The caller reads the "paths" extra from the result intent.
+                setResult(RESULT_OK,intent);
                 finish();
             }
         }
