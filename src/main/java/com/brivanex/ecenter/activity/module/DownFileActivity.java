@@ -175,7 +175,6 @@ public class DownFileActivity extends MainBaseActivity{
                     Environment.DIRECTORY_DOWNLOADS)+"/";
         } else {
             file_dir=getApplicationContext().getFilesDir().getAbsolutePath()+"/download/";
-            file_dir.length();
         }
 
     }
