@@ -245,7 +245,7 @@ public class DownFileActivity extends MainBaseActivity{
     private void installationActvity(){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(file_dir+file_name);
-        if(Build.VERSION.SDK_INT>=24) { //判读版本是否在7.0以上
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.brivanex.ecenter.fileprovider", file);
             intent.setDataAndType(apkUri, getMimeTypeFromFile(file));
