@@ -105,8 +105,8 @@ public class OcrImageShowAcitivty extends MainBaseActivity {
         type=getIntent().getStringExtra("type");
         json=getIntent().getStringExtra("json");
         // The caller must supply "paths" as a List<String>; its entries are copied into lists.
-        List<String> le= (List<String>) getIntent().getSerializableExtra("paths");
-        lists.addAll(le);
+        List<String> paths= (List<String>) getIntent().getSerializableExtra("paths");
+        lists.addAll(paths);
         initAdapter();
     }
 
@@ -129,7 +129,7 @@ public class OcrImageShowAcitivty extends MainBaseActivity {
             if(commAdapter==null){
                 commAdapter=new CommAdapter<String>(lists,R.layout.module_main_orcitemimage) {
                     @Override
-                    public void setView(ViewHolder holder, final int i, Context context) {
+                    public void setView(ViewHolder holder, final int position, Context context) {
                         try {
                             final RelativeLayout imageLayout= (RelativeLayout) holder.getConverView().findViewById(R.id.camera_item_layout1);
                             final LinearLayout addLayout= (LinearLayout) holder.getConverView().findViewById(R.id.camera_item_layout2);
@@ -137,7 +137,7 @@ public class OcrImageShowAcitivty extends MainBaseActivity {
                             ImageView deleteView = (ImageView) holder.getConverView().findViewById(R.id.camera_delete);
                             // Captured as final so the preview click below opens the path this
                             // cell was bound with.
-                            final String path=lists.get(i);
+                            final String path=lists.get(position);
                             if(path.equals("")){
                                 imageLayout.setVisibility(View.GONE);
                                 addLayout.setVisibility(View.VISIBLE);
@@ -191,10 +191,10 @@ public class OcrImageShowAcitivty extends MainBaseActivity {
                                             , new OnBtnClickL() {
                                                 @Override
                                                 public void onBtnClick() {
-                                                    // i is the position from when this cell was bound.
+                                                    // position is the one from when this cell was bound.
                                                     // Removing it and notifying makes the grid rebind
                                                     // every cell with fresh positions.
-                                                    lists.remove(i);
+                                                    lists.remove(position);
                                                     if(!lists.contains("")){
                                                         lists.add(""); // with nine images there was no add tile
                                                     }
