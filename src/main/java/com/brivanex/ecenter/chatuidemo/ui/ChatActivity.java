@@ -123,8 +123,6 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
             hashMap.put("target", new String[]{toUser});
             hashMap.put("targetType", "users");
             hashMap.put("type", "txt");
-            JSONObject embeddedObject = new JSONObject(hashMap);
-            int giftLength = embeddedObject.toString().length();
         } catch (Exception e) {
             e.printStackTrace();
         }
