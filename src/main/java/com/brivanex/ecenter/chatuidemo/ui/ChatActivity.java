@@ -102,23 +102,23 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
         return toChatUsername;
     }
 
-    String josn = "";
+    String json = "";
 
-    public void userMessage(final String context, final String type, final String toUser, String josn) {
+    public void userMessage(final String content, final String type, final String toUser, String json) {
         Map hashMap = new HashMap();
         // The raw JSON is kept first so that onNext still has a value to pass on if parsing below
         // throws.
-        this.josn = josn;
+        this.json = json;
         try {
-            JSONObject jsonObject = new JSONObject(josn);
+            JSONObject jsonObject = new JSONObject(json);
             if (type.equals("image") || type.equals("voice"))
-                jsonObject.put("url", context);
+                jsonObject.put("url", content);
             // The version with the added "url" replaces it, so the fragment sends exactly what
             // went to the server.
-            this.josn = jsonObject.toString();
+            this.json = jsonObject.toString();
             hashMap.put("extrasMap", jsonObject);
             hashMap.put("from", getKey("user_id"));
-            hashMap.put("msg", context);
+            hashMap.put("msg", content);
             // The server expects a list of targets, here always one user.
             hashMap.put("target", new String[]{toUser});
             hashMap.put("targetType", "users");
@@ -126,18 +126,18 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String sentJosn = this.josn; // this message's extras, whatever a later message stores
+        final String sentJson = this.json; // this message's extras, whatever a later message stores
 
         addDisposable(requestTask.userMessage(hashMap, getKey("access_token"))
                 .subscribeWith(new DisposableObserver<Map>() {
                     @Override
-                    public void onNext(@NonNull Map aBoolean) {
+                    public void onNext(@NonNull Map result) {
                         try {
-                            if (aBoolean != null) {
+                            if (result != null) {
                                 // A missing "success" key fails on unboxing and lands in the
                                 // catch, giving the same failure toast.
-                                if ((Boolean) aBoolean.get("success")) {
-                                    chatFragment.sendAllMessage(context, type, sentJosn);
+                                if ((Boolean) result.get("success")) {
+                                    chatFragment.sendAllMessage(content, type, sentJson);
                                 } else {
                                     showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                                 }
@@ -169,7 +169,7 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
     /**
      * 发送文件
      */
-    private void putFile(final String path, final String type, final String toUser, final String josn) {
+    private void putFile(final String path, final String type, final String toUser, final String json) {
         RequestBody requestBody;
         File file;
         boolean flag = false;
@@ -198,7 +198,7 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
                             Map data = (Map) map.get("data");
                             if (data != null && data.get("link") != null) {
                                 String getPath = data.get("link").toString();
-                                userMessage(getPath, type, toUser, josn);
+                                userMessage(getPath, type, toUser, json);
                             } else {
                                 showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                             }
