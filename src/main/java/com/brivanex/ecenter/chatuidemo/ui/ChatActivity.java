@@ -172,12 +172,12 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
     private void putFile(final String path, final String type, final String toUser, final String json) {
         RequestBody requestBody;
         File file;
-        boolean flag = false;
+        boolean isCompressed = false;
         if (type.equals("image")) {
             //图片过大时压缩后上传，上传结束后删除压缩文件
             if (BitmapUtils.getFileOrFilesSize(path, 2) >= 1024) {
                 file = BitmapUtils.getBitmapFile3(path);
-                flag = true;
+                isCompressed = true;
             } else {
                 file = new File(path);
             }
@@ -185,10 +185,10 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
             file = new File(path);
         }
         requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        List<MultipartBody.Part> data = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), requestBody).build().parts();
-        final boolean finalFlag = flag;
+        List<MultipartBody.Part> parts = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), requestBody).build().parts();
+        final boolean finalIsCompressed = isCompressed;
         final File finalFile = file;
-        addDisposable(requestTask.putFile(data, getKey("access_token"))
+        addDisposable(requestTask.putFile(parts, getKey("access_token"))
                 .subscribeWith(new DisposableObserver<Map>() {
                     @Override
                     public void onNext(@NonNull Map map) {
@@ -197,8 +197,8 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
                         if (map != null && map.size() > 0 && Boolean.TRUE.equals(map.get("success"))) {
                             Map data = (Map) map.get("data");
                             if (data != null && data.get("link") != null) {
-                                String getPath = data.get("link").toString();
-                                userMessage(getPath, type, toUser, json);
+                                String link = data.get("link").toString();
+                                userMessage(link, type, toUser, json);
                             } else {
                                 showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                             }
@@ -207,20 +207,20 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
                         }
                         // The temporary copy is removed on each terminal callback, so it does not
                         // outlive the request whether the upload succeeds or fails.
-                        if (finalFlag)
+                        if (finalIsCompressed)
                             BitmapUtils.recursionDeleteFile(finalFile);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (finalFlag)
+                        if (finalIsCompressed)
                             BitmapUtils.recursionDeleteFile(finalFile);
                         showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                     }
 
                     @Override
                     public void onComplete() {
-                        if (finalFlag)
+                        if (finalIsCompressed)
                             BitmapUtils.recursionDeleteFile(finalFile);
 
                     }
