@@ -94,27 +94,19 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * Returns "" when the key is absent.
      */
     public String getKey(String id) {
-        String value = "";
-        value = (String) SPUtils.get(mContext, id, "");
-        return value;
+        return (String) SPUtils.get(mContext, id, "");
     }
 
     public Boolean getBooleanKey(String id) {
-        Boolean value = null;
-        value = (Boolean) SPUtils.get(mContext, id, false);
-        return value;
+        return (Boolean) SPUtils.get(mContext, id, false);
     }
 
     public int getIntKey(String id) {
-        int value = 0;
-        value = (int) SPUtils.get(mContext, id, 0);
-        return value;
+        return (int) SPUtils.get(mContext, id, 0);
     }
 
-    public double getDoubleKey(String Id) {
-        double value = 0;
-        value = (double) SPUtils.get(mContext, Id, 0d);
-        return value;
+    public double getDoubleKey(String id) {
+        return (double) SPUtils.get(mContext, id, 0d);
     }
 
     public void putKey(String id, String value) {
@@ -130,12 +122,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     /**
-     * silent is the value returned when the key is absent.
+     * defaultValue is the value returned when the key is absent.
      */
-    public boolean getBooleanKey(String id, boolean silent) {
-        boolean value = false;
-        value = (boolean) SPUtils.get(mContext, id, silent);
-        return value;
+    public boolean getBooleanKey(String id, boolean defaultValue) {
+        return (boolean) SPUtils.get(mContext, id, defaultValue);
     }
 
     public void putKey(String id, int value) {
@@ -260,13 +250,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
-    public void startActivity(Class<?> class1) {
-        startActivity(new Intent(getActivity(), class1));
+    public void startActivity(Class<?> cls) {
+        startActivity(new Intent(getActivity(), cls));
     }
 
-    public void startActivity(Class<?> class1, Bundle bundle) {
+    public void startActivity(Class<?> cls, Bundle bundle) {
         // Here the bundle is passed as activity start options, not as intent extras.
-        startActivity(new Intent(getActivity(), class1), bundle);
+        startActivity(new Intent(getActivity(), cls), bundle);
     }
 
     public void showExceptionMsg(Throwable e) {
@@ -311,8 +301,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * re-reads the value, so callers always get the stored one.
      */
     public String getDeviceId() {
-        String imeil = getKey("device_id");
-        if (imeil == null || imeil.equals("")) {
+        String deviceId = getKey("device_id");
+        if (deviceId == null || deviceId.equals("")) {
             putKey("device_id", MD5Utils.encryption(String.valueOf(System.currentTimeMillis()).getBytes()));
         }
         return getKey("device_id");
@@ -336,7 +326,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void loadSuccessPage(PageLoadingLayout loadingLayout) {
         if (loadingLayout != null) {
             // Page states as used here: 0 success, 1 empty, 2 error.
-            loadingLayout.setPageState(0);
+            loadingLayout.setPageState(PageLoadingLayout.SUCCESS);
         }
     }
 
@@ -344,7 +334,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void loadEmptyPage(PageLoadingLayout loadingLayout, Object... usrInfo) {
         if (loadingLayout != null) {
             // The retry button passes the same usrInfo back to startNetworkRequestAgain.
-            loadingLayout.setPageState(1).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
+            loadingLayout.setPageState(PageLoadingLayout.EMPTY).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
                 @Override
                 public void loadingBtnClick(View btn) {
                     startNetworkRequestAgain(usrInfo);
@@ -356,7 +346,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void loadErrorPage(PageLoadingLayout loadingLayout, Object... usrInfo) {
         if (loadingLayout != null) {
-            loadingLayout.setPageState(2).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
+            loadingLayout.setPageState(PageLoadingLayout.ERROR).setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
                 @Override
                 public void loadingBtnClick(View btn) {
                     startNetworkRequestAgain(usrInfo);

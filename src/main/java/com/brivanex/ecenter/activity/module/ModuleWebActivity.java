@@ -321,15 +321,15 @@ public class ModuleWebActivity extends MainBaseActivity {
                         getFileUrl(encryptedFileUrl);
                     }else  if (funString.equals("getFileUrl2")){
                         if (jsonObject.has("params")) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("params");
+                            JSONObject params = jsonObject.getJSONObject("params");
                             String fileUrl ="" ;
                             String fileName="" ;
 
-                            if (jsonObject1.has("fileUrl")){
-                                fileUrl = jsonObject1.getString("fileUrl");
+                            if (params.has("fileUrl")){
+                                fileUrl = params.getString("fileUrl");
                             }
-                            if (jsonObject1.has("fileName")){
-                                fileName = jsonObject1.getString("fileName");
+                            if (params.has("fileName")){
+                                fileName = params.getString("fileName");
                             }
                             getFileUrl2(fileName,fileUrl);
                         }
@@ -343,9 +343,9 @@ public class ModuleWebActivity extends MainBaseActivity {
                         scanBtn.setVisibility(View.GONE);
                     }else if (funString.equals("startOcr")){
                         if (jsonObject.has("params")) {
-                          String startOcr  = jsonObject.getString("params");
-                            if (startOcr != null && !startOcr.equals("")) {
-                                startOcr(startOcr);
+                          String ocrParams  = jsonObject.getString("params");
+                            if (ocrParams != null && !ocrParams.equals("")) {
+                                startOcr(ocrParams);
                             }else {
                                 showToast(getResources().getText(R.string.module_main_ModuleWebActivity_systemerror).toString());
                             }
@@ -389,7 +389,7 @@ public class ModuleWebActivity extends MainBaseActivity {
         public void main(String jsonString) {
             Message message=Message.obtain();
             message.obj=jsonString;
-            message.what=5009;;
+            message.what=MESSAGE_MAIN;
             handler.sendMessage(message);
 
         }
@@ -402,7 +402,7 @@ public class ModuleWebActivity extends MainBaseActivity {
         @JavascriptInterface
         public void takePhoto(){
             Message message=Message.obtain();
-            message.what=5004;;
+            message.what=REQUEST_CODE_VIDEO;
             handler.sendMessage(message);
 
         }
@@ -429,7 +429,7 @@ public class ModuleWebActivity extends MainBaseActivity {
                     try {
                         Message message=Message.obtain();
                         message.obj=jsonString;
-                        message.what=MESSAGE_RIGHT;;
+                        message.what=MESSAGE_RIGHT;
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -457,10 +457,10 @@ public class ModuleWebActivity extends MainBaseActivity {
                     try {
                         if (userArray != null) {
                             if (userArray.length() == 1) {
-                                String imkey =  getKey("isIm");
+                                String ownIsIm =  getKey("isIm");
                                 JSONObject jsonObject = userArray.getJSONObject(0);
-                                int imKey = jsonObject.getInt("isIm");
-                                if (imkey.equals("1") && imKey == 1) {
+                                int contactIsIm = jsonObject.getInt("isIm");
+                                if (ownIsIm.equals("1") && contactIsIm == 1) {
                                     login(jsonObject.getString("userId"), jsonObject.getString("realName"), jsonObject.getString("corpName"));
                                 } else {
                                     String phone = jsonObject.getString("phone");
@@ -575,13 +575,13 @@ public class ModuleWebActivity extends MainBaseActivity {
     /**
      * 会议
      */
-    public void enterMeetingActivity(int id, String pwd, boolean createMeeting,String userId1,String way) {
+    public void enterMeetingActivity(int id, String pwd, boolean createMeeting,String otherId,String way) {
         Intent intent = new Intent(this, CallMeetingActivity.class);
         CallMeetingActivity.mMeetID = id;
         CallMeetingActivity.mMeetPswd = pwd;
         CallMeetingActivity.mBCreateMeeting = createMeeting;
         intent.putExtra("callID", "");
-        intent.putExtra("userId", userId1);
+        intent.putExtra("userId", otherId);
         intent.putExtra("way", way);
         startActivity(intent);
     }
@@ -627,7 +627,7 @@ public class ModuleWebActivity extends MainBaseActivity {
         map.put("roleType", roleType);
         map.put("account", account);
         JSONObject mJsonObject = new JSONObject(map);
-        String json_string = (String) mJsonObject.toString();
+        String json_string = mJsonObject.toString();
 
         // java调用html中的Js函数
         String webUrl1 = "javascript:getInfoFromApp('" + json_string + "')";
@@ -750,7 +750,6 @@ public class ModuleWebActivity extends MainBaseActivity {
     public void login(String otherId,String  nickName, String otherCompany) {
         DemoDBManager.getInstance().closeDB();
         DemoHelper.getInstance().setCurrentUserName(getKey("user_id"));
-        long millis = System.currentTimeMillis();
 
         String account = getKey("user_id");
         String pass = SHA1Util.sha1Hex(MD5Util.str2Base32MD5(getKey("user_id")));
@@ -995,11 +994,10 @@ public class ModuleWebActivity extends MainBaseActivity {
                         Map data =  (Map)object.get("data");
                         if (data!=null&&data.size()>0){
                             String link =  data.get("link").toString();
-                            String json_string = (String) new JSONObject(object).toString();
-                            WebView webView = mWebView;
+                            String json_string = new JSONObject(object).toString();
                             // java调用html中的Js函数
                             String webUrl1 = "javascript:"+callback+"(" + JSONObject.quote(json_string) + ")";
-                            webView.loadUrl(webUrl1);
+                            mWebView.loadUrl(webUrl1);
 
                         }
 
@@ -1068,8 +1066,8 @@ public class ModuleWebActivity extends MainBaseActivity {
 
         } else {
             // 直接进行打电话操作
-            Intent intentr = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-            startActivity(intentr);
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+            startActivity(intent);
         }
     }
     public void cancel() {

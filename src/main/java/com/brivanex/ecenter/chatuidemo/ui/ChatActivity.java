@@ -102,44 +102,42 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
         return toChatUsername;
     }
 
-    String josn = "";
+    String json = "";
 
-    public void userMessage(final String context, final String type, final String toUser, String josn) {
+    public void userMessage(final String content, final String type, final String toUser, String json) {
         Map hashMap = new HashMap();
         // The raw JSON is kept first so that onNext still has a value to pass on if parsing below
         // throws.
-        this.josn = josn;
+        this.json = json;
         try {
-            JSONObject jsonObject = new JSONObject(josn);
+            JSONObject jsonObject = new JSONObject(json);
             if (type.equals("image") || type.equals("voice"))
-                jsonObject.put("url", context);
+                jsonObject.put("url", content);
             // The version with the added "url" replaces it, so the fragment sends exactly what
             // went to the server.
-            this.josn = jsonObject.toString();
+            this.json = jsonObject.toString();
             hashMap.put("extrasMap", jsonObject);
             hashMap.put("from", getKey("user_id"));
-            hashMap.put("msg", context);
+            hashMap.put("msg", content);
             // The server expects a list of targets, here always one user.
             hashMap.put("target", new String[]{toUser});
             hashMap.put("targetType", "users");
             hashMap.put("type", "txt");
-            JSONObject embeddedObject = new JSONObject(hashMap);
-            int giftLength = embeddedObject.toString().length();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String sentJosn = this.josn; // this message's extras, whatever a later message stores
+        final String sentJson = this.json; // this message's extras, whatever a later message stores
 
         addDisposable(requestTask.userMessage(hashMap, getKey("access_token"))
                 .subscribeWith(new DisposableObserver<Map>() {
                     @Override
-                    public void onNext(@NonNull Map aBoolean) {
+                    public void onNext(@NonNull Map result) {
                         try {
-                            if (aBoolean != null) {
+                            if (result != null) {
                                 // A missing "success" key fails on unboxing and lands in the
                                 // catch, giving the same failure toast.
-                                if ((Boolean) aBoolean.get("success")) {
-                                    chatFragment.sendAllMessage(context, type, sentJosn);
+                                if ((Boolean) result.get("success")) {
+                                    chatFragment.sendAllMessage(content, type, sentJson);
                                 } else {
                                     showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                                 }
@@ -171,15 +169,15 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
     /**
      * 发送文件
      */
-    private void putFile(final String path, final String type, final String toUser, final String josn) {
+    private void putFile(final String path, final String type, final String toUser, final String json) {
         RequestBody requestBody;
         File file;
-        boolean flag = false;
+        boolean isCompressed = false;
         if (type.equals("image")) {
             //图片过大时压缩后上传，上传结束后删除压缩文件
             if (BitmapUtils.getFileOrFilesSize(path, 2) >= 1024) {
                 file = BitmapUtils.getBitmapFile3(path);
-                flag = true;
+                isCompressed = true;
             } else {
                 file = new File(path);
             }
@@ -187,10 +185,10 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
             file = new File(path);
         }
         requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        List<MultipartBody.Part> data = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), requestBody).build().parts();
-        final boolean finalFlag = flag;
+        List<MultipartBody.Part> parts = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), requestBody).build().parts();
+        final boolean finalIsCompressed = isCompressed;
         final File finalFile = file;
-        addDisposable(requestTask.putFile(data, getKey("access_token"))
+        addDisposable(requestTask.putFile(parts, getKey("access_token"))
                 .subscribeWith(new DisposableObserver<Map>() {
                     @Override
                     public void onNext(@NonNull Map map) {
@@ -199,8 +197,8 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
                         if (map != null && map.size() > 0 && Boolean.TRUE.equals(map.get("success"))) {
                             Map data = (Map) map.get("data");
                             if (data != null && data.get("link") != null) {
-                                String getPath = data.get("link").toString();
-                                userMessage(getPath, type, toUser, josn);
+                                String link = data.get("link").toString();
+                                userMessage(link, type, toUser, json);
                             } else {
                                 showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                             }
@@ -209,20 +207,20 @@ public class ChatActivity extends MainBaseActivity implements EaseChatFragment.U
                         }
                         // The temporary copy is removed on each terminal callback, so it does not
                         // outlive the request whether the upload succeeds or fails.
-                        if (finalFlag)
+                        if (finalIsCompressed)
                             BitmapUtils.recursionDeleteFile(finalFile);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (finalFlag)
+                        if (finalIsCompressed)
                             BitmapUtils.recursionDeleteFile(finalFile);
                         showToast(getResources().getString(R.string.module_main_ChatActivity_sendfail));
                     }
 
                     @Override
                     public void onComplete() {
-                        if (finalFlag)
+                        if (finalIsCompressed)
                             BitmapUtils.recursionDeleteFile(finalFile);
 
                     }
