@@ -414,24 +414,24 @@ public abstract class LoginBaseActivity extends AppCompatActivity implements Bas
 
     @Override
     public void loadSuccessPage(PageLoadingLayout pageLoadingLayout) {
-        // Page states: 0 success, 1 empty, 2 error. The retry button on empty and error pages
+        // The retry button on empty and error pages
         // calls startNetworkRequestAgain with the same params. That method does nothing here, so
         // subclasses must override it for retry to work.
         if (pageLoadingLayout != null)
-            pageLoadingLayout.setPageState(0);
+            pageLoadingLayout.setPageState(PageLoadingLayout.SUCCESS);
     }
 
     @Override
     public void loadEmptyPage(PageLoadingLayout pageLoadingLayout, Object... params) {
         if (pageLoadingLayout != null)
-            pageLoadingLayout.setPageState(1)
+            pageLoadingLayout.setPageState(PageLoadingLayout.EMPTY)
                     .setOnLoadingBtnClickListener(view -> startNetworkRequestAgain(params));
     }
 
     @Override
     public void loadErrorPage(PageLoadingLayout pageLoadingLayout, Object... params) {
         if (pageLoadingLayout != null)
-            pageLoadingLayout.setPageState(2)
+            pageLoadingLayout.setPageState(PageLoadingLayout.ERROR)
                     .setOnLoadingBtnClickListener(view -> startNetworkRequestAgain(params));
     }
 

@@ -635,15 +635,14 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
 
     @Override
     public void loadSuccessPage(PageLoadingLayout pageLoadingLayout) {
-        // Page states used here are 0 = content, 1 = empty, 2 = error.
         if(pageLoadingLayout != null)
-            pageLoadingLayout.setPageState(0);
+            pageLoadingLayout.setPageState(PageLoadingLayout.SUCCESS);
     }
 
     @Override
     public void loadEmptyPage(PageLoadingLayout pageLoadingLayout, Object... args) {
         if(pageLoadingLayout != null)
-            pageLoadingLayout.setPageState(1)
+            pageLoadingLayout.setPageState(PageLoadingLayout.EMPTY)
                     .setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
                         @Override
                         public void loadingBtnClick(View v) {
@@ -659,7 +658,7 @@ public abstract class MainBaseActivity extends AppCompatActivity implements Base
     public void loadErrorPage(PageLoadingLayout pageLoadingLayout, Object... args) {
 
         if(pageLoadingLayout != null)
-            pageLoadingLayout.setPageState(2)
+            pageLoadingLayout.setPageState(PageLoadingLayout.ERROR)
                     .setOnLoadingBtnClickListener(new PageLoadingLayout.OnLoadingBtnClickListener() {
                         @Override
                         public void loadingBtnClick(View v) {
