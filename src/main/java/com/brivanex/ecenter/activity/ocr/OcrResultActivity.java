@@ -226,7 +226,7 @@ public class OcrResultActivity extends MainBaseActivity{
                 // Only view type 1 is filled in. Rows of any other type are left as inflated.
                 int viewType = getItemViewType(position);
                 switch (viewType) {
-                    case 1:
+                    case RCommAdapter.TYPE_ITEM:
                         final TextView indexTv = holder.getItemView(R.id.result_item_index);
                         TextView imageIv = holder.getItemView(R.id.result_item_image);
                         ImageButton editIv = holder.getItemView(R.id.result_item_edit);
