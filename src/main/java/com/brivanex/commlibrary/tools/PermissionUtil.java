@@ -70,7 +70,7 @@ public class PermissionUtil {
     public static boolean isAllRequestedPermissionGranted(Context context){
         // Before API 23 permissions are granted at install time, so there is nothing to check at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // Returns false at the first permission not granted, so true means every entry is granted.

@@ -137,7 +137,7 @@ public class PersonalInfoActivity extends MainBaseActivity {
             }
         }
         Uri fileUri;       //解析文件路径的类，得到Uri对象
-        if (Build.VERSION.SDK_INT < 24){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             fileUri = Uri.fromFile(file);       //根据文件获取它的路径
         }else {
             String auth = getApplicationInfo().packageName + ".fileprovider";
