@@ -117,7 +117,7 @@ public class AccountLoginActivity extends LoginBaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarStyle(this, 0, true, false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
         barIbBack.setVisibility(View.GONE);
         barTvTitle.setTextColor(Color.WHITE);

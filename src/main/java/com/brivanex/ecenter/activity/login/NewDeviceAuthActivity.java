@@ -48,13 +48,13 @@ public class NewDeviceAuthActivity extends BaseActivity {
     TextView barTvTitle;
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarStyle(this, 0, true, false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
         setTitleText(getResources().getText(R.string.module_main_NewDeviceActivity_title).toString());
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
         // White title and back icon sit over an action bar set to colour 0, which is fully
         // transparent in ARGB.
         barTvTitle.setTextColor(Color.WHITE);
-        ((ViewGroup)(findViewById(R.id.action_bar))).setBackgroundColor(0);
+        ((ViewGroup)(findViewById(R.id.action_bar))).setBackgroundColor(Color.TRANSPARENT);
     }
     @OnClick(R.id.authen_supplier_indate)
     public void getWorkerDate() {

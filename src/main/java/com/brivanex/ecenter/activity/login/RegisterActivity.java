@@ -78,7 +78,7 @@ public class RegisterActivity extends MainBaseActivity {
     @Override
     protected void initView() {
 
-        StatusBarUtil.setStatusBarStyle(this, 0, true, false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
         barTvTitle.setTextColor(Color.WHITE);
         setTitleText(getResources().getText(R.string.module_main_account_login_new).toString());

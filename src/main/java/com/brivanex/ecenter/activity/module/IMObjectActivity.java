@@ -3,6 +3,7 @@ package com.brivanex.ecenter.activity.module;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -80,7 +81,7 @@ public class IMObjectActivity extends MainBaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarStyle(this, 0, true, false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
         isIM = getKey("isIm");
         try {
             if (getIntent().getStringExtra("jsonString") != null && !getIntent().getStringExtra("jsonString").equals("")) {

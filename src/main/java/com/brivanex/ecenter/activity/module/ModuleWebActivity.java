@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class ModuleWebActivity extends MainBaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setStatusBarStyle(this, 0, true, false);
+        StatusBarUtil.setStatusBarStyle(this, Color.TRANSPARENT, true, false);
         setWaterBg(tvWater);
         if (getIntent() != null) {
             url = getIntent().getStringExtra("url");

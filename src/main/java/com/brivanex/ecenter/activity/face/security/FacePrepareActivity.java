@@ -3,6 +3,7 @@ package com.brivanex.ecenter.activity.face.security;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -69,7 +70,7 @@ public class FacePrepareActivity extends MainBaseActivity {
     protected void initView() {
         // The screen starts with a transparent action bar and a white back icon and title. The
         // scroll listener switches to the opaque style.
-        StatusBarUtil.setStatusBarStyle(this,0,true,false);
+        StatusBarUtil.setStatusBarStyle(this,Color.TRANSPARENT,true,false);
 
         barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
         barTvTitle.setTextColor(0xFFFFFFFF);
@@ -94,7 +95,7 @@ public class FacePrepareActivity extends MainBaseActivity {
                     viewActionBar.setBackgroundColor(0xFFFFFFFF);
                     titleLine.setVisibility(View.VISIBLE);
                 }else{
-                    StatusBarUtil.setStatusBarStyle(FacePrepareActivity.this,0,true,false);
+                    StatusBarUtil.setStatusBarStyle(FacePrepareActivity.this,Color.TRANSPARENT,true,false);
                     barIbBack.setImageDrawable(getDrawable(R.mipmap.main_nav_icon_back_white));
                     barTvTitle.setTextColor(0xFFFFFFFF);
 
